@@ -1,0 +1,43 @@
+package com.mz.chamberlain.bean;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class HeadBean extends MsgBean{
+    private LineOfGold data;
+
+    public static MsgBean parser(String json){
+        return parser_2(json);
+    }
+
+    public LineOfGold getData() {
+        return data;
+    }
+
+    public void setData(LineOfGold data) {
+        this.data = data;
+    }
+
+    public static HeadBean parser_2(String json){
+        Type type = new TypeToken<HeadBean>(){}.getType();
+        HeadBean headBean = (HeadBean) fromGson(json, type);
+        return headBean;
+    }
+
+    /**
+     * Holds only headPic. It is a different type from LineOfGoldBean.LineOfGold despite the same
+     * simple name, so refer to it as HeadBean.LineOfGold outside this class.
+     */
+    public class LineOfGold {
+        private String headPic;
+
+        public String getHeadPic() {
+            return headPic;
+        }
+
+        public void setHeadPic(String headPic) {
+            this.headPic = headPic;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.mz.chamberlain.bean;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class LineOfGoldBean extends MsgBean{
+    private LineOfGold data;
+
+    public static MsgBean parser(String json){
+        return parser_2(json);
+    }
+
+    public LineOfGold getData() {
+        return data;
+    }
+
+    public void setData(LineOfGold data) {
+        this.data = data;
+    }
+
+    public static LineOfGoldBean parser_2(String json){
+        Type type = new TypeToken<LineOfGoldBean>(){}.getType();
+        LineOfGoldBean lineOfGoldBean = (LineOfGoldBean) fromGson(json, type);
+        return lineOfGoldBean;
+    }
+
+    /**
+     * Holds only orderNo, unlike HeadBean.LineOfGold of the same simple name. If the response has
+     * no orderNo key, the field stays null.
+     */
+    public class LineOfGold {
+        private String orderNo;
+
+        public String getOrderNo() {
+            return orderNo;
+        }
+
+        public void setOrderNo(String orderNo) {
+            this.orderNo = orderNo;
+        }
+    }
+}

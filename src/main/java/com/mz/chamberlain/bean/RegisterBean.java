@@ -1,0 +1,31 @@
+package com.mz.chamberlain.bean;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class RegisterBean extends MsgBean{
+    /**
+     * The payload has the same shape as LoginBean.User, so changing that class also changes what
+     * this bean parses.
+     */
+    private LoginBean.User data;
+
+    public static MsgBean parser(String json){
+        return parser_2(json);
+    }
+
+    public LoginBean.User getData() {
+        return data;
+    }
+
+    public void setData(LoginBean.User data) {
+        this.data = data;
+    }
+
+    public static RegisterBean parser_2(String json){
+        Type type = new TypeToken<RegisterBean>(){}.getType();
+        RegisterBean registerBean = (RegisterBean) fromGson(json, type);
+        return registerBean;
+    }
+}

@@ -1,0 +1,43 @@
+package com.mz.chamberlain.bean;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class VerifyPwdBean extends MsgBean {
+    private VerifyPwdData data;
+
+    public static MsgBean parser(String json){
+        return parser_2(json);
+    }
+
+    public VerifyPwdData getData() {
+        return data;
+    }
+
+    public void setData(VerifyPwdData data) {
+        this.data = data;
+    }
+
+    public static VerifyPwdBean parser_2(String json){
+        Type type = new TypeToken<VerifyPwdBean>(){}.getType();
+        VerifyPwdBean verifyPwdBean = (VerifyPwdBean) fromGson(json, type);
+        return verifyPwdBean;
+    }
+
+    public class VerifyPwdData {
+        /**
+         * This is a String, not a boolean: Gson stores a JSON true as "true", so compare the text.
+         * It is null when the key is missing.
+         */
+        private String isRight;
+
+        public String getIsRight() {
+            return isRight;
+        }
+
+        public void setIsRight(String isRight) {
+            this.isRight = isRight;
+        }
+    }
+}

@@ -1,0 +1,248 @@
+package com.mz.chamberlain.more;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
+import com.god.ldsjar.viewutils.CustomLoadingDialog;
+import com.mz.chamberlain.R;
+import com.mz.chamberlain.activity.BaseActivity;
+import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpUrls;
+import com.mz.chamberlain.utils.DESMD5Utils;
+import com.mz.chamberlain.utils.StringUtils;
+import com.mz.chamberlain.views.TitleActivity;
+
+import java.util.HashMap;
+
+@SuppressLint("NewApi")
+public class ForgotPwdActivity extends BaseActivity implements View.OnClickListener{
+
+	private static final int FORGOTPWDREQUEST = 1;
+	
+	private String tag = "RegisterActivity";
+	
+	/**手机号*/
+	private EditText nameEditText;
+	/**验证码*/
+	private EditText captchaEditText;
+	/**下一步*/
+	private Button nextButton;
+	/**获取验证码**/
+	private TextView getCaptchaTextView;
+	/**手机号**/
+	private String phone;
+	@Override
+	protected int loadLayout() {
+		return R.layout.activity_register;
+	}
+
+	@Override
+	protected void findView() {
+		title = (TitleActivity) findViewById(R.id.register_title);
+		nameEditText = (EditText) findViewById(R.id.register_name_edittext);
+		captchaEditText = (EditText) findViewById(R.id.register_captcha_edittext);
+		nextButton = (Button) findViewById(R.id.register_next_button);
+		getCaptchaTextView = (TextView) findViewById(R.id.register_get_captcha_textview);
+	}
+
+	@Override
+	protected void regListener() {
+		title.setBackClick(this);
+		nextButton.setOnClickListener(this);
+		getCaptchaTextView.setOnClickListener(this);
+	}
+
+	@Override
+	protected void loadData() {
+		title.setTitle(R.string.forgot_pwd);
+		
+		String type = getIntent().getStringExtra("type");
+		if(type != null){
+			title.setTitle("找回支付密码");
+		}
+	}
+
+	@Override
+	protected void reqServer() {
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+			case R.id.title_back_imageview:
+				finish();
+				break;
+			case R.id.register_next_button:
+				doNext();
+				break;
+			case R.id.register_get_captcha_textview:
+				getCaptcha();
+				break;
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch(requestCode){
+			case FORGOTPWDREQUEST:
+				if (resultCode == 7) {
+					finish();
+				}
+				break;
+		}
+	}
+
+	/**
+	 * 下一步
+	 */
+	private void doNext() {
+		phone = nameEditText.getText().toString().trim();
+		if (phone.isEmpty()) {
+			showToast(R.string.input_phone);
+			return;
+		}
+		
+		if(!StringUtils.isMobileNO(phone)){
+			showToast(R.string.input_right_phone);
+			return;
+		}
+		
+		String captcha = captchaEditText.getText().toString().trim();
+		if(captcha.isEmpty()){
+			showToast(R.string.input_captcha);
+			return;
+		}
+		
+		HashMap<String, String> map = new HashMap<>();
+		map.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		map.put("smsCode", captcha);
+		
+		String sign = DESMD5Utils.dsigndispost(map);
+		
+		AbRequestParams params = new AbRequestParams();
+		params.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		params.put("smsCode", captcha);
+		params.put("sign", sign);
+		
+		mAbHttpUtil.post(HttpUrls.VERIFICATIONCODE, 3, params, new RegisterResponseListener());
+		
+	}
+	
+	/**
+	 * 获取验证码
+	 */
+	private void getCaptcha() {
+		phone = nameEditText.getText().toString().trim();
+		if (phone.isEmpty()) {
+			showToast(R.string.input_phone);
+			return;
+		}
+		
+		if(!StringUtils.isMobileNO(phone)){
+			showToast(R.string.input_right_phone);
+			return;
+		}
+		
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("data.userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		String sign = DESMD5Utils.dsigndispost(map);
+		
+		AbRequestParams params = new AbRequestParams();
+		params.put("data.userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+		params.put("sign", sign);
+		
+		mAbHttpUtil.post(HttpUrls.SENDFORGOTPWD, 6, params, new RegisterResponseListener());
+	}
+	
+	/**
+	 * 启动倒计时
+	 */
+	private void startTimer(){
+		CountDownTimer countTimer = new CountDownTimer(60 * 1000, 1000){
+
+			@Override
+			public void onTick(long millisUntilFinished) {
+				getCaptchaTextView.setText(getString(R.string.get_code) + "(" + millisUntilFinished / 1000 + ")");
+				getCaptchaTextView.setTextColor(getResources().getColor(R.color.gray));
+			}
+
+			@Override
+			public void onFinish() {
+				getCaptchaTextView.setText(getString(R.string.get_code));
+				getCaptchaTextView.setClickable(true);
+				getCaptchaTextView.setTextColor(getResources().getColor(R.color.white));
+			}
+		};
+		
+		countTimer.start();
+	}
+	
+	class RegisterResponseListener extends AbStringHttpResponseListener{
+
+		@Override
+		public void onSuccess(int statusCode, int resultCode, String content) {
+			Log.i(tag, content);
+			switch (resultCode) {
+			case 3:
+				MsgBean verificationBean = MsgBean.parser(content);
+				if (verificationBean != null) {
+					if (verificationBean.getMsg().getCode().equals("0")) {
+						if(getIntent().getStringExtra("type") != null){
+							Intent nextIntent = new Intent(mContext, ForgotSetPayPwdActivity.class);
+							nextIntent.putExtra("phone", phone);
+							startActivityForResult(nextIntent, FORGOTPWDREQUEST);
+						}else{
+							Intent nextIntent = new Intent(mContext, ForgotSetPwdActivity.class);
+							nextIntent.putExtra("phone", phone);
+							startActivityForResult(nextIntent, FORGOTPWDREQUEST);
+						}
+					} else {
+						showToast(verificationBean.getMsg().getText());
+					}
+				} else {
+					showToast(R.string.get_data_fail);
+				}
+				break;
+			case 6:
+				MsgBean msgBean = MsgBean.parser(content);
+				if(msgBean != null){
+					if(msgBean.getMsg().getCode().equals("0")){
+						showToast(R.string.send_success);
+						getCaptchaTextView.setClickable(false);
+						startTimer();
+					}else{
+						showToast(msgBean.getMsg().getText());
+					}
+				}else{
+					showToast(R.string.get_data_fail);
+				}
+				break;
+			}
+		}
+
+		@Override
+		public void onStart(int resultCode) {
+			CustomLoadingDialog.showDialog(mContext);
+		}
+
+		@Override
+		public void onFailure(int statusCode, int resultCode, String content,
+				Throwable error) {
+			showToast(R.string.get_data_fail);
+		}
+
+		@Override
+		public void onFinish(int resultCode) {
+			CustomLoadingDialog.removeDialog();
+		}
+	}
+}
