@@ -1,0 +1,83 @@
+package com.mz.chamberlain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mz.chamberlain.activity.MainActivity;
+import com.mz.chamberlain.service.ReceiveMsgService;
+import com.mz.chamberlain.utils.ShareUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: waits for the app's background work the way a user would. */
+public final class Ui {
+	private Ui() {
+	}
+
+	/**
+	 * A fresh start: ShareUtils caches its preferences in static fields, which outlive one test's
+	 * application under Robolectric.
+	 */
+	public static void reset() {
+		for (Field f : ShareUtils.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+				f.setAccessible(true);
+				try {
+					f.set(null, null);
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+
+	/** MainActivity as the system starts it: its ReceiveMsgService is there to bind. */
+	public static MainActivity startMain(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		ReceiveMsgService service = Robolectric.setupService(ReceiveMsgService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ReceiveMsgService.class),
+				service.onBind(intent));
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (server replies, timers), at most 10 s. */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The next Activity the app started, waiting for it. */
+	public static Intent nextStarted() {
+		Intent[] found = new Intent[1];
+		until(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return found[0];
+	}
+
+	/** Waits for a toast with that text. */
+	public static void toast(String text) {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

@@ -1,0 +1,39 @@
+package stubserver;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+
+/** Test helper: the backend stand-in, started once in-process for all tests. */
+public final class Backend {
+	private static StubServer server;
+
+	private Backend() {
+	}
+
+	public static synchronized Store store() {
+		if (server == null) {
+			try {
+				server = StubServer.start(StubServer.DEFAULT_PORT);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return server.store;
+	}
+
+	/** A registered user with the given balances; its pay password is its login password. */
+	public static User user(String phone, String password, String cash, String gold) {
+		Store store = store();
+		synchronized (store) {
+			User user = store.byName(phone);
+			if (user == null) {
+				user = store.addUser(phone, password);
+			}
+			user.loginPwd = password;
+			user.payPwd = password;
+			user.cash = new BigDecimal(cash);
+			user.gold = new BigDecimal(gold);
+			return user;
+		}
+	}
+}

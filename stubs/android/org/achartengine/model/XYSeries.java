@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the achartengine XY series: a titled list of (x, y) points, kept in the order
+ * they are added; the line chart joins them in that order.
+ */
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 一条曲线的数据 */
+public class XYSeries {
+
+	private final String title;
+	private final int scaleNumber;
+	private final List<double[]> points = new ArrayList<double[]>();
+
+	public XYSeries(String title, int scaleNumber) {
+		this.title = title;
+		this.scaleNumber = scaleNumber;
+	}
+
+	public void add(double x, double y) {
+		points.add(new double[] { x, y });
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getScaleNumber() {
+		return scaleNumber;
+	}
+
+	public int getItemCount() {
+		return points.size();
+	}
+
+	public double getX(int index) {
+		return points.get(index)[0];
+	}
+
+	public double getY(int index) {
+		return points.get(index)[1];
+	}
+}
