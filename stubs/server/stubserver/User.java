@@ -26,6 +26,8 @@ public class User {
 	BigDecimal regularGold = BigDecimal.ZERO;
 	/** Gold frozen by free-wear jewellery, grams. */
 	BigDecimal frozenGold = BigDecimal.ZERO;
+	/** What the user's gold cost: money paid buying it less money received selling it, yuan. */
+	BigDecimal cost = BigDecimal.ZERO;
 	/** Records of every kind (cards, addresses, orders...), each a JSON-ready row, newest first. */
 	private final Map<String, List<Map<String, Object>>> lists = new HashMap<>();
 
@@ -49,6 +51,11 @@ public class User {
 			}
 		}
 		throw Reply.fail("记录不存在");
+	}
+
+	/** All gold the user holds: current, fixed-term and frozen, grams. */
+	BigDecimal totalGold() {
+		return gold.add(regularGold).add(frozenGold);
 	}
 
 	/** The LoginBean.User shape. */

@@ -1,7 +1,10 @@
 package stubserver;
 
+import com.mz.chamberlain.http.HttpUrls;
+
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URI;
 
 /** Test helper: the backend stand-in, started once in-process for all tests. */
 public final class Backend {
@@ -10,10 +13,11 @@ public final class Backend {
 	private Backend() {
 	}
 
+	/** The running stand-in, on the port that the app's HttpUrls.ipHost names. */
 	public static synchronized Store store() {
 		if (server == null) {
 			try {
-				server = StubServer.start(StubServer.DEFAULT_PORT);
+				server = StubServer.start(URI.create(HttpUrls.ipHost).getPort());
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}

@@ -7,7 +7,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.mz.chamberlain.activity.GestureEditActivity;
 import com.mz.chamberlain.activity.MainActivity;
+import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.service.ReceiveMsgService;
 import com.mz.chamberlain.utils.ShareUtils;
 
@@ -38,6 +42,22 @@ public final class Ui {
 					throw new IllegalStateException(e);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Logs the user in through LoginActivity, as the app does before any job that needs a user
+	 * (the user, its DB row and the userName preference are stored), and skips the gesture setup
+	 * that login opens.
+	 */
+	public static void login(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user_name_edittext)).setText(phone);
+		((EditText) login.findViewById(R.id.login_pwd_edittext)).setText(password);
+		login.findViewById(R.id.login_login_button).performClick();
+		Intent next = nextStarted();
+		if (!GestureEditActivity.class.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("login did not finish: " + ShadowToast.getTextOfLatestToast());
 		}
 	}
 
