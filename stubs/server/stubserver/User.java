@@ -24,7 +24,7 @@ public class User {
 	BigDecimal gold = BigDecimal.ZERO;
 	/** Fixed-term gold, grams. */
 	BigDecimal regularGold = BigDecimal.ZERO;
-	/** Gold frozen by free-wear jewellery, grams. */
+	/** Gold frozen by free-wear jewellery and by gold loans, grams. */
 	BigDecimal frozenGold = BigDecimal.ZERO;
 	/** What the user's gold cost: money paid buying it less money received selling it, yuan. */
 	BigDecimal cost = BigDecimal.ZERO;

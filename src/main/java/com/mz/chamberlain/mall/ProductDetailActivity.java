@@ -207,9 +207,9 @@ public class ProductDetailActivity extends BaseActivity implements
                 if (chartsBean.getMsg().getCode().equals("0")) {
                     Intent intent = new Intent(mContext, BuySuccessActivity.class);
                     intent.putExtra("buyNum",buyNum);
-                    intent.putExtra("profitDate",chartsBean.getData().getDaoqiDate());
+                    intent.putExtra("profitDate",chartsBean.getData().getProfitDate());
                     intent.putExtra("expireProfit",chartsBean.getData().getExpireProfit()); //收益
-                    intent.putExtra("daoqiDate",chartsBean.getData().getProfitDate());
+                    intent.putExtra("daoqiDate",chartsBean.getData().getDaoqiDate());
                     startActivity(intent);
                     finish();
                 } else {

@@ -11,8 +11,8 @@ import com.mz.chamberlain.bean.TradeRecordBean.TradeRecord;
 import com.mz.chamberlain.views.TitleActivity;
 
 /**
- * Read-only view of one TradeRecord. It sends no request, and its only click handler is the
- * title's back button.
+ * Read-only view of one TradeRecord. It sends no request; while the gold is held, the title's
+ * right text opens the early redemption of this record.
  */
 public class TransactionDetailActivity extends BaseActivity implements OnClickListener {
 
@@ -46,6 +46,7 @@ public class TransactionDetailActivity extends BaseActivity implements OnClickLi
 	@Override
 	protected void regListener() {
 		title.setBackClick(this);
+		title.setRightClick(this);
 	}
 
 	@Override
@@ -64,6 +65,9 @@ public class TransactionDetailActivity extends BaseActivity implements OnClickLi
 		txtReturn.setText(trade.getExpireProfit()+"元");
 		txtLimitDate.setText(trade.getDaoqiDate());
 		txtBuyTime.setText(trade.getTradeTimeStr());
+		if ("1".equals(trade.getState())) {
+			title.setRightText("提前赎回");
+		}
 	}
 
 	@Override
@@ -75,6 +79,10 @@ public class TransactionDetailActivity extends BaseActivity implements OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_back_imageview:
+			finish();
+			break;
+		case R.id.title_right_textview:
+			startActivity(new Intent(mContext, EarlyRedemptionActivity.class).putExtra("trade", trade));
 			finish();
 			break;
 
