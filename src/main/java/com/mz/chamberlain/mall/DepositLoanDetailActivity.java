@@ -18,6 +18,7 @@ import com.ab.http.AbStringHttpResponseListener;
 import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
+import com.mz.chamberlain.bean.DepositLoanBean;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
 import com.mz.chamberlain.bean.LineOfGoldBean;
 import com.mz.chamberlain.http.HttpUrls;
@@ -48,6 +49,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 	private String tradeCount;//存金贷交易数量
 	private double percent;//存金贷现金回报百分比
 	private EditText payPassEditText;//支付密码
+	private DepositLoanBean.DepositLoan loan;//存金贷产品
 	
 	@Override
 	protected int loadLayout() {
@@ -75,6 +77,9 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 	protected void loadData() {
 		dbHelper = new DBHelper(mContext);
 		title.setTitle(R.string.interest_free_loans);
+		loan = (DepositLoanBean.DepositLoan) getIntent().getSerializableExtra("loan");
+		nameTextView.setText(loan.getName());
+		percent = Double.valueOf(loan.getReturnCount()) / Double.valueOf(loan.getInvestCount());
 		
 	}
 
@@ -92,6 +97,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 		case R.id.depositloan_productintro_textview://使用条款
 			Intent intent = new Intent(mContext, CurrentToRegularlyIntroduceActivity.class);
 			intent.putExtra("action", "loan");
+			intent.putExtra("intro", loan.getIntroduction());
 			startActivity(intent);
 			break;
 		case R.id.depositloan_detail_button://购买存金贷
@@ -110,6 +116,8 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 			String pass = payPassEditText.getText().toString().trim();
 			if (pass.isEmpty()) {
 				showToast("请输入支付密码");
+			} else {
+				getCharts(tradeCount, pass, loan.getId());
 			}
 			break;
 		case R.id.dialog_cancle_button://取消

@@ -191,6 +191,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 			if (intent.getAction().equals(ACTION_NAME)) {
 				String isReturn = intent.getStringExtra("isReturn");
 				if ("4".equals(isReturn)) {
+					isRefresh = true;
 					getCharts(1);
 				}
 			}

@@ -56,7 +56,7 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
 			returnTextView.setVisibility(View.INVISIBLE);
 			info.setText("成功归还"+intent.getStringExtra("proName")+",黄金账户已解冻"+StringUtils.smallFormatDouble(intent.getStringExtra("returnNum"), 4)+"克");
 		}
-		if(intent.getStringExtra("title").equals("存金贷")){
+		if(intent.getStringExtra("title").equals("存金贷")||intent.getStringExtra("title").equals("免息贷")){
 			title.setTitle(intent.getStringExtra("title"));
 			returnTextView.setVisibility(View.INVISIBLE);
 			info.setText("成功买入"+StringUtils.smallFormatDouble(intent.getStringExtra("buyNum"), 4)+"克存金贷产品\n返还"+StringUtils.smallFormatDouble(intent.getStringExtra("returnNum"), 4)+"克到黄金账户");
@@ -92,8 +92,8 @@ public class ExchangeSuccessActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.exchange_payok_button:
-			// Only "存金贷" opens the deposit loan records. Every title closes this screen.
-			if(this.intent.getStringExtra("title").equals("存金贷")){
+			// Only "存金贷" and "免息贷" open the deposit loan records. Every title closes this screen.
+			if(this.intent.getStringExtra("title").equals("存金贷")||this.intent.getStringExtra("title").equals("免息贷")){
 				Intent intent = new Intent(mContext, DepositLoanRecordActivity.class);
 				startActivity(intent);
 			}

@@ -169,7 +169,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 								startActivity(duihuanIntent);
 								break;
 							case 4: //金贷
-								Intent jindaiIntent =  new Intent(mContext, DepositLoanDetailActivity.class);
+								Intent jindaiIntent =  new Intent(mContext, DepositLoanActivity.class);
 								startActivity(jindaiIntent);
 								break;
 							case 5: //还金计划
