@@ -143,6 +143,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void reqServer() {
+		getAddressById(gold.getAddressId());
 		
 	}
 
@@ -200,6 +201,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 					name = addressBean.getData().getAddress().getName();
 					telNo = addressBean.getData().getAddress().getTeleNo();
 					address = addressBean.getData().getAddress().getAddress();
+					txtMailingAddress.setText(address);
 				}else {
 					showToast(addressBean.getMsg().getText());
 				}
