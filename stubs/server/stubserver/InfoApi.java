@@ -1,5 +1,7 @@
-/* Part of the backend stand-in (see StubServer): the price, the account figures, and the start data's banners, FAQ and version. */
+/* Part of the backend stand-in (see StubServer): the price, the account figures, and the start data's banners and version. */
 package stubserver;
+
+import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -13,9 +15,27 @@ class InfoApi {
 		// 当前金价: today's buy (rate) and sell price, a list of one
 		s.route("gold/nowPrice", req -> Store.row("list", List.of(priceRow(req.store.current())), "max", req.store.current().rate));
 		// 个人账户信息
-		s.route("account/info", req -> accountInfo(req.store, req.user("userId")));
+		// userId "0" is what MoneyFragment posts while nobody is logged in: refused, so its register/login text stays
+		s.route("account/info", req -> {
+			if ("0".equals(req.get("userId"))) {
+				throw Reply.fail("未登录");
+			}
+			return accountInfo(req.store, req.user("userId"));
+		});
 		// 黄金账户信息
 		s.route("account/gold", req -> goldAccount(req.store, req.user("userId")));
+		// 轮播图: the start data's banners, picUrl a name under upload/pic/
+		s.route("info/banners", req -> Store.row("noticeList",
+				Store.page(req.store.array("banners").asList(), req.pageNum(), req.numPerPage())));
+		// 版本更新: the start data's latest version; the app compares versionNo with its own
+		s.route("info/version", req -> version(req.store, s.base()));
+	}
+
+	static Map<String, Object> version(Store store, String base) {
+		JsonObject v = store.object("version");
+		return Store.row("updateFlag", v.get("updateFlag").getAsString(), "versionList", List.of(Store.row(
+				"name", v.get("name").getAsString(), "versionNo", v.get("versionNo").getAsString(),
+				"url1", base + "upload/" + v.get("url").getAsString(), "introduction", v.get("introduction").getAsString())));
 	}
 
 	/** A GoldChartsBean row of one day. */

@@ -5,7 +5,7 @@
  * real work on users, balances, orders and records kept in memory. Its start data (catalogue and
  * daily price history) comes from a JSON file, startdata.json beside this file by default.
  *
- * Run alone: mvn -q test-compile exec:java -Dexec.mainClass=stubserver.StubServer
+ * Run alone: mvn -q test-compile; then mvn -q exec:java -Dexec.mainClass=stubserver.StubServer
  *            -Dexec.classpathScope=test [-Dexec.args="port data.json"]
  */
 package stubserver;
@@ -78,6 +78,12 @@ public class StubServer {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** This server's own root, e.g. "http://127.0.0.1:8686/", for the absolute links a reply gives. */
+	String base() {
+		InetSocketAddress a = http.getAddress();
+		return "http://" + a.getHostString() + ":" + a.getPort() + "/";
 	}
 
 	/** Registers a call under the path that HttpUrls gives it, e.g. "user/login". */

@@ -40,4 +40,19 @@ public final class Backend {
 			return user;
 		}
 	}
+
+	/** Today's buy price (NOWGOLDPRICE's rate). */
+	public static double price() {
+		return store().current().rate;
+	}
+
+	/** Makes the start data name another latest version (VERSIONUPDATE); returns the one it named. */
+	public static String latestVersion(String versionNo) {
+		Store store = store();
+		synchronized (store) {
+			String was = store.object("version").get("versionNo").getAsString();
+			store.object("version").addProperty("versionNo", versionNo);
+			return was;
+		}
+	}
 }

@@ -129,7 +129,7 @@ public class FinancialFragment extends BaseFragment implements
 				ImageView iv = new ImageView(mContext);
 				iv.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
 				iv.setImageResource(R.drawable.temp);
-				imageLoader.display(iv, noticeLists.get(i).getPicUrl());
+				imageLoader.display(iv, HttpUrls.picUrlHost + noticeLists.get(i).getPicUrl());
 
 				// 圆点
 				ImageView roundImageView = new ImageView(mContext);

@@ -142,7 +142,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				iv.setImageResource(R.drawable.temp);
 
-				imageLoader.display(iv, noticeLists.get(i).getPicUrl()); // 显示网络图片
+				imageLoader.display(iv, HttpUrls.picUrlHost + noticeLists.get(i).getPicUrl()); // 显示网络图片
 
 				ImageView roundImageView = new ImageView(mContext);
 

@@ -431,6 +431,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 				startActivity(goldAccountIntent);
 			}
 			break;
+		case R.id.money_fragment_buy_button: //我要买金
 		case R.id.money_fragment_buy_linearlayout: //购金按钮
 			//判断用户是否登陆
 			if(ShareUtils.getUserName(mContext).isEmpty()){
