@@ -56,8 +56,8 @@ public class RegularGoldTest {
 		click(detail, R.id.btn_productdetail_ok);
 		pay("123456");
 
-		Map<String, Object> held = Holdings.newest(u, "regulars");
 		Intent done = next(BuySuccessActivity.class);
+		Map<String, Object> held = Holdings.newest(u, "regulars");
 		assertEquals(held.get("profitDate"), done.getStringExtra("profitDate"));
 		BuySuccessActivity success = open(done);
 		assertEquals("已转入定期理财2.0000克", text(success, R.id.txt_changeinto));

@@ -23,11 +23,13 @@ import android.widget.Toast;
 
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.application.MApplication;
+import com.mz.chamberlain.financial.FinancialFragment;
 import com.mz.chamberlain.financial.GoldExchangeFragment;
 import com.mz.chamberlain.life.LifeFragment;
 import com.mz.chamberlain.mall.ExchangeRecordActivity;
 import com.mz.chamberlain.mall.GoldDepositFragment;
 import com.mz.chamberlain.mall.GoldDepositRecordActivity;
+import com.mz.chamberlain.mall.PlayFragment;
 import com.mz.chamberlain.money.MoneyFragment;
 import com.mz.chamberlain.money.QuestionActivity;
 import com.mz.chamberlain.more.LoginActivity;
@@ -69,6 +71,8 @@ public class MainActivity extends FragmentActivity implements
 
 	private GoldExchangeFragment goldExchangFragment;
 	private GoldDepositFragment goldDepositFragment;
+	private PlayFragment playFragment;
+	private FinancialFragment financialFragment;
 
 	private PushAgent mPushAgent;
 	private static int screen = 0;
@@ -117,6 +121,8 @@ public class MainActivity extends FragmentActivity implements
 		moneyRadioButton.setOnCheckedChangeListener(this);
 		mallRadioButton.setOnCheckedChangeListener(this);
 		financialRadioButton.setOnCheckedChangeListener(this);
+		((RadioButton) findViewById(R.id.activity_main_play_radiobutton)).setOnCheckedChangeListener(this);
+		((RadioButton) findViewById(R.id.activity_main_licai_radiobutton)).setOnCheckedChangeListener(this);
 
 		personalImageview.setOnClickListener(this);
 		helpImageview.setOnClickListener(this);
@@ -187,6 +193,7 @@ public class MainActivity extends FragmentActivity implements
 				fragmentManager.beginTransaction().hide(goldExchangFragment)
 						.commit();
 			}
+			hide(playFragment, financialFragment);
 			fragmentManager.beginTransaction().show(moneyFragment).commit();
 
 			personalImageview.setVisibility(View.VISIBLE);
@@ -211,6 +218,7 @@ public class MainActivity extends FragmentActivity implements
 			if (lifeFragment != null) {
 				fragmentManager.beginTransaction().hide(lifeFragment).commit();
 			}
+			hide(playFragment, financialFragment);
 			fragmentManager.beginTransaction().hide(moneyFragment)
 					.show(goldDepositFragment).commit();
 			if (goldExchangFragment != null) {
@@ -248,6 +256,7 @@ public class MainActivity extends FragmentActivity implements
 			if (lifeFragment != null) {
 				fragmentManager.beginTransaction().hide(lifeFragment).commit();
 			}
+			hide(playFragment, financialFragment);
 			fragmentManager.beginTransaction().show(goldExchangFragment)
 					.commit();
 
@@ -260,10 +269,51 @@ public class MainActivity extends FragmentActivity implements
 
 			break;
 
+		case R.id.activity_main_play_radiobutton:
+
+			if (playFragment == null) {
+				playFragment = new PlayFragment();
+				fragmentManager.beginTransaction()
+						.add(R.id.main_content_layout, playFragment).commit();
+			}
+			hide(moneyFragment, goldDepositFragment, lifeFragment, goldExchangFragment, financialFragment);
+			fragmentManager.beginTransaction().show(playFragment).commit();
+
+			helpImageview.setVisibility(View.GONE);
+			exchangeGoldTextview.setVisibility(View.GONE);
+			goldDepositTextview.setVisibility(View.GONE);
+			titleTextview.setText("商城");
+			break;
+
+		case R.id.activity_main_licai_radiobutton:
+
+			if (financialFragment == null) {
+				financialFragment = new FinancialFragment();
+				fragmentManager.beginTransaction()
+						.add(R.id.main_content_layout, financialFragment).commit();
+			}
+			hide(moneyFragment, goldDepositFragment, lifeFragment, goldExchangFragment, playFragment);
+			fragmentManager.beginTransaction().show(financialFragment).commit();
+
+			helpImageview.setVisibility(View.GONE);
+			exchangeGoldTextview.setVisibility(View.GONE);
+			goldDepositTextview.setVisibility(View.GONE);
+			titleTextview.setText("理财");
+			break;
+
 		default:
 			break;
 		}
 
+	}
+
+	/** 隐藏已加入的碎片 */
+	private void hide(Fragment... fragments) {
+		for (Fragment f : fragments) {
+			if (f != null) {
+				fragmentManager.beginTransaction().hide(f).commit();
+			}
+		}
 	}
 
 	/**

@@ -308,6 +308,10 @@ public class FinancialFragment extends BaseFragment implements
 	public void onClick(View v) {
 		Intent intent = null;
 		switch (v.getId()) {
+		case R.id.fragment_dingqijin_button:// 进入定期金页面
+			intent = new Intent(mContext, RegularFinancialActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.fragment_dingtoujin_button:// 进入定投金页面
 			if (ShareUtils.getUserName(mContext).isEmpty()) {// 判断是不是已经登录状态
 				// 未登录
@@ -338,7 +342,7 @@ public class FinancialFragment extends BaseFragment implements
 			String pro=fin.getProductName();
 			Intent intent = new Intent(mContext, ProductDetailActivity.class);
 			intent.putExtra("productName", pro);//商品名称
-			intent.putExtra("", fin.getId());//商品id
+			intent.putExtra("fin", fin);//商品
 			intent.putExtra("percent", fin.getReceivesMoneyRate());
 			intent.putExtra("buyNum", fin.getBuyNum());
 			startActivity(intent);
