@@ -1,0 +1,100 @@
+package com.mz.chamberlain;
+
+import static com.mz.chamberlain.ProductScreens.click;
+import static com.mz.chamberlain.ProductScreens.next;
+import static com.mz.chamberlain.ProductScreens.open;
+import static com.mz.chamberlain.ProductScreens.pay;
+import static com.mz.chamberlain.ProductScreens.rows;
+import static com.mz.chamberlain.ProductScreens.text;
+import static com.mz.chamberlain.ProductScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.mz.chamberlain.activity.MainActivity;
+import com.mz.chamberlain.financial.GoldInsuranceActivity;
+import com.mz.chamberlain.financial.GoldInsuranceDetailActivity;
+import com.mz.chamberlain.financial.GoldInsuranceRecordDetailActivity;
+import com.mz.chamberlain.financial.JinBaoXianRecordActivity;
+import com.mz.chamberlain.utils.DBHelper;
+import com.mz.chamberlain.utils.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubserver.Backend;
+import stubserver.Holdings;
+import stubserver.User;
+
+/** The financial hub's 金保险 (gold insurance) and 定投金 (regular investment). */
+@RunWith(RobolectricTestRunner.class)
+public class InsureInvestTest {
+
+	/** The home screen as the user opens it: it stores the cash balance the pay screens offer. */
+	private static MainActivity home(String phone, String cash) {
+		MainActivity main = Ui.startMain(new Intent());
+		Ui.until(() -> cash.equals(new DBHelper(main).queryCashAccount(phone)));
+		main.findViewById(R.id.activity_main_licai_radiobutton).performClick();
+		Ui.until(() -> main.findViewById(R.id.fragment_listview_regularfinancial) != null);
+		return main;
+	}
+
+	/** The detail of the first insurance product, once the gold price is shown. */
+	private static GoldInsuranceDetailActivity firstInsurance(GoldInsuranceActivity list) {
+		rows(list, R.id.gold_insurance_listview, 2).performItemClick(null, 0, 0);
+		GoldInsuranceDetailActivity detail = open(next(GoldInsuranceDetailActivity.class));
+		Ui.until(() -> "542.72".equals(text(detail, R.id.gold_insurance_detail_goldprice_textview)));
+		return detail;
+	}
+
+	@Test
+	public void goldInsuranceBoughtWithCash() {
+		Ui.reset();
+		User u = Backend.user("13700071001", "123456", "1000", "0");
+		Ui.login("13700071001", "123456");
+		MainActivity main = home("13700071001", "1000.00");
+		click(main, R.id.fragment_jinbaoxian_button);
+		GoldInsuranceDetailActivity detail = firstInsurance(open(next(GoldInsuranceActivity.class)));
+		assertEquals("目前保险率费是2.00元", text(detail, R.id.gold_insurance_detail_baoxianlv_textview));
+		type(detail, R.id.gold_insurance_detail_buynum_edittext, "1");
+		((CheckBox) detail.findViewById(R.id.gold_insurance_detail_gold_pay_checkbox)).setChecked(true);
+		assertEquals("还需支付0.00元", text(detail, R.id.gold_insurance_detail_money_pay_textview));
+		click(detail, R.id.gold_insurance_detail_pay_button);
+		pay("123456");
+
+		ListView records = rows(open(next(JinBaoXianRecordActivity.class)), R.id.jinbaoxian_record_listview, 1);
+		records.performItemClick(null, 0, 0);
+		GoldInsuranceRecordDetailActivity record = open(next(GoldInsuranceRecordDetailActivity.class));
+		assertEquals("金保险一个月", text(record, R.id.gold_insurance_record_detail_productname_textview));
+		assertEquals("542.72元", text(record, R.id.gold_insurance_record_detail_price_textview));
+		assertEquals("成功", text(record, R.id.gold_insurance_record_detail_tradestate_textview));
+		assertEquals("1.0000/0.0000/0.0000/457.28", Holdings.of(u));
+	}
+
+	@Test
+	public void insuranceByBankWaitsForPaymentAndWrongPasswordIsRefused() {
+		Ui.reset();
+		User u = Backend.user("13700071002", "123456", "0", "0");
+		Ui.login("13700071002", "123456");
+		GoldInsuranceDetailActivity detail = firstInsurance(open(GoldInsuranceActivity.class));
+		type(detail, R.id.gold_insurance_detail_buynum_edittext, "2");
+		assertEquals("还需支付1085.44元", text(detail, R.id.gold_insurance_detail_money_pay_textview));
+		click(detail, R.id.gold_insurance_detail_pay_button);
+		pay("000000");
+		Ui.toast("支付密码错误");
+		click(detail, R.id.gold_insurance_detail_pay_button);
+		pay("123456");
+
+		Intent page = next(WebActivity.class);
+		Map<String, Object> order = Holdings.newest(u, "insurances");
+		assertTrue(page.getStringExtra("webContent").contains("订单号：" + order.get("tradeId")));
+		assertEquals("3", order.get("state"));
+		assertEquals("0.0000/0.0000/0.0000/0.00", Holdings.of(u));
+	}
+}
