@@ -132,7 +132,7 @@ class ProductApi {
 			String id = req.store.nextId();
 			LocalDate today = LocalDate.now();
 			int limit = Integer.parseInt((String) p.get("limitTime"));
-			u.list("insurances").add(0, Store.row("tradeId", id, "id", id, "proName", p.get("name"), "tradeCount", Store.grams(grams),
+			u.list("insurances").add(0, Store.row("tradeId", id, "proName", p.get("name"), "tradeCount", Store.grams(grams),
 					"safeMoney", Store.money(total), "price", Store.money(InfoApi.price(req.store)), "goldPrice", Store.money(InfoApi.price(req.store)),
 					"xjMoney", Store.money(xj), "bankMoney", Store.money(total.subtract(xj)), "tradeTime", Store.now(),
 					"incomeTime", (((String) p.get("limitUnit")).contains("年") ? today.plusYears(limit) : today.plusMonths(limit)) + " 00:00:00",
@@ -201,7 +201,7 @@ class ProductApi {
 			throw Reply.fail("金条重量必须大于0");
 		}
 		String id = store.nextId();
-		Map<String, Object> row = Store.row("goldId", id, "id", id, "orderNo", "XX" + LocalDate.now().toString().replace("-", "") + id,
+		Map<String, Object> row = Store.row("goldId", id, "orderNo", "XX" + LocalDate.now().toString().replace("-", "") + id,
 				"userId", u.id, "name", "", "telephone", "", "goldWear", Store.grams(wear), "goldNum", "1", "remark", "", "type", "1",
 				"courierCompany", "", "courierOrder", "", "checkDetail", "", "checkTime", "", "backCourierCompany", "",
 				"backCourierOrder", "", "addressId", addressId, "createTime", Store.now());
