@@ -21,6 +21,8 @@ public class Request {
 
 	final Store store;
 	final Map<String, String> params;
+	/** The Host header ("127.0.0.1:8686"), for full URLs back to this server. */
+	String host;
 
 	Request(Store store, Map<String, String> params) {
 		this.store = store;

@@ -36,6 +36,10 @@ public class Store {
 	final Map<String, User> users = new LinkedHashMap<>();
 	/** SMS codes by phone, printed in place of an SMS gateway. */
 	final Map<String, String> smsCodes = new HashMap<>();
+	/** Phones whose SMS code was verified, each good for one register or password reset. */
+	final java.util.Set<String> smsVerified = new java.util.HashSet<>();
+	/** Feedback sent with OPINION, newest first. */
+	final List<Map<String, Object>> opinions = new ArrayList<>();
 	/** Uploaded files by path under upload/, e.g. "head/12.jpg". */
 	final Map<String, byte[]> files = new HashMap<>();
 	private long seq = 1000;
@@ -138,7 +142,7 @@ public class Store {
 		if (path.startsWith("apk/")) {
 			return ("update package " + path).getBytes(StandardCharsets.UTF_8);
 		}
-		if (path.startsWith("pic/") || path.startsWith("head/")) {
+		if ((path.startsWith("pic/") || path.startsWith("head/")) && !path.endsWith("/")) {
 			return placeholderPng(path);
 		}
 		return null;

@@ -94,6 +94,7 @@ public class StubServer {
 		}
 		try {
 			Request req = new Request(store, parseForm(readAll(ex.getRequestBody())));
+			req.host = ex.getRequestHeaders().getFirst("Host");
 			req.checkSign();
 			synchronized (store) {
 				Object result = api.call(req);

@@ -5,6 +5,9 @@ import com.mz.chamberlain.http.HttpUrls;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Test helper: the backend stand-in, started once in-process for all tests. */
 public final class Backend {
@@ -38,6 +41,50 @@ public final class Backend {
 			user.cash = new BigDecimal(cash);
 			user.gold = new BigDecimal(gold);
 			return user;
+		}
+	}
+
+	/** The SMS code last sent to the phone and not used yet (the stand-in prints it). */
+	public static String sms(String phone) {
+		Store store = store();
+		synchronized (store) {
+			return store.smsCodes.get(phone);
+		}
+	}
+
+	/** A field of the user as the server holds it: "id", "loginPwd", "payPwd", "headPic"... */
+	public static String field(String phone, String name) {
+		Store store = store();
+		synchronized (store) {
+			try {
+				return String.valueOf(User.class.getDeclaredField(name).get(store.byName(phone)));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(name, e);
+			}
+		}
+	}
+
+	/** A copy of the user's rows of one kind ("cards", "addresses"...), newest first. */
+	public static List<Map<String, Object>> rows(String phone, String kind) {
+		Store store = store();
+		synchronized (store) {
+			return new ArrayList<>(store.byName(phone).list(kind));
+		}
+	}
+
+	/** The avatar the user uploaded last (its headPic), or null. */
+	public static byte[] head(String phone) {
+		Store store = store();
+		synchronized (store) {
+			return store.files.get("head/" + store.byName(phone).headPic);
+		}
+	}
+
+	/** Feedback the server received, newest first. */
+	public static List<Map<String, Object>> opinions() {
+		Store store = store();
+		synchronized (store) {
+			return new ArrayList<>(store.opinions);
 		}
 	}
 }

@@ -160,6 +160,7 @@ public class BankCardManageActivity extends BaseActivity implements
 		switch (requestCode) {
 		case ADDBANKCARDREQUEST:
 			if (resultCode == 30) {
+				isRefresh = true;
 				getBankList(1);
 			}
 			break;

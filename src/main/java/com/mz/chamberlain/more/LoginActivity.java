@@ -106,9 +106,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 101:
-			nameEditText.setText("");
-			setResult(1);
-			finish();
+			if (resultCode == 101) {
+				nameEditText.setText("");
+				setResult(1);
+				finish();
+			}
 			break;
 		default:
 			break;

@@ -510,7 +510,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 			handpassLinearlayout.setVisibility(View.GONE);	//设置手势按钮隐藏
 		}else{	//已登录
 			String headPic = dbHelper.queryHeadPic(userName);
-			imageLoader.DisplayImage(headPic, headImageView, false);			//显示用户头像
+			imageLoader.DisplayImage(HttpUrls.headUrlHost + headPic, headImageView, false);			//显示用户头像
 			loginOutButton.setVisibility(View.VISIBLE);						//注销登录按钮显示
 			handpassLinearlayout.setVisibility(View.VISIBLE);				//设置手势密码
 			//显示用户名

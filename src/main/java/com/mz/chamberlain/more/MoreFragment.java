@@ -404,7 +404,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 			loginOutButton.setVisibility(View.GONE);
 		} else {
 			String headPic = dbHelper.queryHeadPic(userName);
-			imageLoader.DisplayImage(headPic, headImageView, false);
+			imageLoader.DisplayImage(HttpUrls.headUrlHost + headPic, headImageView, false);
 			loginOutButton.setVisibility(View.VISIBLE);
 			if (userName.length() > 4) {
 				userNameTextView
