@@ -1,6 +1,10 @@
 package com.mz.chamberlain.more;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.mz.chamberlain.R;
@@ -30,5 +34,19 @@ final class Steps {
 		Ui.toast("发送成功");
 		type(a, R.id.register_captcha_edittext, Backend.sms(phone));
 		tap(a, R.id.register_next_button);
+	}
+
+	/** Draws the pattern (points "1".."9") with one finger on the lock view inside the container. */
+	static void draw(Activity a, int container, String code) {
+		ViewGroup content = (ViewGroup) ((ViewGroup) a.findViewById(container)).getChildAt(0);
+		View line = content.getChildAt(9);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= code.length(); i++) {
+			View p = content.getChildAt(code.charAt(Math.min(i, code.length() - 1)) - '1');
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == code.length() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, p.getLeft() + p.getWidth() / 2f, p.getTop() + p.getHeight() / 2f, 0);
+			line.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 }
