@@ -15,7 +15,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mz.chamberlain.R;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import stubserver.Backend;
 
@@ -149,5 +152,46 @@ public class MoreTest {
 		assertEquals("", ShareUtils.getUserName(ctx));
 		assertEquals("未登录", text(more, R.id.more_username_textview));
 		assertEquals(View.GONE, more.findViewById(R.id.more_login_out_button).getVisibility());
+	}
+
+	@Test
+	public void feedbackIsSentAndAnsweredWith0000() {
+		Ui.reset();
+		Backend.user("13900000416", "pass416", "0", "0");
+		Ui.login("13900000416", "pass416");
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		Steps.tap(more, R.id.more_opinion_textview);
+		OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class, Ui.nextStarted()).setup().get();
+		Steps.tap(opinion, R.id.opinion_commit_button);
+		Ui.toast("请输入您的意见");
+		Steps.type(opinion, R.id.opinion_edittext, "金价刷新 50% & 更快=更好");
+		Steps.tap(opinion, R.id.opinion_commit_button);
+		Ui.toast("提交成功");
+		assertTrue(opinion.isFinishing());
+		Map<String, Object> sent = Backend.opinions().get(0);
+		assertEquals("金价刷新 50% & 更快=更好", sent.get("content"));
+		assertEquals("13900000416", sent.get("userName"));
+	}
+
+	@Test
+	public void faqListsTheQuestionsAndOpensAnAnswer() {
+		Ui.reset();
+		Backend.store();
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		Steps.tap(more, R.id.more_help_textview);
+		QuestionActivity faq = Robolectric.buildActivity(QuestionActivity.class, Ui.nextStarted()).setup().get();
+		ListView list = (ListView) faq.findViewById(R.id.question_listview);
+		Ui.until(() -> list.getAdapter().getCount() == 4);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(1);
+		CheckBox question = (CheckBox) row.findViewById(R.id.question_item_chk);
+		TextView answer = (TextView) row.findViewById(R.id.question_item_content_tv);
+		assertEquals("买金后何时开始计算收益？", question.getText().toString());
+		assertEquals(View.GONE, answer.getVisibility());
+		question.performClick();
+		assertEquals(View.VISIBLE, answer.getVisibility());
+		assertEquals("买入后的下一个交易日开始计算收益。", answer.getText().toString());
+		question.performClick();
+		assertEquals(View.GONE, answer.getVisibility());
 	}
 }
