@@ -144,6 +144,7 @@ public class AddressManagerActivity extends BaseActivity implements
 		case ADDADDRESSSUCESSREQUEST:
 			// 17 is what AddAddressActivity sets after a successful add, edit or delete.
 			if(resultCode == 17){
+				isRefresh = true;
 				getAddressList(1);
 			}
 			break;

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.god.pullview.AbPullToRefreshView;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.Ui;
 import com.mz.chamberlain.bean.AddressBean;
@@ -84,6 +85,9 @@ public class AddressTest {
 		Map<String, Object> saved = Backend.rows("13900000419", "addresses").get(0);
 		assertEquals("王 五&", saved.get("name"));
 
+		// a load-more first: the reload after the edit must replace the list, not extend it
+		manager.onFooterLoad((AbPullToRefreshView) manager.findViewById(R.id.address_manager_pullview));
+		Ui.until(() -> !ShadowDialog.getLatestDialog().isShowing());
 		editor = edit(() -> list.performItemClick(list.getChildAt(0), 0, 0));
 		assertEquals("上海市浦东新区 世纪大道100号 #3", ((EditText) editor.findViewById(R.id.edit_address)).getText().toString());
 		fill(editor, "王五", "13700000001", "杭州市西湖区 50%路");
