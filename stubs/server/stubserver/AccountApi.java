@@ -153,7 +153,7 @@ class AccountApi {
 			for (JsonElement e : req.store.array("bankNames")) {
 				JsonObject b = e.getAsJsonObject();
 				list.add(Store.row("name", b.get("name").getAsString(), "bankCode", b.get("bankCode").getAsString(),
-						"logo", "http://" + req.host + "/upload/pic/" + b.get("logo").getAsString()));
+						"logo", s.base() + "upload/pic/" + b.get("logo").getAsString()));
 			}
 			return Store.row("bankList", Store.page(list, req.pageNum(), req.numPerPage()));
 		});
