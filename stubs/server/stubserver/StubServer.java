@@ -85,6 +85,13 @@ public class StubServer {
 		routes.put("/app/" + path, api);
 	}
 
+	/** Runs one call in-process with an unsigned form: its reply data, or the Reply.Fail it throws. */
+	Object call(String path, Map<String, String> params) {
+		synchronized (store) {
+			return routes.get("/app/" + path).call(new Request(store, params));
+		}
+	}
+
 	private void serveApi(HttpExchange ex) throws IOException {
 		Reply reply;
 		Api api = routes.get(ex.getRequestURI().getPath());

@@ -40,4 +40,46 @@ public final class Backend {
 			return user;
 		}
 	}
+
+	/** Runs a server call in-process with name/value pairs, posted unsigned: its reply data. */
+	public static Object call(String path, String... kv) {
+		java.util.Map<String, String> params = new java.util.LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			params.put(kv[i], kv[i + 1]);
+		}
+		store();
+		return server.call(path, params);
+	}
+
+	public static String id(User u) {
+		return u.id;
+	}
+
+	public static BigDecimal cash(User u) {
+		return u.cash;
+	}
+
+	public static BigDecimal gold(User u) {
+		return u.gold;
+	}
+
+	/** The user's rows of one kind (cards, addresses, cashRecords...), newest first; tests may add rows. */
+	public static java.util.List<java.util.Map<String, Object>> rows(User u, String kind) {
+		return u.list(kind);
+	}
+
+	/** Today's buy and sell price, yuan per gram. */
+	public static double[] price() {
+		Store.Price p = store().current();
+		return new double[] { p.rate, p.sellPrice };
+	}
+
+	/** Sets today's buy and sell price. */
+	public static void price(double rate, double sellPrice) {
+		Store store = store();
+		synchronized (store) {
+			store.current().rate = rate;
+			store.current().sellPrice = sellPrice;
+		}
+	}
 }

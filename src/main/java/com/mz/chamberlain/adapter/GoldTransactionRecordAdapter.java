@@ -84,6 +84,8 @@ public class GoldTransactionRecordAdapter extends BaseAdapter {
 		}else{
 			viewHolder=(GoldTransactionRecordViewHolder)convertView.getTag();
 		}
+		// A recycled row still holds the previous row's listener; detach it before setChecked.
+		viewHolder.chk.setOnCheckedChangeListener(null);
 		// Only buy rows ("1") carry invoice state and can show a checkable box. Sell ("2") and
 		// offline deposit ("3") rows take the other branch.
 		if(bean.getTradeType().equals("1")){//1为买入

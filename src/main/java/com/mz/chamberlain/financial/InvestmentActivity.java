@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -521,7 +522,7 @@ public class InvestmentActivity extends BaseActivity implements
 						
 						if (payType.equals("1")) {//现金购买 
 							Intent mIntent = new Intent(ACTION_NAME);
-							sendBroadcast(mIntent);
+							LocalBroadcastManager.getInstance(mContext).sendBroadcast(mIntent);
 							Intent buySuccessIntent = new Intent(mContext, BuyGoldSuccessActivity.class);
 							buySuccessIntent.putExtra("buyMoney", String.valueOf(totleMoney));
 							buySuccessIntent.putExtra("goldPrice", String.valueOf(goldPrice));
@@ -532,7 +533,7 @@ public class InvestmentActivity extends BaseActivity implements
 						} else {//银行卡或组合支付
 							if (!buyGoldBean.getData().getOrderNo().isEmpty()) {
 								Intent mIntent = new Intent(ACTION_NAME);
-								sendBroadcast(mIntent);
+								LocalBroadcastManager.getInstance(mContext).sendBroadcast(mIntent);
 								Intent webIntent = new Intent(mContext, WebActivity.class);
 								webIntent.putExtra("webContent", buyGoldBean.getData().getPayData());
 								webIntent.putExtra("loadType", 1);

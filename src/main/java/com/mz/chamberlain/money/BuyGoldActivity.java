@@ -568,7 +568,7 @@ public class BuyGoldActivity extends BaseActivity implements
 						if(wxBean.getMsg().getCode().equals("0")){
 							Intent buySuccessIntent = new Intent(mContext,BuyGoldSuccessActivity.class);
 							buySuccessIntent.putExtra("buyMoney", String.valueOf(totleMoney));
-							buySuccessIntent.putExtra("goldPrice", String.valueOf(goldPrice));
+							buySuccessIntent.putExtra("goldPrice", String.valueOf(currentGoldPrice));
 							buySuccessIntent.putExtra("buyQuantity", String.valueOf(goldQuantity));
 							buySuccessIntent.putExtra("earningsDate", earningsDate);
 							startActivityForResult(buySuccessIntent, 19);
@@ -583,7 +583,7 @@ public class BuyGoldActivity extends BaseActivity implements
 					if(AppUtils.isWXAppInstalledAndSupported(mContext, msgApi)){
 						Log.v("微信支付返回值", content);
 						WXPayEntryActivity.BUYMONEY=String.valueOf(totleMoney);
-						WXPayEntryActivity.GOLDPRICE=String.valueOf(goldPrice);
+						WXPayEntryActivity.GOLDPRICE=String.valueOf(currentGoldPrice);
 						WXPayEntryActivity.GOLDQUANTITY=String.valueOf(goldQuantity);
 						WXPayEntryActivity.EARNINGSDATE=earningsDate;
 						

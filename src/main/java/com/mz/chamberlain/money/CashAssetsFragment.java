@@ -69,7 +69,7 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 		pullView.banLoadMore();
 		dbHelper = new DBHelper(mContext);
 		
-		// The receiver registered here is removed again in onStop.
+		// The receiver registered here is removed again in onDestroy.
 		registerBoradcastReceiver();
 	}
 
@@ -234,8 +234,8 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		broadcastManager.unregisterReceiver(mBroadcastReceiver);
 	}

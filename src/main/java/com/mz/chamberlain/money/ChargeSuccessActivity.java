@@ -1,6 +1,7 @@
 package com.mz.chamberlain.money;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -8,13 +9,12 @@ import android.widget.TextView;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.views.TitleActivity;
-import com.mz.chamberlain.wxapi.WXPayEntryActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Recharge confirmation. The amount shown is read from WXPayEntryActivity.CHARGEMONEY.
+ * Recharge confirmation. The amount shown is the "chargeMoney" extra WXPayEntryActivity hands on.
  */
 public class ChargeSuccessActivity extends BaseActivity implements View.OnClickListener{
 	
@@ -46,7 +46,7 @@ public class ChargeSuccessActivity extends BaseActivity implements View.OnClickL
 		// The time shown is when this screen opened, in the pattern yyyy-MM-dd HH:mm.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");	
 		Date date = new Date();
-		contentTextview.setText("您与"+simpleDateFormat.format(date)+"成功充值"+WXPayEntryActivity.CHARGEMONEY+"元");
+		contentTextview.setText("您与"+simpleDateFormat.format(date)+"成功充值"+getIntent().getStringExtra("chargeMoney")+"元");
 	}
 
 	@Override
@@ -63,9 +63,9 @@ public class ChargeSuccessActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_chargesuccess_ok:
 			// Result 1 is set only by the OK button. The back arrow leaves the default result.
 			setResult(1);
-			// Uses the same action string "charge" that CashAssetsFragment's receiver filters on.
+			// Uses the same action string "charge" that the asset fragments' local receivers filter on.
 			Intent mIntent = new Intent(ACTION_NAME);
-			sendBroadcast(mIntent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
 			
 			finish();
 			break;

@@ -97,6 +97,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 	// 账户余额回调
 	private String moneyAccount; // 现金账户余额
 	private String goldAccount; // 黄金支付克数
+	private String goldFee = "0"; // 手续费加邮费折合的黄金克数
 
 	private double totalPostage = 20; // 总邮费
 
@@ -253,7 +254,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		case R.id.invoicing_money_checkbox:
 			if (isChecked) {
 				goldCheckbox.setChecked(false);
-				if (Double.valueOf(moneyAccount) >= (Double.valueOf(fapiaoFree) * tradeAmount)) {
+				if (Double.valueOf(moneyAccount) >= (Double.valueOf(fapiaoFree) * tradeAmount + Double.valueOf(sendFree))) {
 					payType = "1";
 					payMoney = (Double.valueOf(fapiaoFree) * tradeAmount + Double
 							.valueOf(sendFree)) + "";
@@ -288,7 +289,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				payType = "4";
 				payMoney = "0";
 				payBank = "0";
-				goldAccount = tradeAmount + "";
+				goldAccount = goldFee;
 				fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
 			}
 			break;
@@ -390,8 +391,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		map.put("receipt.payType", payType);
 		map.put("receipt.otherPayType", otherPayType);
 		map.put("payPwd", DESMD5Utils.doDESEncode(payPass, HttpUrls.desKey));
-		map.put("receipt.bankMoney", payMoney);
-		map.put("receipt.xjMoney", payBank);
+		map.put("receipt.bankMoney", payBank);
+		map.put("receipt.xjMoney", payMoney);
 		map.put("receipt.goldAccount", goldAccount);
 		map.put("receipt.clientIp", AppUtils.getLocalIpAddress(mContext));
 
@@ -409,8 +410,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		params.put("receipt.payType", payType);
 		params.put("receipt.otherPayType", otherPayType);
 		params.put("payPwd", DESMD5Utils.doDESEncode(payPass, HttpUrls.desKey));
-		params.put("receipt.bankMoney", payMoney);
-		params.put("receipt.xjMoney", payBank);
+		params.put("receipt.bankMoney", payBank);
+		params.put("receipt.xjMoney", payMoney);
 		params.put("receipt.goldAccount", goldAccount);
 		params.put("receipt.clientIp", AppUtils.getLocalIpAddress(mContext));
 		params.put("sign", sign);
@@ -617,7 +618,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 					BigDecimal t = new BigDecimal(total);
 					BigDecimal g = new BigDecimal(goldPrice);
 					BigDecimal r = t.divide(g, 4, BigDecimal.ROUND_DOWN);
-					goldCheckbox.setText("使用黄金账户支付" + r + "克");
+					goldFee = r + "";
+				goldCheckbox.setText("使用黄金账户支付" + r + "克");
 				}
 
 				break;

@@ -46,7 +46,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
 	private final String ACTION_NAME = "charge";
 	
 	public MyAssetsFragment(){
-		// The receiver exists from construction, so registerBoradcastReceiver and onStop always
+		// The receiver exists from construction, so registerBoradcastReceiver and onDestroy always
 		// refer to the same instance.
 		mBroadcastReceiver = new BroadcastReceiver() {
 			
@@ -254,8 +254,8 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		// Unregisters the receiver that loadData registered, so "charge" broadcasts no longer
 		// reload the account after this.
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());

@@ -113,7 +113,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 		String currentGold = getIntent().getStringExtra("currentGold");
 		title.setTitle(R.string.sell_gold);
 		
-		GoldStock = Float.valueOf(currentGold);
+		GoldStock = Double.valueOf(currentGold);
 		goldStockTv.setText(currentGold);
 		//定时刷新黄金当前价格
 		goldPriceTimer();
@@ -137,7 +137,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 			
 		case R.id.sell_gold_confirm:
 			String num = sellGramEdtTxt.getText().toString().trim();
-			 sellGram = num.isEmpty() ? 0 : Float.valueOf(num);
+			 sellGram = num.isEmpty() ? 0 : Double.valueOf(num);
 			 
 			if(sellGram<=0) {
 				showToast("请输入要卖出的克数");

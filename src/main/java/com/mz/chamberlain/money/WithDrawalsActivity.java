@@ -176,7 +176,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 				if(pwd.isEmpty()){
 					showToast(R.string.please_input_pay_pwd);
 				}else if(pwd.length()<6){
-					showToast("");
+					showToast("支付密码不能少于6位");
 				}else{
 					if(payDialog!=null){
 						payDialog.dismiss();

@@ -251,6 +251,7 @@ public class YieldsActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void loadCheckChangeData() {
+		isRefresh = true;
 		// This is the default label; every handled type overwrites it below.
 		typeTextView.setText(R.string.accumulated_earnings);
 		if (type == 1) {
@@ -283,11 +284,13 @@ public class YieldsActivity extends BaseActivity implements View.OnClickListener
 			httpUrl = HttpUrls.HUNDREDGRAMEARNINGS;
 			typeTextView.setText(R.string.hundred_grams_earnings);
 			pageSize = "10";
+			pageMax = 100000;
 		} else if (type == 5) {
 			titleTextView.setText(R.string.gold_yields);
 			httpUrl = HttpUrls.GOLDYIELDS;
 			typeTextView.setText(R.string.gold_yields);
 			pageSize = "10";
+			pageMax = 100000;
 		} else if (type == 6) {
 			pullView.setLoadMoreEnable(false);
 			titleTextView.setText(R.string.total_earnings);
@@ -316,7 +319,8 @@ public class YieldsActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Every branch that reads the list uses its first entry, so an empty list throws here. Types 6
-	 * to 8 ignore the response and show the total stored locally for the current user.
+	 * to 8 ignore the response and show the total, week or month earnings stored locally for the
+	 * current user.
 	 */
 	private void loadType(GoldChartsBean bean) {
 		if (type == 1) {
@@ -335,9 +339,9 @@ public class YieldsActivity extends BaseActivity implements View.OnClickListener
 			Log.v("累计收益", mDbHelper.queryTotalEarnings(ShareUtils.getUserName(mContext)));
 			earningsTextView.setText(mDbHelper.queryTotalEarnings(ShareUtils.getUserName(mContext)));
 		} else if (type == 7) {
-			earningsTextView.setText(mDbHelper.queryTotalEarnings(ShareUtils.getUserName(mContext)));
+			earningsTextView.setText(mDbHelper.queryWeekEarnings(ShareUtils.getUserName(mContext)));
 		} else if (type == 8) {
-			earningsTextView.setText(mDbHelper.queryTotalEarnings(ShareUtils.getUserName(mContext)));
+			earningsTextView.setText(mDbHelper.queryMonthEarnings(ShareUtils.getUserName(mContext)));
 		}
 	}
 

@@ -20,7 +20,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
 	 * Set elsewhere before a payment starts; onResp reads them to choose which success screen to
-	 * open.
+	 * open, then clears them.
 	 */
 	public static String BUYMONEY; 	//买金购买金额
 	public static String GOLDPRICE; 	//买金金价
@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// 5: 微信支付回调类型
 			if (resp.getType() == 5) {
 				// Checks run in this order, so when several fields are non-empty the gold purchase
-				// wins, then charge, exchange and deposit; none of them is cleared here.
+				// wins, then charge, exchange and deposit.
 				if(BUYMONEY!=null&&!BUYMONEY.equals("")){	//买金成功
 					Log.v("购买黄金数量", GOLDQUANTITY);
 					Intent i = new Intent(WXPayEntryActivity.this, BuyGoldSuccessActivity.class);
@@ -82,6 +82,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					finish();
 				}else if(CHARGEMONEY!=null&&!CHARGEMONEY.equals("")){	//充值成功
 					Intent i = new Intent(WXPayEntryActivity.this, ChargeSuccessActivity.class);
+					i.putExtra("chargeMoney", CHARGEMONEY);
 					this.startActivity(i);
 					finish();
 				}else if(EXCHANGENUM!=null&&!EXCHANGENUM.equals("")){	//黄金兑换成功
@@ -105,5 +106,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// Any non-zero errCode closes this screen without opening a success page.
 			finish();
 		}
+		BUYMONEY = GOLDPRICE = GOLDQUANTITY = EARNINGSDATE = CHARGEMONEY = EXCHANGENUM = PRONAME = FROZENNUM = null;
 	}
 }
