@@ -619,7 +619,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 					BigDecimal g = new BigDecimal(goldPrice);
 					BigDecimal r = t.divide(g, 4, BigDecimal.ROUND_DOWN);
 					goldFee = r + "";
-				goldCheckbox.setText("使用黄金账户支付" + r + "克");
+					goldCheckbox.setText("使用黄金账户支付" + r + "克");
 				}
 
 				break;
