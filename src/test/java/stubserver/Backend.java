@@ -68,10 +68,9 @@ public final class Backend {
 		return u.list(kind);
 	}
 
-	/** Today's buy and sell price, yuan per gram. */
-	public static double[] price() {
-		Store.Price p = store().current();
-		return new double[] { p.rate, p.sellPrice };
+	/** Today's sell price (NOWGOLDPRICE's sellPrice). */
+	public static double sellPrice() {
+		return store().current().sellPrice;
 	}
 
 	/** Sets today's buy and sell price. */
@@ -80,6 +79,21 @@ public final class Backend {
 		synchronized (store) {
 			store.current().rate = rate;
 			store.current().sellPrice = sellPrice;
+		}
+	}
+
+	/** Today's buy price (NOWGOLDPRICE's rate). */
+	public static double price() {
+		return store().current().rate;
+	}
+
+	/** Makes the start data name another latest version (VERSIONUPDATE); returns the one it named. */
+	public static String latestVersion(String versionNo) {
+		Store store = store();
+		synchronized (store) {
+			String was = store.object("version").get("versionNo").getAsString();
+			store.object("version").addProperty("versionNo", versionNo);
+			return was;
 		}
 	}
 }

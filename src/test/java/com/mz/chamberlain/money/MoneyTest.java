@@ -57,7 +57,7 @@ public class MoneyTest {
 	@Test
 	public void goldPriceChartOpensHistory() {
 		Ui.reset();
-		double rate = Backend.price()[0];
+		double rate = Backend.price();
 		GoldPriceActivity a = start(GoldPriceActivity.class, new Intent());
 		FrameLayout chart = a.findViewById(R.id.gold_price_charts_layout);
 		Ui.until(() -> points(chart) == 7 && text(a, R.id.gold_price_price_textview).equals(yuan(rate)));
@@ -97,7 +97,7 @@ public class MoneyTest {
 		Ui.reset();
 		User u = Backend.user("13900050021", PWD, "1000", "0");
 		BuyGoldActivity b = buyScreen("13900050021", "1000.00");
-		BigDecimal price = BigDecimal.valueOf(Backend.price()[0]);
+		BigDecimal price = BigDecimal.valueOf(Backend.price());
 		type(b, R.id.buy_gold_buy_of_money_edttxt, "500");
 		assertEquals(new BigDecimal(500).divide(price, 4, RoundingMode.DOWN).toPlainString(), text(b, R.id.buy_gold_buy_of_money_tv));
 		click(b, R.id.buy_gold_pay_btn);
@@ -123,7 +123,7 @@ public class MoneyTest {
 		Ui.reset();
 		User u = Backend.user("13900050031", PWD, "100", "0");
 		BuyGoldActivity b = buyScreen("13900050031", "100.00");
-		double[] old = Backend.price();
+		double[] old = { Backend.price(), Backend.sellPrice() };
 		try {
 			Backend.price(old[0] + 1, old[1] + 1);
 			click(b, R.id.buy_gold_gram_rdobtn);
@@ -163,7 +163,7 @@ public class MoneyTest {
 		CurrentGoldRecordActivity a = assets("13900050041", "0.00", "2.3000");
 		click(a, R.id.fragment_my_assets_sell_textview);
 		SellGoldActivity s = start(SellGoldActivity.class, next(SellGoldActivity.class));
-		BigDecimal price = BigDecimal.valueOf(Backend.price()[1]);
+		BigDecimal price = BigDecimal.valueOf(Backend.sellPrice());
 		Ui.until(() -> text(s, R.id.sell_gold_price_tv).equals(yuan(price)));
 		type(s, R.id.sell_gold_gram_edttxt, "2.5");
 		click(s, R.id.sell_gold_confirm);
@@ -186,7 +186,7 @@ public class MoneyTest {
 		Ui.reset();
 		Backend.user("13900050051", PWD, "800", "3");
 		CurrentGoldRecordActivity a = assets("13900050051", "800.00", "3.0000");
-		BigDecimal value = BigDecimal.valueOf(Backend.price()[0]).multiply(new BigDecimal(3));
+		BigDecimal value = BigDecimal.valueOf(Backend.price()).multiply(new BigDecimal(3));
 		assertEquals(yuan(value), text(a, R.id.gold_account_now_price_textview));
 		assertEquals("3.0000", text(a, R.id.gold_account_current_stock_textview));
 		assertEquals("0.0000", text(a, R.id.gold_account_freeze_stock_textview));
@@ -341,7 +341,7 @@ public class MoneyTest {
 		assertEquals(Arrays.asList(records.get(1).get("id")), invoice.getStringArrayListExtra("orderNos"));
 		InvoicingActivity in = start(InvoicingActivity.class, invoice);
 		BigDecimal total = new BigDecimal((String) records.get(1).get("tradeAmount")).multiply(new BigDecimal("0.5")).add(BigDecimal.TEN);
-		BigDecimal due = total.divide(BigDecimal.valueOf(Backend.price()[0]), 4, RoundingMode.DOWN);
+		BigDecimal due = total.divide(BigDecimal.valueOf(Backend.price()), 4, RoundingMode.DOWN);
 		Ui.until(() -> text(in, R.id.invoicing_mail_address_tv).equals("某路1号")
 				&& text(in, R.id.invoicing_goldpay_checkbox).equals("使用黄金账户支付" + due.toPlainString() + "克"));
 		BigDecimal gold = Backend.gold(u);
@@ -408,7 +408,7 @@ public class MoneyTest {
 		CurrentGoldRecordActivity a = assets(phone, cash, "0.0000");
 		click(a, R.id.fragment_my_assets_buy_textview);
 		BuyGoldActivity b = start(BuyGoldActivity.class, next(BuyGoldActivity.class));
-		String price = yuan(BigDecimal.valueOf(Backend.price()[0]));
+		String price = yuan(BigDecimal.valueOf(Backend.price()));
 		Ui.until(() -> text(b, R.id.buy_gold_price_tv).equals(price)
 				&& text(b, R.id.buy_gold_earnings_time_tv).equals(LocalDate.now().plusDays(1).toString()));
 		assertEquals(cash, text(b, R.id.buy_gold_available_balance_tv));
