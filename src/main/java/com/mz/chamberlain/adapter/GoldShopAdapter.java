@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ab.bitmap.AbImageDownloader;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.bean.GoldShopBean;
+import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.StringUtils;
 
 import java.util.List;
@@ -66,9 +67,9 @@ public class GoldShopAdapter extends BaseAdapter  {
 
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The logo value is a path appended to a fixed server base. The image is requested on
+		// The logo value is a path appended to HttpUrls.picUrlHost. The image is requested on
 		// every bind, including for recycled rows.
-		loadImg.display(viewHolder.goldExchangeImageView, "http://shop.example:8081/" +
+		loadImg.display(viewHolder.goldExchangeImageView, HttpUrls.picUrlHost +
 				goldList.get(position).getLogo());
 		viewHolder.goldExchangeGoldnameTextview.setText(goldList
 				.get(position).getName());

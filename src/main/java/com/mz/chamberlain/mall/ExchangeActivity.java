@@ -112,11 +112,11 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         buyNum = intent.getStringExtra("buyNum");
         goldAcount = intent.getStringExtra("goldAcount");
         moneyAcount = intent.getStringExtra("moneyAcount");
+        gold = (GoldExchangeBean.GoldExchangeList) intent.getSerializableExtra("gold");
         if (moneyAcount == null || moneyAcount.equals("null") || Double.valueOf(moneyAcount) <= 0) {
             moneyPayCheckbox.setChecked(false);
             moneyPayCheckbox.setClickable(false);
         }
-        gold = (GoldExchangeBean.GoldExchangeList) intent.getSerializableExtra("gold");
         title.setTitle(gold.getName());
 
         tradeCount = Float.valueOf(gold.getWeight()) * Float.valueOf(buyNum) + "";
@@ -144,9 +144,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
             moneyPayCheckbox.setText("可用现金账户余额" + StringUtils.smallFormatDouble((moneyAcount), 2) + "元");
         }
 
-        payXjMoney = (Float.valueOf(gold.getPrice()) * Float.valueOf(gold.getWeight()) * Float.valueOf(buyNum)) + "";
-        payType = "1";
-        payBankMoney = (Float.valueOf(payXjMoney) - Float.valueOf(moneyAcount)) + "";
+        onCheckedChanged(moneyPayCheckbox, moneyPayCheckbox.isChecked()); // 支付方式随现金框是否勾选
 
         goldPay = "0";
 
@@ -276,6 +274,8 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                     payType = "4";
                     payXjMoney = "0";
                     payBankMoney = "0";
+                } else {
+                    onCheckedChanged(moneyPayCheckbox, moneyPayCheckbox.isChecked());
                 }
                 break;
             case R.id.exchange_wxpay_checkbox: // 微信支付

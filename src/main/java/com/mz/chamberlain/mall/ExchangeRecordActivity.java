@@ -188,6 +188,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 				}
 				
 				// A new filter always restarts at page 1.
+				isRefresh = true;
 				getCharts(1, pageSize,getUserId_2());
 				if (popupWindow != null) {
 					popupWindow.dismiss();
@@ -244,8 +245,8 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 			// Only code "0" changes the list or pageIndex. After a failure, the next footer load
 			// asks for the same page again.
 			if( bean != null && bean.getMsg().getCode().equals("0")){
-				// isRefresh is set only by the pull gestures, so whichever gesture came last
-				// decides whether this result replaces or appends.
+				// isRefresh, set before each request, decides whether this result replaces or
+				// appends.
 				if (isRefresh) {
 					dataList.clear();
 					pageIndex = 2;
@@ -323,6 +324,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 				// ExchangeRecordDetailActivity sends "1". Only "1" and "3" reload page 1, and any
 				// other value is ignored.
 				if("1".equals(isReceive)||"3".equals(isReceive)){
+					isRefresh = true;
 					getCharts(1, pageSize,getUserId_2());
 				}
 			}

@@ -81,6 +81,7 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
+			isRefresh = true;
 			getCharts(1);
 		}
 	}

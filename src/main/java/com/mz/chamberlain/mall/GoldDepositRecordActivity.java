@@ -67,7 +67,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	private ListView lv_group;// pop里的列表
 	private View view;// pop列表的布局
 	private List<String> groups;// 列表的数据源
-	private String tradeType = "0";// 条件查询0显示全部 1待发货 2商家已发货 3用户已收货 5归还成功 6归还待审核 7提前归还 8已退回
+	private String tradeType = "0";// 条件查询0显示全部 1待发货 2商家已发货 3用户已收货 5归还待审核 6归还成功 7提前归还 8已退回
 
 	private final String ACTION_NAME = "isReceive";
 
@@ -133,8 +133,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	 * @return List<String>
 	 */
 	private List<String> getItems() {
-		// These labels must match the strings compared in the popup's click handler exactly. Their
-		// order does not follow the state numbers: 归还待审核 is 6 and 归还成功 is 5.
+		// These labels must match the strings compared in the popup's click handler exactly.
 		List<String> groups = new ArrayList<String>();
 		groups.add("显示全部");
 		groups.add("待发货");
@@ -202,9 +201,9 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 				} else if (groups.get(position).equals("用户已收货")) {
 					tradeType = "3";
 				} else if (groups.get(position).equals("归还待审核")) {
-					tradeType = "6";
-				} else if (groups.get(position).equals("归还成功")) {
 					tradeType = "5";
+				} else if (groups.get(position).equals("归还成功")) {
+					tradeType = "6";
 				} else if (groups.get(position).equals("提前归还")) {
 					tradeType = "7";
 				} else if (groups.get(position).equals("已退回")) {

@@ -152,6 +152,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 				.findViewById(R.id.gold_deposit_currentgold);
 		// Each new dialog starts at a quantity of 1.
 		buyNumTextView.setText("1");
+		showTotal();
 		reduceTextView.setOnClickListener(this);
 		addTextView.setOnClickListener(this);
 		cancleButton.setOnClickListener(this);
@@ -176,6 +177,12 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		// is applied to the window attributes after show().
 		lp.width = (int) (display.getWidth() - 100); // 设置宽度
 		dialog.getWindow().setAttributes(lp);
+	}
+
+	/** 合计克数：单件克重 totalCount 乘以数量，付款时的余额检查和 total 读它 */
+	private void showTotal() {
+		currentGoldTextView.setText(StringUtils.smallFormatDouble(String.valueOf(Double.valueOf(gold.getTotalCount())
+				* Integer.valueOf(buyNumTextView.getText().toString().trim())), 4) + "克");
 	}
 
 	@Override
@@ -212,12 +219,14 @@ public class GoldShopDetailActivity extends BaseActivity implements
 				buyNumTextView.setText(Integer.valueOf(buyNumTextView.getText()
 						.toString().trim())
 						- 1 + "");
+				showTotal();
 			}
 			break;
 		case R.id.gold_deposit_add:
 			buyNumTextView.setText(Integer.valueOf(buyNumTextView.getText()
 					.toString().trim())
 					+ 1 + "");
+			showTotal();
 			break;
 		case R.id.gold_deposit_button:
 			String buyNum = buyNumTextView.getText().toString().trim();
@@ -244,6 +253,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 			Intent intent = new Intent(mContext, GoldDepositPayActivity.class);
 			intent.putExtra("id", gold.getId());
 			intent.putExtra("name", gold.getName());
+			intent.putExtra("weight", gold.getTotalCount());
 			// Quantity and total are passed on as the displayed strings. The total keeps its "克"
 			// suffix.
 			intent.putExtra("number", buyNumTextView.getText().toString()
