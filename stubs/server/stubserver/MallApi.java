@@ -116,7 +116,11 @@ class MallApi {
 		});
 
 		// 珠宝店商品、图片
-		s.route("shop/list", req -> Store.row("list", Store.page(items(req.store, "goldShops"), req.pageNum(), req.numPerPage())));
+		s.route("shop/list", req -> {
+			List<JsonObject> shops = items(req.store, "goldShops");
+			shops.forEach(o -> o.addProperty("link", s.base() + o.get("link").getAsString())); // opened as it is
+			return Store.row("list", Store.page(shops, req.pageNum(), req.numPerPage()));
+		});
 		s.route("shop/pics", req -> {
 			JsonObject p = item(req.store, "goldShops", req.need("data.id"));
 			return Store.row("picList", pics(p), "headUrl", p.get("logo").getAsString());

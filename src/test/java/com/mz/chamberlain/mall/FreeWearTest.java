@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.Ui;
 import com.mz.chamberlain.activity.MainActivity;
+import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -285,6 +286,8 @@ public class FreeWearTest {
 		Gallery gallery = detail.findViewById(R.id.index_gallery);
 		Ui.until(() -> rows(gallery) == 2);
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.index_indication)).getChildCount());
+		detail.findViewById(R.id.gold_shop_detail_introduct_textview).performClick();
+		assertEquals(HttpUrls.ipHost + "upload/html/deposit.html", Ui.nextStarted().getStringExtra("loadUrl"));
 		detail.findViewById(R.id.gold_shop_detail_button).performClick();
 		Ui.until(() -> inDialog(R.id.gold_deposit_currentgold) != null);
 		assertEquals("5.2000克", text(inDialog(R.id.gold_deposit_currentgold).getRootView(), R.id.gold_deposit_currentgold));
