@@ -15,23 +15,6 @@ public final class Holdings {
 		}
 	}
 
-	/** The user's newest row of a kind ("regulars", "loans", "offlineGolds", "insurances"). */
-	public static Map<String, Object> newest(User u, String kind) {
-		synchronized (Backend.store()) {
-			return u.list(kind).get(0);
-		}
-	}
-
-	/** Adds an address to the user's address book; returns its id. */
-	public static String address(User u, String address) {
-		Store store = Backend.store();
-		synchronized (store) {
-			String id = store.nextId();
-			u.list("addresses").add(0, AccountApi.address(id, "张三", "13900000000", address));
-			return id;
-		}
-	}
-
 	/** Fixed-term gold bought by the user, as BUYLIMITMONTY does. */
 	public static void regular(User u, String productId, String grams) {
 		Store store = Backend.store();

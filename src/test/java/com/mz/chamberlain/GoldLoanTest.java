@@ -31,6 +31,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 import stubserver.Holdings;
+import stubserver.MallDesk;
 import stubserver.User;
 
 /** 存金贷 and 免息贷: gold frozen against gold lent back, and the repayment. */
@@ -58,7 +59,7 @@ public class GoldLoanTest {
 		Intent done = next(ExchangeSuccessActivity.class);
 		assertEquals("存金贷", done.getStringExtra("title"));
 		assertEquals("成功买入10.0000克存金贷产品\n返还0.0500克到黄金账户", text(open(done), R.id.exchange_payok_info));
-		assertEquals("0.0500", Holdings.newest(u, "loans").get("incomeCount"));
+		assertEquals("0.0500", MallDesk.latest(u, "loans").get("incomeCount"));
 		assertEquals("10.0500/0.0000/10.0000/0.00", Holdings.of(u));
 	}
 
@@ -109,7 +110,7 @@ public class GoldLoanTest {
 		assertEquals("成功买入2.0000克存金贷产品\n返还0.0600克到黄金账户", text(success, R.id.exchange_payok_info));
 		click(success, R.id.exchange_payok_button);
 		next(DepositLoanRecordActivity.class);
-		Map<String, Object> row = Holdings.newest(u, "loans");
+		Map<String, Object> row = MallDesk.latest(u, "loans");
 		assertEquals("免息贷", row.get("proName"));
 		assertEquals("3.0600/0.0000/2.0000/0.00", Holdings.of(u));
 	}
@@ -139,7 +140,7 @@ public class GoldLoanTest {
 		click(repay, R.id.depositloan_record_detail_ok_button);
 		pay("123456");
 		Ui.toast("活期黄金余额不足");
-		assertEquals("1", Holdings.newest(u, "loans").get("state"));
+		assertEquals("1", MallDesk.latest(u, "loans").get("state"));
 		assertEquals("0.0000/0.0000/5.0000/0.00", Holdings.of(u));
 	}
 }

@@ -18,7 +18,9 @@ import com.mz.chamberlain.activity.MainActivity;
 import com.mz.chamberlain.financial.GoldInsuranceActivity;
 import com.mz.chamberlain.financial.GoldInsuranceDetailActivity;
 import com.mz.chamberlain.financial.GoldInsuranceRecordDetailActivity;
+import com.mz.chamberlain.financial.InvestmentActivity;
 import com.mz.chamberlain.financial.JinBaoXianRecordActivity;
+import com.mz.chamberlain.money.BuyGoldSuccessActivity;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.WebActivity;
 
@@ -30,6 +32,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 import stubserver.Holdings;
+import stubserver.MallDesk;
 import stubserver.User;
 
 /** The financial hub's 金保险 (gold insurance) and 定投金 (regular investment). */
@@ -92,9 +95,58 @@ public class InsureInvestTest {
 		pay("123456");
 
 		Intent page = next(WebActivity.class);
-		Map<String, Object> order = Holdings.newest(u, "insurances");
+		Map<String, Object> order = MallDesk.latest(u, "insurances");
 		assertTrue(page.getStringExtra("webContent").contains("订单号：" + order.get("tradeId")));
 		assertEquals("3", order.get("state"));
+		assertEquals("0.0000/0.0000/0.0000/0.00", Holdings.of(u));
+	}
+
+	/** 定投金 once the gold price is shown, the amount typed for a 12-month plan. */
+	private static InvestmentActivity invest(InvestmentActivity invest, String amount) {
+		Ui.until(() -> "542.72".equals(text(invest, R.id.investment_gold_price_textview)));
+		((CheckBox) invest.findViewById(R.id.investment_twelve_month_checkbox)).setChecked(true);
+		type(invest, R.id.investment_money_edittext, amount);
+		return invest;
+	}
+
+	@Test
+	public void regularInvestmentPaidWithCash() {
+		Ui.reset();
+		User u = Backend.user("13700070901", "123456", "1000", "0");
+		Ui.login("13700070901", "123456");
+		MainActivity main = home("13700070901", "1000.00");
+		click(main, R.id.fragment_dingtoujin_button);
+		InvestmentActivity invest = invest(open(next(InvestmentActivity.class)), "1085.44");
+		assertEquals("2.0000", text(invest, R.id.investment_number_edittext));
+		((CheckBox) invest.findViewById(R.id.investment_gold_pay_checkbox)).setChecked(true);
+		assertEquals("还需支付85.44元", text(invest, R.id.investment_money_pay_textview));
+		type(invest, R.id.investment_money_edittext, "542.72");
+		assertEquals("还需支付0.00元", text(invest, R.id.investment_money_pay_textview));
+		click(invest, R.id.investment_pay_button);
+		pay(R.id.pay_pwd_dialog_pwd_edttxt, R.id.pay_pwd_dialog_pay_btn, "123456");
+
+		BuyGoldSuccessActivity success = open(next(BuyGoldSuccessActivity.class));
+		assertEquals("1.0000克", text(success, R.id.buy_gold_success_quantity_tv));
+		assertEquals("542.72", text(success, R.id.buy_gold_success_buy_money_tv));
+		assertEquals("1.0000/0.0000/0.0000/457.28", Holdings.of(u));
+	}
+
+	@Test
+	public void regularInvestmentByBankOpensThePayPageAndWrongPasswordIsRefused() {
+		Ui.reset();
+		User u = Backend.user("13700070902", "123456", "0", "0");
+		Ui.login("13700070902", "123456");
+		InvestmentActivity invest = invest(open(InvestmentActivity.class), "542.72");
+		assertEquals("还需支付542.72元", text(invest, R.id.investment_money_pay_textview));
+		click(invest, R.id.investment_pay_button);
+		pay(R.id.pay_pwd_dialog_pwd_edttxt, R.id.pay_pwd_dialog_pay_btn, "000000");
+		Ui.toast("支付密码错误");
+		click(invest, R.id.investment_pay_button);
+		pay(R.id.pay_pwd_dialog_pwd_edttxt, R.id.pay_pwd_dialog_pay_btn, "123456");
+
+		Intent page = next(WebActivity.class);
+		assertEquals("购买定投金", page.getStringExtra("title"));
+		assertTrue(!page.getStringExtra("webContent").isEmpty());
 		assertEquals("0.0000/0.0000/0.0000/0.00", Holdings.of(u));
 	}
 }

@@ -28,6 +28,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 import stubserver.Holdings;
+import stubserver.MallDesk;
 import stubserver.User;
 
 /** 线下存金: the order for gold posted to the platform, its records, courier details and return. */
@@ -38,7 +39,7 @@ public class OfflineGoldTest {
 	public void depositOrderIsRecordedWithItsNumber() {
 		Ui.reset();
 		User u = Backend.user("13700070701", "123456", "0", "0");
-		String addressId = Holdings.address(u, "上海市浦东新区世纪大道1号");
+		String addressId = MallDesk.address(u, "张三", "13900000000", "上海市浦东新区世纪大道1号");
 		Ui.login("13700070701", "123456");
 		LineOfGoldDepositActivity deposit = open(LineOfGoldDepositActivity.class);
 		Ui.until(() -> "上海市浦东新区世纪大道1号".equals(text(deposit, R.id.lineofgold_address_textview)));
@@ -57,7 +58,7 @@ public class OfflineGoldTest {
 		click(deposit, R.id.lineoff_ok_btn);
 
 		Intent ok = next(LineOffGoldOkActivity.class);
-		Map<String, Object> order = Holdings.newest(u, "offlineGolds");
+		Map<String, Object> order = MallDesk.latest(u, "offlineGolds");
 		assertEquals(order.get("orderNo"), text(open(ok), R.id.txt_lineoffgoldok_id));
 		assertEquals("1/李四/足金 无划痕/10.0000/" + addressId, order.get("type") + "/" + order.get("name") + "/"
 				+ order.get("remark") + "/" + order.get("goldWear") + "/" + order.get("addressId"));
@@ -67,7 +68,7 @@ public class OfflineGoldTest {
 	public void recordsTakeCourierDetailsAndConfirmTheReturn() {
 		Ui.reset();
 		User u = Backend.user("13700070801", "123456", "0", "0");
-		String addressId = Holdings.address(u, "北京市朝阳区建国路2号");
+		String addressId = MallDesk.address(u, "张三", "13900000000", "北京市朝阳区建国路2号");
 		Map<String, Object> pending = Holdings.offline(u, addressId, "5", "1");
 		Holdings.offline(u, addressId, "6", "2");
 		Map<String, Object> refused = Holdings.offline(u, addressId, "8", "3");
@@ -82,6 +83,7 @@ public class OfflineGoldTest {
 		GoldRecordDetailActivity detail = open(next(GoldRecordDetailActivity.class));
 		assertEquals("审核未通过", text(detail, R.id.txt_goldrecord_detail_auditinfo));
 		assertEquals(refused.get("backCourierOrder"), text(detail, R.id.txt_goldrecord_detail_couriernumber));
+		Ui.until(() -> "北京市朝阳区建国路2号".equals(text(detail, R.id.txt_goldrecord_detail_mailingaddress)));
 		click(detail, R.id.goldrecord_detail_button);
 		// "returngold" reloads the filtered list, which the returned order has left
 		rows(records, R.id.listview_goldrecord, 0);

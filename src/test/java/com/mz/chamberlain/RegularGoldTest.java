@@ -29,6 +29,7 @@ import java.util.Map;
 
 import stubserver.Backend;
 import stubserver.Holdings;
+import stubserver.MallDesk;
 import stubserver.User;
 
 /** 定期金: buying fixed-term gold, its records and its early redemption. */
@@ -57,7 +58,7 @@ public class RegularGoldTest {
 		pay("123456");
 
 		Intent done = next(BuySuccessActivity.class);
-		Map<String, Object> held = Holdings.newest(u, "regulars");
+		Map<String, Object> held = MallDesk.latest(u, "regulars");
 		assertEquals(held.get("profitDate"), done.getStringExtra("profitDate"));
 		BuySuccessActivity success = open(done);
 		assertEquals("已转入定期理财2.0000克", text(success, R.id.txt_changeinto));
@@ -116,7 +117,7 @@ public class RegularGoldTest {
 		Ui.toast("赎回成功");
 		// "isRedem" reloads the list of held records, which no longer holds this one
 		rows(records, R.id.listView_transation_records, 0);
-		assertEquals("2", Holdings.newest(u, "regulars").get("state"));
+		assertEquals("2", MallDesk.latest(u, "regulars").get("state"));
 		assertEquals("9.9600/0.0000/0.0000/0.00", Holdings.of(u));
 	}
 }

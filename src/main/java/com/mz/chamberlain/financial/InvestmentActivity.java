@@ -311,7 +311,7 @@ public class InvestmentActivity extends BaseActivity implements
 				needPay = totleMoney;
 			}
 			
-			needPayTextview.setText(StringUtils.smallFormatDouble(needPay+"", 2));
+			needPayTextview.setText("还需支付"+StringUtils.smallFormatDouble(needPay+"", 2)+"元");
 			break;
 		default:
 			if (isChecked) {
