@@ -51,13 +51,6 @@ public final class MallDesk {
 		}
 	}
 
-	/** cash/gold/frozen gold, e.g. "100.00/3.5000/0.0000". */
-	public static String balances(User u) {
-		synchronized (Backend.store()) {
-			return Store.money(u.cash) + "/" + Store.grams(u.gold) + "/" + Store.grams(u.frozenGold);
-		}
-	}
-
 	/** The stock of a catalogue item ("goldDeposits", "goldExchanges"). */
 	public static int stock(String key, String id) {
 		Store store = Backend.store();

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import stubserver.Backend;
+import stubserver.Holdings;
 import stubserver.MallDesk;
 import stubserver.User;
 
@@ -115,7 +116,7 @@ public class FreeWearTest {
 		pay(PWD);
 		ExchangeSuccessActivity done = next(ExchangeSuccessActivity.class);
 		assertEquals("已兑换2个足金吊坠,冻结黄金7.0000克\n等待发货", text(done, R.id.exchange_payok_info));
-		assertEquals("0.00/3.0000/7.0000", MallDesk.balances(u));
+		assertEquals("3.0000/0.0000/7.0000/0.00", Holdings.of(u));
 		assertEquals(stock - 2, MallDesk.stock("goldDeposits", "2"));
 		Map<String, Object> record = MallDesk.latest(u, "deposits");
 		assertEquals("1/2/7.0000/" + home, record.get("state") + "/" + record.get("tradeCount") + "/" + record.get("tradeGold") + "/"
@@ -143,7 +144,7 @@ public class FreeWearTest {
 		Ui.toast("支付密码错误");
 		pay(PWD);
 		Ui.toast("库存不足");
-		assertEquals("0.00/100000.0000/0.0000", MallDesk.balances(u));
+		assertEquals("100000.0000/0.0000/0.0000/0.00", Holdings.of(u));
 		assertEquals(stock, MallDesk.stock("goldDeposits", "2"));
 	}
 
@@ -203,7 +204,7 @@ public class FreeWearTest {
 		pay(PWD);
 		assertEquals("成功归还足金吊坠,黄金账户已解冻3.5000克", text(next(ExchangeSuccessActivity.class), R.id.exchange_payok_info));
 		assertEquals("6", byAccount.get("state"));
-		assertEquals("0.00/3.5000/3.5000", MallDesk.balances(u));
+		assertEquals("3.5000/0.0000/3.5000/0.00", Holdings.of(u));
 
 		Intent material = returnOption(rows, 1, R.id.material_object_return_textview);
 		MaterialObjectReturnActivity courier = Robolectric.buildActivity(MaterialObjectReturnActivity.class, material).setup().get();
@@ -216,7 +217,7 @@ public class FreeWearTest {
 		pay(PWD);
 		next(ExchangeSuccessActivity.class);
 		assertEquals("5/顺丰 速运/SF1001", byCourier.get("state") + "/" + byCourier.get("courierCompany") + "/" + byCourier.get("courierOrder"));
-		assertEquals("0.00/7.0000/0.0000", MallDesk.balances(u));
+		assertEquals("7.0000/0.0000/0.0000/0.00", Holdings.of(u));
 
 		// the list reloaded; 归还待审核 is state 5 and 归还成功 state 6, in the filter as on the rows
 		list.findViewById(R.id.record_date_textview).performClick();
@@ -243,7 +244,7 @@ public class FreeWearTest {
 		pay(PWD);
 		assertEquals("成功归还足金吊坠,黄金账户已解冻3.5000克", text(next(ExchangeSuccessActivity.class), R.id.exchange_payok_info));
 		assertEquals("7/" + home, byCash.get("state") + "/" + byCash.get("returnAddressId"));
-		assertEquals("90.00/3.5000/3.5000", MallDesk.balances(u));
+		assertEquals("3.5000/0.0000/3.5000/90.00", Holdings.of(u));
 
 		EarlyReturnActivity wx = earlyReturn(returnOption(rows, 1, R.id.early_return_textview));
 		((CheckBox) inDialog(R.id.early_return_wxpay_checkbox)).setChecked(true);
@@ -253,7 +254,7 @@ public class FreeWearTest {
 		Map<String, Object> pending = MallDesk.latest(u, "wxOrders");
 		assertEquals(byWeChat.get("id") + "/10.00/0", pending.get("orderId") + "/" + pending.get("money") + "/" + pending.get("state"));
 		assertEquals("3", byWeChat.get("state"));
-		assertEquals("90.00/3.5000/3.5000", MallDesk.balances(u));
+		assertEquals("3.5000/0.0000/3.5000/90.00", Holdings.of(u));
 	}
 
 	/** The early-return screen filled in, its pay dialog open. */
@@ -305,7 +306,7 @@ public class FreeWearTest {
 		buy.findViewById(R.id.gold_deposit_pay_pay_button).performClick();
 		pay(PWD);
 		assertEquals("已兑换2个古法金戒指,冻结黄金10.4000克\n等待发货", text(next(ExchangeSuccessActivity.class), R.id.exchange_payok_info));
-		assertEquals("0.00/1.6000/10.4000", MallDesk.balances(u));
+		assertEquals("1.6000/0.0000/10.4000/0.00", Holdings.of(u));
 		assertEquals("古法金戒指", MallDesk.latest(u, "deposits").get("proName"));
 	}
 }

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import stubserver.Backend;
+import stubserver.Holdings;
 import stubserver.MallDesk;
 import stubserver.User;
 
@@ -95,7 +96,7 @@ public class GoldExchangeTest {
 		ex.findViewById(R.id.exchange_pay_button).performClick();
 		pay(PWD);
 		assertEquals("已成功兑换10.0000克金条", text(next(ExchangeSuccessActivity.class), R.id.exchange_payok_info));
-		assertEquals("200.00/10.0000/0.0000", MallDesk.balances(u));
+		assertEquals("10.0000/0.0000/0.0000/200.00", Holdings.of(u));
 		assertEquals(stock - 1, MallDesk.stock("goldExchanges", "1"));
 		assertEquals("1/1/300.00", MallDesk.latest(u, "exchanges").get("state") + "/" + MallDesk.latest(u, "exchanges").get("payType")
 				+ "/" + MallDesk.latest(u, "exchanges").get("xjMoney"));
@@ -111,7 +112,7 @@ public class GoldExchangeTest {
 		pay(PWD);
 		next(ExchangeSuccessActivity.class);
 		// 300.00 / 542.72 = 0.5527 g besides the bar's 10 g
-		assertEquals("0.00/9.4473/0.0000", MallDesk.balances(u));
+		assertEquals("9.4473/0.0000/0.0000/0.00", Holdings.of(u));
 		assertEquals("4/0.5527", MallDesk.latest(u, "exchanges").get("payType") + "/" + MallDesk.latest(u, "exchanges").get("goldAmount"));
 	}
 
@@ -139,7 +140,7 @@ public class GoldExchangeTest {
 		assertEquals(WXPayEntryActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
 		order = MallDesk.latest(u, "exchanges");
 		assertEquals("3/2/0.00/300.00", order.get("state") + "/" + order.get("payType") + "/" + order.get("xjMoney") + "/" + order.get("bankMoney"));
-		assertEquals("100.00/30.0000/0.0000", MallDesk.balances(u));
+		assertEquals("30.0000/0.0000/0.0000/100.00", Holdings.of(u));
 	}
 
 	@Test
