@@ -32,7 +32,7 @@ class MallApi {
 			return Reply.ok("购买成功", Store.row("orderNo", orderNo));
 		});
 		s.route("deposit/records", req -> Store.row("list",
-				Store.page(byState(req.user("trade.userId").list("deposits"), req.get("trade.state", "0")), req.pageNum(), req.numPerPage())));
+				Store.page(Store.where(req.user("trade.userId").list("deposits"), "state", req.get("trade.state", "0")), req.pageNum(), req.numPerPage())));
 		s.route("deposit/confirmReceipt", req -> {
 			Map<String, Object> r = req.user("trade.userId").find("deposits", req.need("trade.id"));
 			move(r, "2", "3", "订单尚未发货");
@@ -109,7 +109,7 @@ class MallApi {
 			return Reply.ok("兑换成功", null);
 		});
 		s.route("exchange/records", req -> Store.row("list",
-				Store.page(byState(req.user("order.userId").list("exchanges"), req.get("order.state", "0")), req.pageNum(), req.numPerPage())));
+				Store.page(Store.where(req.user("order.userId").list("exchanges"), "state", req.get("order.state", "0")), req.pageNum(), req.numPerPage())));
 		s.route("exchange/confirmReceipt", req -> {
 			move(req.user("order.userId").find("exchanges", req.need("order.id")), "4", "5", "订单尚未发货");
 			return Reply.ok("已确认收货", null);
@@ -229,16 +229,6 @@ class MallApi {
 		throw Reply.fail("请选择邮寄地址");
 	}
 
-	static List<Map<String, Object>> byState(List<Map<String, Object>> rows, String state) {
-		List<Map<String, Object>> list = new ArrayList<>();
-		for (Map<String, Object> r : rows) {
-			if ("0".equals(state) || state.equals(r.get("state"))) {
-				list.add(r);
-			}
-		}
-		return list;
-	}
-
 	static void move(Map<String, Object> row, String from, String to, String refusal) {
 		if (!from.equals(row.get("state"))) {
 			throw Reply.fail(refusal);
@@ -283,11 +273,9 @@ class MallApi {
 
 	/** A pending WeChat payment of the order (billing answers unpaid, so it never settles) and the request the app hands WeChat. */
 	static Map<String, Object> wxPay(Request req, User u, String kind, String orderId, BigDecimal money) {
-		String prepayId = "wx" + req.store.nextId();
-		u.list("wxOrders").add(0, Store.row("id", prepayId, "kind", kind, "orderId", orderId, "money", Store.money(money),
+		String id = req.store.nextId();
+		u.list("wxOrders").add(0, Store.row("id", "wx" + id, "kind", kind, "orderId", orderId, "money", Store.money(money),
 				"state", "0", "time", Store.now()));
-		return Store.row("payData", Store.row("appId", "wxstandin", "partnerId", "standin", "prepayId", prepayId,
-				"packageValue", "Sign=WXPay", "nonceStr", Long.toHexString(System.nanoTime()),
-				"timeStamp", String.valueOf(System.currentTimeMillis() / 1000)));
+		return Store.row("payData", MoneyApi.wxPay(id));
 	}
 }

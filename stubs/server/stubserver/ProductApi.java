@@ -33,7 +33,7 @@ class ProductApi {
 		});
 		// 定期交易记录, data.state 0 all, 1 holding, 2 ended
 		s.route("regular/records", req -> Store.row("dataList",
-				filtered(req.user("data.userId").list("regulars"), "state", req.get("data.state", "0"), req)));
+				Store.page(Store.where(req.user("data.userId").list("regulars"), "state", req.get("data.state", "0")), req.pageNum(), req.numPerPage())));
 		// 提前赎回: the gold goes back to current gold less the deduction
 		s.route("regular/redeem", req -> {
 			User u = req.user("data.userId");
@@ -91,7 +91,7 @@ class ProductApi {
 		});
 		// 存金记录, goldInfo.type 0 all, else the order's state
 		s.route("offline/records", req -> Store.row("list",
-				filtered(req.user("goldInfo.userId").list("offlineGolds"), "type", req.get("goldInfo.type", "0"), req)));
+				Store.page(Store.where(req.user("goldInfo.userId").list("offlineGolds"), "type", req.get("goldInfo.type", "0")), req.pageNum(), req.numPerPage())));
 		// 提交快递信息: the user has posted the gold
 		s.route("offline/send", req -> {
 			Map<String, Object> row = offline(req.store, "goldId", req.need("goldInfo.goldId"));
@@ -243,17 +243,6 @@ class ProductApi {
 			}
 		}
 		throw Reply.fail("产品不存在");
-	}
-
-	/** One page of the rows whose field has the value ("0": all rows). */
-	private static List<Map<String, Object>> filtered(List<Map<String, Object>> rows, String field, String value, Request req) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> row : rows) {
-			if ("0".equals(value) || value.equals(row.get(field))) {
-				out.add(row);
-			}
-		}
-		return Store.page(out, req.pageNum(), req.numPerPage());
 	}
 
 	/** An offline deposit order of any user, by goldId or orderNo. */

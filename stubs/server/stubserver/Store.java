@@ -206,6 +206,17 @@ public class Store {
 		return new ArrayList<>(list.subList(from, Math.min(list.size(), from + numPerPage)));
 	}
 
+	/** The rows whose field has the value; "0" stands for all rows, as the app's filters send it. */
+	static List<Map<String, Object>> where(List<Map<String, Object>> rows, String field, String value) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> row : rows) {
+			if ("0".equals(value) || value.equals(row.get(field))) {
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
 	/** Now as the app reads times: yyyy-MM-dd HH:mm:ss. */
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import android.widget.EditText;
 
+import com.ab.http.AbHttpUtil;
 import com.mz.chamberlain.activity.GestureEditActivity;
 import com.mz.chamberlain.activity.MainActivity;
 import com.mz.chamberlain.more.LoginActivity;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: waits for the app's background work the way a user would. */
@@ -70,22 +72,41 @@ public final class Ui {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
-	/** Runs the main looper until the condition holds (server replies, timers), at most 10 s. */
+	/**
+	 * Waits until the condition holds (server replies, timers), at most 10 s. It is checked only
+	 * when the app is quiet (no request on its way, nothing due on the main looper), so that a
+	 * reply still coming cannot change what was seen.
+	 */
 	public static void until(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
+		ThreadPoolExecutor requests = requests();
+		int quiet = 0;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
+			boolean busy = requests.getTaskCount() != requests.getCompletedTaskCount();
+			quiet = busy ? 0 : quiet + 1;
+			if (quiet >= 3 && done.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
 			try {
-				Thread.sleep(20);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/** The thread pool on which the app's AbHttpUtil posts its requests. */
+	private static ThreadPoolExecutor requests() {
+		try {
+			Field f = AbHttpUtil.class.getDeclaredField("executor");
+			f.setAccessible(true);
+			return (ThreadPoolExecutor) f.get(AbHttpUtil.getInstance(RuntimeEnvironment.getApplication()));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

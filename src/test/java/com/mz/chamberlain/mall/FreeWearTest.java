@@ -266,8 +266,9 @@ public class FreeWearTest {
 		((EditText) early.findViewById(R.id.early_return_phone_edittext)).setText("13600000000");
 		((EditText) early.findViewById(R.id.early_return_comName_edittext)).setText("圆通");
 		((EditText) early.findViewById(R.id.early_return_id_edittext)).setText("YT2002");
+		View before = inDialog(R.id.early_return_radiobutton);
 		early.findViewById(R.id.early_return_button).performClick();
-		Ui.until(() -> inDialog(R.id.early_return_radiobutton) != null);
+		Ui.until(() -> inDialog(R.id.early_return_radiobutton) != null && inDialog(R.id.early_return_radiobutton) != before);
 		return early;
 	}
 
