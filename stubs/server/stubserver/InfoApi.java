@@ -79,7 +79,7 @@ class InfoApi {
 				"mianxidaiRate", rate(store, "mianxidaiRate"), "mfdGoldAccount", Store.grams(u.frozenGold));
 	}
 
-	/** A rate of the start data, percent. */
+	/** A rate as the start data gives it: currentRate and regularRate in percent, mianxidaiRate a fraction. */
 	static String rate(Store store, String name) {
 		return store.object("rates").get(name).getAsString();
 	}
