@@ -12,8 +12,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
+import com.mz.chamberlain.activity.MainActivity;
 import com.mz.chamberlain.mall.CurrentToRegularlyIntroduceActivity;
 import com.mz.chamberlain.mall.DepositLoanActivity;
 import com.mz.chamberlain.mall.DepositLoanDetailActivity;
@@ -22,6 +26,7 @@ import com.mz.chamberlain.mall.DepositLoanRecordDetail;
 import com.mz.chamberlain.mall.DepositLoanRepaymentActivity;
 import com.mz.chamberlain.mall.ExchangeSuccessActivity;
 import com.mz.chamberlain.mall.InterestFreeLoansActivity;
+import com.mz.chamberlain.mall.PlayFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +48,15 @@ public class GoldLoanTest {
 		Ui.reset();
 		User u = Backend.user("13700070401", "123456", "0", "20");
 		Ui.login("13700070401", "123456");
-		ListView products = rows(open(DepositLoanActivity.class), R.id.listview_depositloan, 2);
+		// the 商城 hub's type-4 banner opens the loan list
+		MainActivity main = Ui.startMain(new Intent());
+		main.findViewById(R.id.activity_main_play_radiobutton).performClick();
+		FragmentManager fm = main.getSupportFragmentManager();
+		Ui.until(() -> fm.findFragmentById(R.id.main_content_layout) instanceof PlayFragment);
+		ViewPager banners = fm.findFragmentById(R.id.main_content_layout).getView().findViewById(R.id.vPager);
+		Ui.until(() -> banners.getAdapter() != null);
+		((View) banners.getAdapter().instantiateItem(banners, 3)).performClick();
+		ListView products = rows(open(next(DepositLoanActivity.class)), R.id.listview_depositloan, 2);
 		products.performItemClick(null, 0, 0);
 		DepositLoanDetailActivity detail = open(next(DepositLoanDetailActivity.class));
 		assertEquals("存金贷30天", text(detail, R.id.depositloan_name_textview));

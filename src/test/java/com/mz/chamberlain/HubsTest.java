@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.mz.chamberlain.activity.MainActivity;
@@ -17,6 +19,7 @@ import com.mz.chamberlain.bean.RegularFinancialBean;
 import com.mz.chamberlain.financial.FinancialFragment;
 import com.mz.chamberlain.financial.GoldInsuranceActivity;
 import com.mz.chamberlain.financial.InvestmentActivity;
+import com.mz.chamberlain.mall.DepositLoanActivity;
 import com.mz.chamberlain.mall.GoldDepositActivity;
 import com.mz.chamberlain.mall.GoldExchangeActivity;
 import com.mz.chamberlain.mall.GoldShopActivity;
@@ -69,6 +72,8 @@ public class HubsTest {
 		Ui.login("13700070101", "123456");
 		assertEquals(LineOfGoldDepositActivity.class, opened(main, play.getView().findViewById(R.id.play_fragment_cunjin_layout)));
 		assertEquals(InvestmentActivity.class, opened(main, R.id.fragment_dingtoujin_button));
+		ViewPager banners = financial.getView().findViewById(R.id.vPager);
+		assertEquals(DepositLoanActivity.class, opened(main, (View) banners.getAdapter().instantiateItem(banners, 3)));
 		ListView products = rows(main, R.id.fragment_listview_regularfinancial, 3);
 		products.performItemClick(null, 2, 2);
 		Intent detail = next(ProductDetailActivity.class);

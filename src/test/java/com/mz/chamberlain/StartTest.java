@@ -134,10 +134,10 @@ public class StartTest {
 		assertEquals(main.getString(R.string.register_login), text(main, R.id.money_fragment_earnings_textview));
 		assertEquals("--", text(main, R.id.money_fragment_gold_account_textview));
 
-		// three banners, each its picture from the server (64x40), not the 64x32 placeholder
+		// four banners, each its picture from the server (64x40), not the 64x32 placeholder
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
 		Ui.until(() -> pager.getAdapter() != null);
-		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(4, pager.getAdapter().getCount());
 		ImageView banner = (ImageView) pager.getChildAt(0);
 		Ui.until(() -> ((BitmapDrawable) banner.getDrawable()).getBitmap().getHeight() == 40);
 		assertEquals(LoginActivity.class, opened(main, banner));
