@@ -572,7 +572,7 @@ public class BuyGoldActivity extends BaseActivity implements
 							buySuccessIntent.putExtra("buyQuantity", String.valueOf(goldQuantity));
 							buySuccessIntent.putExtra("earningsDate", earningsDate);
 							startActivityForResult(buySuccessIntent, 19);
-							setResult(1);
+							setResult(RESULT_OK);
 						} else{
 							showToast(wxBean.getMsg().getText());
 						}

@@ -358,6 +358,9 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 				}
 				isRefresh = true;
 				getRecordList(1);
+				invoiceList.clear();
+				orderNoList.clear();
+				goldNumList.clear();
 				if (popupWindow != null)
 				{
 					popupWindow.dismiss();

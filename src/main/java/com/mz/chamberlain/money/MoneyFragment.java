@@ -471,8 +471,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case LOGINREQUEST:
-			// The login screen is expected to return 1 here, while the buy screen is checked
-			// against Activity.RESULT_OK (-1).
+			// The login screen returns 1 here, the buy screen Activity.RESULT_OK after a purchase.
 			if(resultCode==1){
 				//刷新基本信息
 				getAccountInfo();

@@ -391,11 +391,11 @@ public class YieldsActivity extends BaseActivity implements View.OnClickListener
 				// A message code of "0" marks success; any other code shows the server's text
 				// instead.
 				if (chartsBean.getMsg().getCode().equals("0")) {
-					loadType(chartsBean);
 					// isRefresh is set by the caller before the request. It decides whether this
 					// response replaces the list or is appended to it, and which pull animation
 					// onFinish ends.
 					if (isRefresh) {
+						loadType(chartsBean);
 						pageIndex = 2;
 						beans.clear();
 						beans.addAll(chartsBean.getData().getList());

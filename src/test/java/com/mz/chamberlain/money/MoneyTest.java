@@ -83,6 +83,7 @@ public class MoneyTest {
 		assertEquals(true, field(y.findViewById(R.id.yields_pullview), "loadMoreEnable"));
 		y.onFooterLoad(y.findViewById(R.id.yields_pullview));
 		Ui.until(() -> count(list) == 20);
+		assertEquals(yuan(change.movePointRight(2)), text(y, R.id.yields_earnings_textview));
 		assertEquals(yuan(change(10).movePointRight(2)), row(list, 10, R.id.yields_item_earnings_textview));
 		pick(y, R.id.yields_dialog_gold_yields_rv);
 		Ui.until(() -> count(list) == 10 && text(y, R.id.yields_earnings_textview).endsWith("%"));
@@ -107,6 +108,7 @@ public class MoneyTest {
 		click(b, R.id.buy_gold_pay_btn);
 		pay(R.id.pay_pwd_dialog_pwd_edttxt, R.id.pay_pwd_dialog_pay_btn, PWD);
 		BuyGoldSuccessActivity ok = start(BuyGoldSuccessActivity.class, next(BuyGoldSuccessActivity.class));
+		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
 		String grams = new BigDecimal(500).divide(price, 4, RoundingMode.HALF_UP).toPlainString();
 		assertEquals("500.00", text(ok, R.id.buy_gold_success_buy_money_tv));
 		assertEquals(yuan(price) + "元/克", text(ok, R.id.buy_gold_success_gold_price_tv));
@@ -321,6 +323,10 @@ public class MoneyTest {
 		ListView list = g.findViewById(R.id.gold_transaction_record_listview);
 		Ui.until(() -> count(list) == 3);
 		assertEquals("卖出", row(list, 0, R.id.gold_transaction_record_item_type_tv));
+		// invoice mode: a tick on the 卖出 row is dropped when the filter reloads page 1
+		click(g, R.id.title_right_textview);
+		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.gold_transaction_record_item_chk)).setChecked(true);
+		Ui.until(() -> g.invoiceList.size() == 1);
 		click(g, R.id.operate_textview);
 		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView groups = filter.getContentView().findViewById(R.id.lvGroup);
@@ -329,8 +335,7 @@ public class MoneyTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals(records.get(1).get("id"), ((com.mz.chamberlain.bean.GoldTransactionRecordBean.GoldTransactionRecordList)
 				next(GoldRecordDetailActivity.class).getSerializableExtra("gold")).getId());
-		// invoice mode: tick row 0, then its view is recycled for row 1
-		click(g, R.id.title_right_textview);
+		// tick row 0, then its view is recycled for row 1
 		View v = list.getAdapter().getView(0, null, list);
 		((CheckBox) v.findViewById(R.id.gold_transaction_record_item_chk)).setChecked(true);
 		Ui.until(() -> g.invoiceList.size() == 1);
