@@ -439,10 +439,10 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * This uses the same pattern rule as loadData, without the user-name check.
+	 * This uses the same rule as loadData: a stored user name and pattern.
 	 */
 	private void whenUserPresent() {
-		if (!ShareUtils.getHandPassShare(mContext).isEmpty()&&!ShareUtils.getHandPassShare(mContext).equals("close")) {
+		if (!ShareUtils.getUserName(mContext).isEmpty()&&!ShareUtils.getHandPassShare(mContext).isEmpty()&&!ShareUtils.getHandPassShare(mContext).equals("close")) {
 			Intent intent = new Intent(mContext, GestureVerifyActivity.class);
 			startActivity(intent);
 		}

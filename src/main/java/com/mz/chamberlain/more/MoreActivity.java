@@ -546,6 +546,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		}
 	}
 
+	//回到本页时，开关显示已存的手势密码状态
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadHandpass();
+	}
+
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences share,String key) {
 		Log.v("share监听", key);

@@ -2,6 +2,7 @@ package com.mz.chamberlain.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -96,6 +98,12 @@ public class GestureTest {
 		assertEquals(LoginActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
 		assertEquals("", ShareUtils.getUserName(ctx));
 		assertEquals("", ShareUtils.getHandPassShare(ctx));
+
+		// logged out with a pattern still stored: the screen coming back opens no lock
+		ShareUtils.setHandPassShare(ctx, EncryptionUtil.encryption("2589"));
+		ctx.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		Ui.until(() -> true);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Confirms the login password in More's dialog. */
@@ -111,7 +119,8 @@ public class GestureTest {
 		Backend.user("13900000413", "pass413", "0", "0");
 		Ui.login("13900000413", "pass413");
 		ShareUtils.setHandPassShare(ctx, EncryptionUtil.encryption("7415"));
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		ActivityController<MoreActivity> screen = Robolectric.buildActivity(MoreActivity.class).setup();
+		MoreActivity more = screen.get();
 		Switch lockSwitch = (Switch) more.findViewById(R.id.switch_voice);
 		View editRow = more.findViewById(R.id.more_change_edithandpass_pwd_textview);
 		assertTrue(lockSwitch.isChecked());
@@ -131,5 +140,12 @@ public class GestureTest {
 		assertEquals("", ShareUtils.getHandPassShare(ctx));
 		assertFalse(lockSwitch.isChecked());
 		assertEquals(View.GONE, editRow.getVisibility());
+
+		// turned on, then back from the setup without drawing: the switch shows no lock
+		lockSwitch.setChecked(true);
+		confirmPassword("pass413");
+		assertEquals(GestureEditActivity.class.getName(), Ui.nextStarted().getComponent().getClassName());
+		screen.pause().stop().restart().resume();
+		assertFalse(lockSwitch.isChecked());
 	}
 }
