@@ -82,7 +82,7 @@ public class MyColAdapter extends BaseAdapter{
 		}
 		holder.txt_address.setText(bean.getAddress());
 		holder.txt_nameandtel.setText(bean.getName()+" "+bean.getTeleNo());
-		// The listener is attached before the uncheck below. Only a change to checked sends a
+		// The listener is attached before the check below. Only a change to checked sends a
 		// message, so that uncheck stays silent. The message carries what=2, the address in obj
 		// and its position in arg1.
 		holder.rdoBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -98,11 +98,8 @@ public class MyColAdapter extends BaseAdapter{
 				}
 			}
 		});
-		// The row whose id equals checkId is not force-checked here; it keeps whatever state its
-		// button already has.
-		if(!bean.getId().equals(checkId)){
-			holder.rdoBtn.setChecked(false);
-		}
+		// Only the row whose id equals checkId is checked.
+		holder.rdoBtn.setChecked(bean.getId().equals(checkId));
 		holder.updateIv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -174,11 +174,12 @@ public class AddressManagerActivity extends BaseActivity implements
 			if (addressBean != null) {
 				if (addressBean.getMsg().getCode().equals("0")) {
 					// A refresh restores returnAddress from the entry whose id equals checkId. If
-					// none matches, the previous value stays.
+					// none matches (the address in use was deleted), it is cleared.
 					if (isRefresh) {
 						beans.clear();
 						pageIndex = 2;
 						beans.addAll(addressBean.getData().getList());
+						returnAddress = null;
 						for (int i = 0; i < beans.size(); i++) {
 							AddressBean.AddressList addressList = beans.get(i);
 							if (addressList.getId().equals(checkId)) {

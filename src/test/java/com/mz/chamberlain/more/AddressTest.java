@@ -1,6 +1,7 @@
 package com.mz.chamberlain.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,13 @@ public class AddressTest {
 		done(manager, editor, "添加地址成功");
 	}
 
+	private static void delete(AddressManagerActivity manager, ListView list, int i) {
+		AddAddressActivity deleting = edit(() -> list.performItemClick(list.getChildAt(i), i, i));
+		Steps.tap(deleting, R.id.title_right_textview);
+		ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_dialog_sure_btn).performClick();
+		done(manager, deleting, "删除成功");
+	}
+
 	private static String row(ListView list, int i, int id) {
 		shadowOf(list).populateItems();
 		return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
@@ -98,10 +106,7 @@ public class AddressTest {
 		assertEquals(saved.get("id"), rows.get(0).get("id"));
 		assertEquals("13700000001", rows.get(0).get("teleNo"));
 
-		AddAddressActivity deleting = edit(() -> list.performItemClick(list.getChildAt(0), 0, 0));
-		Steps.tap(deleting, R.id.title_right_textview);
-		ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_dialog_sure_btn).performClick();
-		done(manager, deleting, "删除成功");
+		delete(manager, list, 0);
 		Ui.until(() -> list.getAdapter().getCount() == 0);
 		assertTrue(Backend.rows("13900000419", "addresses").isEmpty());
 	}
@@ -131,6 +136,7 @@ public class AddressTest {
 		ListView options = (ListView) pick.findViewById(R.id.listview_addressmanager);
 		Ui.until(() -> options.getAdapter().getCount() == 2);
 		shadowOf(options).populateItems();
+		assertTrue(((RadioButton) options.getChildAt(1).findViewById(R.id.address_manager_item_rdobtn)).isChecked());
 		RadioButton second = (RadioButton) options.getChildAt(0).findViewById(R.id.address_manager_item_rdobtn);
 		assertTrue(second.isShown());
 		second.setChecked(true);
@@ -139,5 +145,15 @@ public class AddressTest {
 		back = (AddressBean.AddressList) shadowOf(pick).getResultIntent().getSerializableExtra("ad");
 		assertEquals("乙", back.getName());
 		assertEquals("二号路", back.getAddress());
+
+		// the address in use deleted: none is returned
+		AddressManagerActivity gone = Robolectric.buildActivity(AddressManagerActivity.class, new Intent().putExtra("checkId", first)).setup().get();
+		ListView left = (ListView) gone.findViewById(R.id.listview_addressmanager);
+		Ui.until(() -> left.getAdapter().getCount() == 2);
+		shadowOf(left).populateItems();
+		delete(gone, left, 1);
+		Ui.until(() -> left.getAdapter().getCount() == 1);
+		Steps.tap(gone, R.id.title_back_imageview);
+		assertNull(shadowOf(gone).getResultIntent().getSerializableExtra("ad"));
 	}
 }
