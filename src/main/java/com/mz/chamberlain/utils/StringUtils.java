@@ -76,6 +76,16 @@ public class StringUtils {
 		return df.format(mData.doubleValue());
 	}
 
+	/** 判断输入是否为数字：金额框里可能只有一个小数点 */
+	public static boolean isNumber(String num) {
+		try {
+			Double.parseDouble(num);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/** 判断金额小数点后面的位数是否超过 digits 位 */
 	public static boolean isDecimalExceedLength(String num, int digits) {
 		if (!num.isEmpty() && num.contains(".")) {
