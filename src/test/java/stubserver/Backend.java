@@ -143,4 +143,15 @@ public final class Backend {
 			return was;
 		}
 	}
+
+	/** Sets a field of one catalogue item in the start data ("regulars", 0, "buyNum"...); returns the value it had. */
+	public static String catalogue(String key, int index, String name, String value) {
+		Store store = store();
+		synchronized (store) {
+			com.google.gson.JsonObject item = store.array(key).get(index).getAsJsonObject();
+			String was = item.get(name).getAsString();
+			item.addProperty(name, value);
+			return was;
+		}
+	}
 }

@@ -11,15 +11,18 @@ import static com.mz.chamberlain.ProductScreens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.mz.chamberlain.adapter.MyProgressBarThread;
 import com.mz.chamberlain.mall.BuySuccessActivity;
 import com.mz.chamberlain.mall.EarlyRedemptionActivity;
 import com.mz.chamberlain.mall.ProductDetailActivity;
 import com.mz.chamberlain.mall.RegularFinancialActivity;
 import com.mz.chamberlain.mall.TransactionDetailActivity;
 import com.mz.chamberlain.mall.TransactionRecordActivity;
+import com.mz.chamberlain.views.RoundProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,33 @@ public class RegularGoldTest {
 		ProductDetailActivity detail = open(next(ProductDetailActivity.class));
 		Ui.until(() -> balance.equals(text(detail, R.id.txt_currentGoldAcount)));
 		return detail;
+	}
+
+	/** The list's rings: a whole buyNum binds, a rate of 0 ends, a recycled row shows its own rate. */
+	@Test
+	public void productRingsShowEachRate() throws ReflectiveOperationException {
+		Ui.reset();
+		String buyNum = Backend.catalogue("regulars", 2, "buyNum", "1");
+		String rate = Backend.catalogue("regulars", 1, "receivesMoneyRate", "0");
+		try {
+			ListView list = rows(open(RegularFinancialActivity.class), R.id.listview_regularfinancial, 3);
+			Ui.until(() -> list.getChildCount() == 3);
+			// row 0's view, still animating toward 3.5, is recycled for row 1 (rate 0)
+			View row = list.getChildAt(0);
+			list.getAdapter().getView(1, row, list);
+			Ui.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof MyProgressBarThread));
+			assertEquals(0f, ring(row), 0);
+			assertEquals(5f, ring(list.getChildAt(2)), 0.05f);
+		} finally {
+			Backend.catalogue("regulars", 2, "buyNum", buyNum);
+			Backend.catalogue("regulars", 1, "receivesMoneyRate", rate);
+		}
+	}
+
+	private static float ring(View row) throws ReflectiveOperationException {
+		java.lang.reflect.Field progress = RoundProgressBar.class.getDeclaredField("progress");
+		progress.setAccessible(true);
+		return progress.getFloat(row.findViewById(R.id.roundProgressBar));
 	}
 
 	@Test

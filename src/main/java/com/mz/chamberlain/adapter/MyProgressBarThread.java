@@ -7,13 +7,16 @@ import com.mz.chamberlain.views.RoundProgressBar;
 
 /**
  * Animates a bar toward progress in steps of progress/200 every 10 ms. For example, 50 steps by
- * 0.25 for about two seconds. It stops once index passes progress or max.
+ * 0.25 for about two seconds. It stops once index reaches progress or passes max, or when
+ * interrupted.
  */
 public class MyProgressBarThread extends Thread {
 	private RoundProgressBar pBar;
 	private float progress;
 	private float max;
 	private float index=0;
+	/** Set by interrupt(); steps still queued for the handler no longer reach the bar. */
+	private boolean stopped=false;
 
 	public MyProgressBarThread(RoundProgressBar pBar, float progress,float max) {
 		this.pBar = pBar;
@@ -28,6 +31,9 @@ public class MyProgressBarThread extends Thread {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (stopped) {
+				return;
+			}
 			pBar.setMax(max);
 			pBar.setProgress(index);
 		};
@@ -41,11 +47,18 @@ public class MyProgressBarThread extends Thread {
 			try {
 				sleep(10);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
-			if(index>max){
+			if(index>=progress||index>max){
 				break;
 			}
 		}
+	}
+
+	/** Stops the animation; call it on the bar's thread, e.g. when the bar is bound to another row. */
+	@Override
+	public void interrupt() {
+		stopped=true;
+		super.interrupt();
 	}
 }

@@ -116,23 +116,30 @@ public class RegularFinancialAdapter extends BaseAdapter {
 		// The rate must parse as a float, or NumberFormatException is thrown.
 		float progress = Float.valueOf(list.get(position).getReceivesMoneyRate());
 		Log.v("progress", progress + "");
+		// A recycled row view may still run the animation of the row it showed before.
+		if (holder.down != null) {
+			holder.down.interrupt();
+		}
 		if (!current.contains(position)) {
 			MyProgressBarThread down = new MyProgressBarThread(holder.bar,
 					progress, max);
 			down.start();
+			holder.down = down;
 			current.add(position);
+		} else {
+			holder.bar.setMax(max);
+			holder.bar.setProgress(progress);
 		}
 
 		return convertView;
 	}
 
 	/**
-	 * Removes the first "." and parses the rest, so "12.50" gives 1250. Input without "." throws
-	 * StringIndexOutOfBoundsException.
+	 * Removes the first "." and parses the rest, so "12.50" gives 1250. Input without "." is parsed
+	 * as it is.
 	 */
 	private int doubleToInt(String rate) {
-		String b = rate.substring(0, rate.indexOf("."))
-				+ rate.substring(rate.indexOf(".") + 1);
+		String b = rate.replaceFirst("\\.", "");
 		int i = Integer.parseInt(b);
 		return i;
 	}
@@ -150,6 +157,7 @@ public class RegularFinancialAdapter extends BaseAdapter {
 		public TextView txtType;
 		public TextView txtTime;
 		public RoundProgressBar bar;
+		public MyProgressBarThread down;
 	}
 
 }
