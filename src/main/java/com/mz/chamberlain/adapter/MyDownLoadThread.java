@@ -35,7 +35,7 @@ public class MyDownLoadThread extends Thread{
 	public void run() {
 		while(index<=progress){
 			index+=3;
-			handler.sendEmptyMessage(0);
+			handler.obtainMessage(0, index, 0).sendToTarget();
 			try {
 				sleep(20);
 			} catch (InterruptedException e) {
