@@ -26,11 +26,12 @@ public class GoldDepositAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	AbImageDownloader loadImg = new AbImageDownloader(mContext);
+	AbImageDownloader loadImg;
 
 	public GoldDepositAdapter(List<GoldDepositBean.GoldDeposit> goldList,
 			Context context) {
 		mContext = context;
+		loadImg = new AbImageDownloader(mContext);
 		inflater = LayoutInflater.from(context);
 		this.goldList = goldList;
 	}

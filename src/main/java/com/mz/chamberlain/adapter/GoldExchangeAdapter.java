@@ -26,11 +26,12 @@ public class GoldExchangeAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	AbImageDownloader loadImg = new AbImageDownloader(mContext);
+	AbImageDownloader loadImg;
 
 	public GoldExchangeAdapter(List<GoldExchangeBean.GoldExchangeList> goldList,
 			Context context) {
 		mContext = context;
+		loadImg = new AbImageDownloader(mContext);
 		inflater = LayoutInflater.from(context);
 		this.goldList = goldList;
 	}

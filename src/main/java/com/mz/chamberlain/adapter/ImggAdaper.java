@@ -22,11 +22,12 @@ public class ImggAdaper extends BaseAdapter {
 	private Context mContext;
 	private ImageView.ScaleType mScaleType;
 	private List<String> imgList;
-	AbImageDownloader loadImg = new AbImageDownloader(mContext);
+	AbImageDownloader loadImg;
 
 	public ImggAdaper(Context context, ImageView.ScaleType scaleType,
 			List<String> imgUrlList) {
 		mContext = context;
+		loadImg = new AbImageDownloader(mContext);
 		mScaleType = scaleType;
 		this.imgList = imgUrlList;
 	}
