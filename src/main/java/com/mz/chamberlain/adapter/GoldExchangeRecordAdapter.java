@@ -67,7 +67,7 @@ public class GoldExchangeRecordAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.txtProductName.setText(list.get(position).getProductName());
-		// getState() must not be null here. Codes outside "1" to "5" set no status text.
+		// getState() must not be null here. Codes outside "1" to "5" show no status text.
 		if (list.get(position).getState().equals("1")) {
 			holder.txtProductDate.setText("成功");
 		} else if (list.get(position).getState().equals("2")) {
@@ -78,6 +78,8 @@ public class GoldExchangeRecordAdapter extends BaseAdapter{
 			holder.txtProductDate.setText("已发货");
 		} else if (list.get(position).getState().equals("5")) {
 			holder.txtProductDate.setText("已收货");
+		} else {
+			holder.txtProductDate.setText("");
 		}
 		 holder.txtNumber.setText(list.get(position).getTradeCount());
 		 try {
