@@ -134,6 +134,16 @@ public final class Backend {
 		return store().current().rate;
 	}
 
+	/** Makes BINDBANKNAME list these banks; returns the ones it listed. */
+	public static com.google.gson.JsonArray bankNames(com.google.gson.JsonArray names) {
+		Store store = store();
+		synchronized (store) {
+			com.google.gson.JsonArray was = store.array("bankNames");
+			store.data.add("bankNames", names);
+			return was;
+		}
+	}
+
 	/** Makes the start data name another latest version (VERSIONUPDATE); returns the one it named. */
 	public static String latestVersion(String versionNo) {
 		Store store = store();

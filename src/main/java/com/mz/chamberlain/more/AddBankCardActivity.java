@@ -130,9 +130,9 @@ public class AddBankCardActivity extends BaseActivity implements
 	
 	@SuppressLint("NewApi")
 	private void addBankCard(){
-		// Name, ID number, card number and phone are required and are checked in this order. The
-		// first empty one shows its toast and stops the bind. Province, city, branch and subbranch
-		// may be empty.
+		// Name, ID number, card number and phone are required and are checked in this order, then a
+		// bank from the loaded list. The first missing one shows its toast and stops the bind.
+		// Province, city, branch and subbranch may be empty.
 		String userName = nameEditText.getText().toString();
 		if (userName.isEmpty()) {
 			this.showToast(R.string.input_name);
@@ -151,6 +151,12 @@ public class AddBankCardActivity extends BaseActivity implements
 		String phone = phoneEdtTxt.getText().toString();
 		if (phone.isEmpty()) {
 			this.showToast(R.string.input_phone);
+			return;
+		}
+		// A local copy is encoded below, so a second try after a failed bind sends the plain name again.
+		String bankName = this.bankName;
+		if (bankName == null) {
+			this.showToast(R.string.get_bind_list_fail);
 			return;
 		}
 		String province = provinceEdtTxt.getText().toString();

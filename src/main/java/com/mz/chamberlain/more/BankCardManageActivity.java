@@ -287,7 +287,7 @@ public class BankCardManageActivity extends BaseActivity implements
 		bank = beans.get(position);
 		final String userBankId = beans.get(position).getId();
 		showLoginOutDialog(userBankId);
-		return false;
+		return true;
 	}
 	
 	/**

@@ -1,18 +1,23 @@
 package com.mz.chamberlain.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.god.pullview.AbPullToRefreshView;
+import com.google.gson.JsonArray;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.Ui;
 import com.mz.chamberlain.bean.BankCardBean;
@@ -24,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Backend;
 
@@ -42,14 +49,16 @@ public class BankCardTest {
 		return Robolectric.buildActivity(BankCardManageActivity.class, Ui.nextStarted()).setup().get();
 	}
 
-	/** Binds a card of the bank at that spinner position; returns the started add screen's Intent. */
-	private static Intent bind(BankCardManageActivity cards, int bank, String bankNo, String toast) {
+	/** Binds a card of the bank at that spinner position (none if -1); returns the add screen. */
+	private static AddBankCardActivity bind(BankCardManageActivity cards, int bank, String bankNo, String toast) {
 		Steps.tap(cards, R.id.add_bank_card_textview);
 		Intent add = Ui.nextStarted();
 		AddBankCardActivity a = Robolectric.buildActivity(AddBankCardActivity.class, add).setup().get();
 		Spinner spinner = (Spinner) a.findViewById(R.id.add_bank_bank_name_spinner);
 		Ui.until(() -> spinner.getAdapter() != null);
-		spinner.setSelection(bank);
+		if (bank >= 0) {
+			spinner.setSelection(bank);
+		}
 		Steps.type(a, R.id.add_bank_card_name_edittext, "张 三&李");
 		Steps.type(a, R.id.add_bank_id_number_edittext, "110101199001011234");
 		Steps.type(a, R.id.add_bank_card_no_edittext, bankNo);
@@ -61,7 +70,7 @@ public class BankCardTest {
 		if (a.isFinishing()) {
 			shadowOf(cards).receiveResult(add, shadowOf(a).getResultCode(), null);
 		}
-		return add;
+		return a;
 	}
 
 	private static String rowText(ListView list, int row, int id) {
@@ -101,8 +110,22 @@ public class BankCardTest {
 		Ui.until(() -> "招商银行".equals(rowText(list, 0, R.id.bank_card_item_name_textview)));
 		assertEquals(2, list.getAdapter().getCount());
 
-		bind(cards, 0, "6225880000005678", "该银行卡已绑定");
+		AddBankCardActivity again = bind(cards, 0, "6225880000005678", "该银行卡已绑定");
 		assertEquals(2, Backend.rows("13900000417", "cards").size());
+		// another card number on the same screen: the bank name goes out as before
+		Steps.type(again, R.id.add_bank_card_no_edittext, "6222000000009999");
+		Steps.tap(again, R.id.add_bank_card_complete_button);
+		Ui.toast("绑定成功");
+		assertEquals("中国工商银行", Backend.rows("13900000417", "cards").get(0).get("bankName"));
+
+		// no bank list to choose from: the bind asks for it and stays open
+		JsonArray banks = Backend.bankNames(new JsonArray());
+		try {
+			assertFalse(bind(cards, -1, "6222000000008888", "获取银行列表失败").isFinishing());
+		} finally {
+			Backend.bankNames(banks);
+		}
+		assertEquals(3, Backend.rows("13900000417", "cards").size());
 	}
 
 	@Test
@@ -129,6 +152,14 @@ public class BankCardTest {
 		ListView options = (ListView) chooser.findViewById(R.id.bank_card_listview);
 		Ui.until(() -> options.getAdapter().getCount() == 1);
 		shadowOf(options).populateItems();
+		// a long press there only asks to unbind: it chooses nothing
+		long t = SystemClock.uptimeMillis();
+		options.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 500, TimeUnit.MILLISECONDS);
+		options.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+		assertFalse(chooser.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.two_btn_dialog_cancel_btn).performClick();
 		options.performItemClick(options.getChildAt(0), 0, 0);
 		assertTrue(chooser.isFinishing());
 		assertEquals(12, shadowOf(chooser).getResultCode());
