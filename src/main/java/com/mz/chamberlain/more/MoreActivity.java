@@ -402,9 +402,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		case CUTREQUEST:				//裁剪
 			if(resultCode == Activity.RESULT_OK && data != null){
 				Bundle bundle = data.getExtras();
-				Bitmap bit = (Bitmap) bundle.getParcelable("data");
-				headImageView.setImageBitmap(ImageUtils.toRoundBitmap(bit));
-				upLoadHead(bit);					//上传头像
+				Bitmap bit = bundle == null ? null : (Bitmap) bundle.getParcelable("data");
+				if(bit == null){					//裁剪未返回图片
+					showToast(R.string.upload_fail);
+				}else{
+					headImageView.setImageBitmap(ImageUtils.toRoundBitmap(bit));
+					upLoadHead(bit);					//上传头像
+				}
 			}
 			break;
 		default:

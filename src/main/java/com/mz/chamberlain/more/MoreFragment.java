@@ -272,9 +272,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		case CUTREQUEST:
 			// 剪切回调
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				Bitmap bitmap = data.getExtras().getParcelable("data");
-				headImageView.setImageBitmap(ImageUtils.toRoundBitmap(bitmap));
-				upLoadHead(bitmap);
+				Bitmap bitmap = data.getExtras() == null ? null : data.getExtras().getParcelable("data");
+				if (bitmap == null) {
+					// 裁剪未返回图片
+					showToast(R.string.upload_fail);
+				} else {
+					headImageView.setImageBitmap(ImageUtils.toRoundBitmap(bitmap));
+					upLoadHead(bitmap);
+				}
 			}
 			break;
 		}

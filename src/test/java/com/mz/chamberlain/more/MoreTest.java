@@ -86,6 +86,10 @@ public class MoreTest {
 		Intent crop = Ui.nextStarted();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(photo, crop.getData());
+		// a crop that hands back no picture uploads nothing
+		shadowOf(more).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(photo));
+		Ui.toast("上传失败");
+		assertEquals(null, Backend.head("13900000414"));
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.RED);
 		shadowOf(more).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
