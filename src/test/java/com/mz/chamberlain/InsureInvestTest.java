@@ -26,7 +26,9 @@ import com.mz.chamberlain.utils.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -99,6 +101,30 @@ public class InsureInvestTest {
 		assertTrue(page.getStringExtra("webContent").contains("订单号：" + order.get("tradeId")));
 		assertEquals("3", order.get("state"));
 		assertEquals("0.0000/0.0000/0.0000/0.00", Holdings.of(u));
+	}
+
+	@Test
+	public void insuranceAmountIsPricedAndCheckedBeforePay() {
+		Ui.reset();
+		Backend.user("13700071003", "123456", "0", "0");
+		Ui.login("13700071003", "123456");
+		rows(open(GoldInsuranceActivity.class), R.id.gold_insurance_listview, 2).performItemClick(null, 0, 0);
+		ActivityController<GoldInsuranceDetailActivity> c = Robolectric.buildActivity(GoldInsuranceDetailActivity.class,
+				next(GoldInsuranceDetailActivity.class)).create();
+		GoldInsuranceDetailActivity detail = c.get();
+		type(detail, R.id.gold_insurance_detail_buynum_edittext, "2");
+		c.start().resume().visible();
+		Ui.until(() -> "542.72".equals(text(detail, R.id.gold_insurance_detail_goldprice_textview)));
+		assertEquals("还需支付1085.44元", text(detail, R.id.gold_insurance_detail_money_pay_textview));
+		type(detail, R.id.gold_insurance_detail_buynum_edittext, ".");
+		assertEquals("还需支付0.00元", text(detail, R.id.gold_insurance_detail_money_pay_textview));
+		type(detail, R.id.gold_insurance_detail_buynum_edittext, "");
+		click(detail, R.id.gold_insurance_detail_pay_button);
+		Ui.toast("请输入购买金额或数量");
+		type(detail, R.id.gold_insurance_detail_buynum_edittext, "1");
+		click(detail, R.id.gold_insurance_detail_agreement_checkbox);
+		click(detail, R.id.gold_insurance_detail_pay_button);
+		Ui.toast("请阅读并同意协议");
 	}
 
 	/** 定投金 once the gold price is shown, the amount typed for a 12-month plan. */

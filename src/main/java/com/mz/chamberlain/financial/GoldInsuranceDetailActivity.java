@@ -160,7 +160,13 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.gold_insurance_detail_pay_button:
-			showCounterDialog();
+			if (!agreementCheckbox.isChecked()) {
+				showToast(R.string.read_agree_agreement);
+			} else if (totleMoney <= 0) {
+				showToast(R.string.please_input_buy_money_or_quantity);
+			} else {
+				showCounterDialog();
+			}
 			break;
 		case R.id.title_back_imageview:
 			finish();
@@ -308,6 +314,8 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 					if (goldCharts!=null && goldCharts.getMsg().getCode().equals("0")) {
 						goldpriceTextview.setText(StringUtils.smallFormatDouble(goldCharts.getData().getList().get(0).getRate()+"", 2));
 						goldPrice = goldCharts.getData().getList().get(0).getRate();
+						//按新金价重算已输入数量的金额
+						new MoneyEditTextTextChangeListener().afterTextChanged(buyNumEdittext.getText());
 					}
 					break;
 					
@@ -385,7 +393,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!s.toString().isEmpty()) {
+				if (StringUtils.isNumber(s.toString())) {
 					if (StringUtils.isDecimalExceedLength(s.toString(), 2)) {
 						showToast(R.string.max_decimal_two);
 					}
@@ -404,6 +412,8 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 						payType = "2";
 					}
 				}else {
+					number = 0;
+					totleMoney = 0;
 					needPay = 0;
 				}
 				needPayTextview.setText("还需支付"+StringUtils.smallFormatDouble(needPay+"", 2)+"元");
