@@ -8,6 +8,7 @@ import static com.mz.chamberlain.ProductScreens.rows;
 import static com.mz.chamberlain.ProductScreens.text;
 import static com.mz.chamberlain.ProductScreens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import stubserver.Backend;
 import stubserver.Holdings;
@@ -174,5 +179,39 @@ public class InsureInvestTest {
 		assertEquals("购买定投金", page.getStringExtra("title"));
 		assertTrue(!page.getStringExtra("webContent").isEmpty());
 		assertEquals("0.0000/0.0000/0.0000/0.00", Holdings.of(u));
+	}
+
+	@Test
+	public void regularInvestmentAmountTermAgreementAndPriceTimer() {
+		Ui.reset();
+		Backend.user("13700070903", "123456", "0", "0");
+		Ui.login("13700070903", "123456");
+		ActivityController<InvestmentActivity> c = Robolectric.buildActivity(InvestmentActivity.class).create();
+		InvestmentActivity invest = c.get();
+		type(invest, R.id.investment_money_edittext, "542.72");
+		c.start().resume().visible();
+		Ui.until(() -> "542.72".equals(text(invest, R.id.investment_gold_price_textview)));
+		assertEquals("1.0000", text(invest, R.id.investment_number_edittext));
+		type(invest, R.id.investment_money_edittext, ".");
+		click(invest, R.id.investment_pay_button);
+		Ui.toast("请输入购买金额");
+		type(invest, R.id.investment_money_edittext, "542.72");
+		click(invest, R.id.investment_six_month_checkbox);
+		click(invest, R.id.investment_pay_button);
+		Ui.toast("请选择定投期限");
+		click(invest, R.id.investment_six_month_checkbox);
+		click(invest, R.id.investment_agreement_checkbox);
+		click(invest, R.id.investment_pay_button);
+		Ui.toast("请阅读并同意协议");
+		click(invest, R.id.investment_agreement_checkbox);
+		click(invest, R.id.investment_pay_button);
+		c.pause().resume();
+		Timer resumed = ReflectionHelpers.getField(invest, "goldPricetimer");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle_button).performClick();
+		Ui.until(() -> resumed != ReflectionHelpers.getField(invest, "goldPricetimer"));
+		assertThrows(IllegalStateException.class, () -> resumed.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 }

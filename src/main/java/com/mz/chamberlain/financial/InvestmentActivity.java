@@ -194,6 +194,14 @@ public class InvestmentActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (goldPricetimer != null) {
+			goldPricetimer.cancel();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.investment_pay_button:// 支付按钮
@@ -212,13 +220,16 @@ public class InvestmentActivity extends BaseActivity implements
 					String.valueOf(goldQuantity), 4)) {
 				showToast(R.string.max_decimal_four);
 
-			} else if (moneyEdittext.getText().toString().trim().isEmpty()) {
+			} else if (!StringUtils.isNumber(moneyEdittext.getText().toString().trim())) {
 				showToast("请输入购买金额");
 				
 			} else if (regularBuyType == null
 					|| regularBuyType.isEmpty()) {
 				showToast("请选择定投期限");
 				
+			} else if (!agreementCheckbox.isChecked()) {
+				showToast(R.string.read_agree_agreement);
+
 			} else {
 				showPayDialog();
 			}
@@ -260,6 +271,8 @@ public class InvestmentActivity extends BaseActivity implements
 				twoYearCheckbox.setChecked(false);
 				threeYearCheckbox.setChecked(false);
 				fiveYearCheckbox.setChecked(false);
+			} else if (regularBuyType.equals("6")) {
+				regularBuyType = "";
 			}
 			break;
 		case R.id.investment_twelve_month_checkbox:// 选择定期十二个月
@@ -269,6 +282,8 @@ public class InvestmentActivity extends BaseActivity implements
 				twoYearCheckbox.setChecked(false);
 				threeYearCheckbox.setChecked(false);
 				fiveYearCheckbox.setChecked(false);
+			} else if (regularBuyType.equals("12")) {
+				regularBuyType = "";
 			}
 			break;
 		case R.id.investment_two_year_checkbox://选择定期两年
@@ -278,6 +293,8 @@ public class InvestmentActivity extends BaseActivity implements
 				twelveMonthCheckbox.setChecked(false);
 				threeYearCheckbox.setChecked(false);
 				fiveYearCheckbox.setChecked(false);
+			} else if (regularBuyType.equals("24")) {
+				regularBuyType = "";
 			}
 			break;
 		case R.id.investment_three_year_checkbox://选择定期三年
@@ -287,6 +304,8 @@ public class InvestmentActivity extends BaseActivity implements
 				twelveMonthCheckbox.setChecked(false);
 				twoYearCheckbox.setChecked(false);
 				fiveYearCheckbox.setChecked(false);
+			} else if (regularBuyType.equals("36")) {
+				regularBuyType = "";
 			}
 			break;
 		case R.id.investment_five_year_checkbox://选择定期五年
@@ -296,6 +315,8 @@ public class InvestmentActivity extends BaseActivity implements
 				twelveMonthCheckbox.setChecked(false);
 				twoYearCheckbox.setChecked(false);
 				threeYearCheckbox.setChecked(false);
+			} else if (regularBuyType.equals("60")) {
+				regularBuyType = "";
 			}
 			break;
 		case R.id.investment_gold_pay_checkbox:// 现金账户支付
@@ -404,6 +425,9 @@ public class InvestmentActivity extends BaseActivity implements
 				handler.sendEmptyMessage(REFRESHGOLDPIRCE);
 			}
 		};
+		if (goldPricetimer != null) {
+			goldPricetimer.cancel();
+		}
 		goldPricetimer = new Timer(true);
 		goldPricetimer.schedule(taimerTask, 60000, 60000);
 	}
@@ -442,7 +466,7 @@ public class InvestmentActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (!s.toString().isEmpty()) {
+			if (StringUtils.isNumber(s.toString()) && goldPrice > 0) {
 				if (StringUtils.isDecimalExceedLength(s.toString(), 2)) {
 					showToast(R.string.max_decimal_two);
 				}
@@ -497,6 +521,8 @@ public class InvestmentActivity extends BaseActivity implements
 												.getList().get(0).getRate()), 2));
 						goldPrice = chartsBean.getData().getList().get(0)
 								.getRate();
+						// 按新金价重算已输入金额的购买数量
+						new MoneyEditTextTextChangeListener().afterTextChanged(moneyEdittext.getText());
 					}
 				}
 				break;
