@@ -71,12 +71,13 @@ public class GoldInsuranceRecordDetailActivity extends BaseActivity implements V
 		try {
 			date1 = oldFormat.parse(record.getTradeTime());
 			date2 = oldFormat.parse(record.getIncomeTime());
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
-		tradeTimeTextview.setText(dateFormat.format(date1));
+		//时间缺失或不符合格式时显示原文
+		tradeTimeTextview.setText(date1 == null ? record.getTradeTime() : dateFormat.format(date1));
 		
-		limitTimeTextview.setText(dateFormat.format(date2));
+		limitTimeTextview.setText(date2 == null ? record.getIncomeTime() : dateFormat.format(date2));
 		
 		if (record.getState().equals("1")) {
 			stateTextview.setText("成功");

@@ -83,7 +83,8 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 		}
 		
 		tradeNumberTextview.setText(gold.getTradeAmount()+"克");
-		tradeTimeTextview.setText(newFormat.format(date));
+		//时间不符合格式时显示原文
+		tradeTimeTextview.setText(date == null ? gold.getTradeTime() : newFormat.format(date));
 		if (gold.getReceiptType().equals("1")) {
 			invoicingTextview.setText("已开");
 		}else {
