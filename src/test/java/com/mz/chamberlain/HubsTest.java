@@ -5,6 +5,7 @@ import static com.mz.chamberlain.ProductScreens.rows;
 import static com.mz.chamberlain.ProductScreens.text;
 import static com.mz.chamberlain.StartTest.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,6 +34,7 @@ import com.mz.chamberlain.more.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Backend;
 
@@ -41,7 +43,7 @@ import stubserver.Backend;
 public class HubsTest {
 
 	@Test
-	public void hubTabsOpenTheirScreens() {
+	public void hubTabsOpenTheirScreens() throws InterruptedException {
 		Ui.reset();
 		Backend.user("13700070101", "123456", "0", "0");
 		MainActivity main = Ui.startMain(new Intent());
@@ -82,5 +84,10 @@ public class HubsTest {
 
 		main.findViewById(R.id.activity_main_money_radiobutton).performClick();
 		Ui.until(() -> money.isVisible() && financial.isHidden());
+		Thread slides = ReflectionHelpers.getField(financial, "bannerThread");
+		fm.beginTransaction().remove(financial).commit();
+		fm.executePendingTransactions();
+		slides.join(2000);
+		assertFalse(slides.isAlive());
 	}
 }

@@ -64,6 +64,7 @@ public class FinancialFragment extends BaseFragment implements
 	private TitlePagerAdapter titleAdaptet;
 	private List<NoticeBean.NoticeList> noticeLists;
 	private ArrayList<View> mRoundViews;
+	private Thread bannerThread;
 	// 判断是否是刷新
 	private boolean isRefresh=true;
 	private int pageIndex=2;
@@ -198,8 +199,8 @@ public class FinancialFragment extends BaseFragment implements
 			titleAdaptet = new TitlePagerAdapter(mRoundViews);
 			guideViewPager.setAdapter(titleAdaptet);
 
-			// 每隔5秒切换一图
-			new Thread() {
+			// 每隔5秒切换一图，页面销毁时结束
+			bannerThread = new Thread() {
 				@Override
 				public void run() {
 					while (true) {
@@ -208,12 +209,13 @@ public class FinancialFragment extends BaseFragment implements
 						try {
 							Thread.sleep(5000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 
 					}
 				};
-			}.start();
+			};
+			bannerThread.start();
 		} else {
 			guideViewPager.setVisibility(View.GONE);
 		}
@@ -249,6 +251,14 @@ public class FinancialFragment extends BaseFragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (bannerThread != null) {
+			bannerThread.interrupt();
+		}
 	}
 
 	@Override
