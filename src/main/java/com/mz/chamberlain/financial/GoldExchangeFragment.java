@@ -36,8 +36,8 @@ public class GoldExchangeFragment extends BaseFragment
 	private List<GoldExchangeBean.GoldExchangeList> goldList;
 	private GoldExchangeAdapter adapter;
 	/**
-	 * The response listener reads this when the reply arrives, not when the request is sent. It
-	 * decides whether the list is replaced or appended, and which pull indicator to close.
+	 * Each request's listener keeps the value this had when the request was sent. It decides
+	 * whether the list is replaced or appended, and which pull indicator to close.
 	 */
 	private boolean isRefresh = true;
 	/**
@@ -143,6 +143,8 @@ public class GoldExchangeFragment extends BaseFragment
 	}
 
 	class GoldExchangeResponseListener extends AbStringHttpResponseListener{
+		private final boolean refresh = isRefresh;
+
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("!!!黄金兑换", content);
@@ -152,7 +154,7 @@ public class GoldExchangeFragment extends BaseFragment
 			// page again. Example: after a refresh pageIndex is 2; a successful load of page 2
 			// makes it 3.
 			if (data != null && data.getMsg().getCode().equals("0")) {
-				if (isRefresh) {
+				if (refresh) {
 					goldList.clear();
 					pageIndex = 2;
 				} else {
@@ -183,7 +185,7 @@ public class GoldExchangeFragment extends BaseFragment
 		@Override
 		public void onFinish(int resultCode) {
 			CustomLoadingDialog.removeDialog();
-			if (isRefresh) {
+			if (refresh) {
 				pullView.onHeaderRefreshFinish();
 			} else {
 				pullView.onFooterLoadFinish();
