@@ -179,6 +179,8 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 if (courierOrderEditText.getText().toString().trim().isEmpty()) {
                                     showToast("请输入快递单号");
+                                } else if (firstAddressBean == null) {
+                                    showToast("请选择邮寄地址");
                                 } else {
                                     getGoldAccount();
                                 }

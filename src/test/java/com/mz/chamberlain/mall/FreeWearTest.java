@@ -255,6 +255,17 @@ public class FreeWearTest {
 		assertEquals(byWeChat.get("id") + "/10.00/0", pending.get("orderId") + "/" + pending.get("money") + "/" + pending.get("state"));
 		assertEquals("3", byWeChat.get("state"));
 		assertEquals("3.5000/0.0000/3.5000/90.00", Holdings.of(u));
+
+		// with no address left the form asks for one before the pay dialog
+		Backend.rows(u, "addresses").clear();
+		EarlyReturnActivity none = Robolectric.buildActivity(EarlyReturnActivity.class, returnOption(rows, 1, R.id.early_return_textview)).setup().get();
+		settle();
+		for (int id : new int[] {R.id.early_return_name_edittext, R.id.early_return_comName_edittext, R.id.early_return_id_edittext}) {
+			((EditText) none.findViewById(id)).setText("赵六");
+		}
+		((EditText) none.findViewById(R.id.early_return_phone_edittext)).setText("13600000000");
+		none.findViewById(R.id.early_return_button).performClick();
+		Ui.toast("请选择邮寄地址");
 	}
 
 	/** The early-return screen filled in, its pay dialog open. */
