@@ -30,7 +30,9 @@ import com.mz.chamberlain.mall.PlayFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -65,6 +67,10 @@ public class GoldLoanTest {
 				text(open(next(CurrentToRegularlyIntroduceActivity.class)), R.id.exchange_currenttoregularly_introduce));
 		Ui.until(() -> "20.0000克".equals(text(detail, R.id.depositloan_gold_textview)));
 
+		type(detail, R.id.depositloan_number_edittext, "3000000000"); // past an int: refused by the server
+		click(detail, R.id.depositloan_detail_button);
+		pay("123456");
+		Ui.toast("活期黄金余额不足");
 		type(detail, R.id.depositloan_number_edittext, "10");
 		click(detail, R.id.depositloan_detail_button);
 		pay("123456");
@@ -110,9 +116,12 @@ public class GoldLoanTest {
 		Ui.reset();
 		User u = Backend.user("13700070601", "123456", "0", "5");
 		Ui.login("13700070601", "123456");
-		InterestFreeLoansActivity loan = open(InterestFreeLoansActivity.class);
+		ActivityController<InterestFreeLoansActivity> screen = Robolectric.buildActivity(InterestFreeLoansActivity.class).create();
+		InterestFreeLoansActivity loan = screen.get();
+		type(loan, R.id.interest_free_loans_deposit_edittext, "."); // a lone point shows no return
+		type(loan, R.id.interest_free_loans_deposit_edittext, "2"); // typed before the account reply brings the rate
+		screen.start().resume().visible();
 		Ui.until(() -> "5.0000".equals(text(loan, R.id.interest_free_loans_goldcount_textview)));
-		type(loan, R.id.interest_free_loans_deposit_edittext, "2");
 		assertEquals("0.0600", text(loan, R.id.interest_free_loans_return_textview));
 		click(loan, R.id.interest_free_loans_button);
 		pay("123456");
@@ -126,6 +135,20 @@ public class GoldLoanTest {
 		Map<String, Object> row = MallDesk.latest(u, "loans");
 		assertEquals("免息贷", row.get("proName"));
 		assertEquals("3.0600/0.0000/2.0000/0.00", Holdings.of(u));
+	}
+
+	@Test
+	public void interestFreeLoanWithoutTheAccountRateLendsNothing() {
+		Ui.reset(); // nobody logged in: the account request fails, no rate comes
+		InterestFreeLoansActivity loan = open(InterestFreeLoansActivity.class);
+		Ui.until(() -> true);
+		type(loan, R.id.interest_free_loans_deposit_edittext, ".");
+		click(loan, R.id.interest_free_loans_button);
+		Ui.toast("请输入购买黄金数量");
+		type(loan, R.id.interest_free_loans_deposit_edittext, "2");
+		assertEquals("", text(loan, R.id.interest_free_loans_return_textview));
+		click(loan, R.id.interest_free_loans_button);
+		Ui.toast("获取活期黄金账户失败");
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 			if (tradeCount.isEmpty()) {
 				showToast("请输入购买数量");
 			}else {
-				if (Integer.valueOf(tradeCount) <=0) {
+				if (Double.valueOf(tradeCount) <=0) {
 					showToast("购买数量须大于0");
 				}else {
 					showCounterDialog();

@@ -110,8 +110,10 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
             case R.id.interest_free_loans_button:
                 // 免息贷
                 depositNum = depositEdittext.getText().toString().trim();
-                if (depositNum == null || depositNum.isEmpty()) {
+                if (depositNum == null || !StringUtils.isNumber(depositNum)) {
                     showToast("请输入购买黄金数量");
+                }else if (mxdDate == null) {
+                    showToast("获取活期黄金账户失败");
                 }else {
                     showCounterDialog();
                 }
@@ -227,7 +229,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
         @Override
         public void afterTextChanged(Editable s) {
             String inputStr=s.toString();
-            if(!inputStr.isEmpty()){
+            if(StringUtils.isNumber(inputStr) && mxdDate != null){
                 if (StringUtils.isDecimalExceedLength(inputStr, 2)) {
                     showToast(R.string.max_decimal_two);
                 }
@@ -266,6 +268,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                         if(accountBean.getMsg().getCode().equals("0")){
                             currentAcount = accountBean.getData().getCurrentGoldAccount();
                             mxdDate = accountBean.getData().getMianxidaiRate();
+                            new MoneyEditTextTextChangeListener().afterTextChanged(depositEdittext.getText());//利率到达前已输入的数量，此时算出返还数量
                             goldcountTextview.setText(StringUtils.smallFormatDouble(currentAcount, 4));
                         }else{
                             showToast(accountBean.getMsg().getText());
