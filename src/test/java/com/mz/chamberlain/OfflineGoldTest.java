@@ -43,6 +43,8 @@ public class OfflineGoldTest {
 		Ui.login("13700070701", "123456");
 		LineOfGoldDepositActivity deposit = open(LineOfGoldDepositActivity.class);
 		Ui.until(() -> "上海市浦东新区世纪大道1号".equals(text(deposit, R.id.lineofgold_address_textview)));
+		type(deposit, R.id.lineoff_goldwidget_edit, "."); // a lone point shows no value
+		assertEquals("", text(deposit, R.id.lineoff_goldvalue_textview));
 		// the live value follows the weight at the price that arrives after the address
 		Ui.until(() -> {
 			type(deposit, R.id.lineoff_goldwidget_edit, "10");

@@ -74,6 +74,9 @@ public class RegularGoldTest {
 		Ui.login("13700070202", "123456");
 		ProductDetailActivity detail = firstProduct("1.5000克");
 
+		type(detail, R.id.edit_purchase_quantity, ".");
+		click(detail, R.id.btn_productdetail_ok);
+		Ui.toast("请输入购买量");
 		type(detail, R.id.edit_purchase_quantity, "0.5");
 		click(detail, R.id.btn_productdetail_ok);
 		Ui.toast("购买数量必须大于或者等于起购量");

@@ -133,7 +133,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (!s.toString().isEmpty()) {
+			if (StringUtils.isNumber(s.toString())) {
 				// Only a warning toast; the value is still parsed and the estimate still updated.
 				if (StringUtils.isDecimalExceedLength(s.toString(), 4)) {// 小数点后两位
 					showToast(R.string.max_decimal_two);

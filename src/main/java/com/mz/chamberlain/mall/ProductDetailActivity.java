@@ -106,7 +106,7 @@ public class ProductDetailActivity extends BaseActivity implements
                 break;
             case R.id.btn_productdetail_ok:
                 buyNum = editPurchaseQuantity.getText().toString().trim();
-                if(buyNum==null||buyNum.equals("")){
+                if(buyNum==null||!StringUtils.isNumber(buyNum)){
                     showToast("请输入购买量");
                 }else if(Float.valueOf(buyNum)<Float.valueOf(leastBuyNum)){
                     showToast("购买数量必须大于或者等于起购量");
