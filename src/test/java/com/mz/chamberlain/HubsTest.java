@@ -5,6 +5,7 @@ import static com.mz.chamberlain.ProductScreens.rows;
 import static com.mz.chamberlain.ProductScreens.text;
 import static com.mz.chamberlain.StartTest.opened;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -33,6 +34,8 @@ import com.mz.chamberlain.more.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
 
 import stubserver.Backend;
 
@@ -82,5 +85,23 @@ public class HubsTest {
 
 		main.findViewById(R.id.activity_main_money_radiobutton).performClick();
 		Ui.until(() -> money.isVisible() && financial.isHidden());
+	}
+
+	@Test
+	public void mallBannerThreadEndsWithTheHub() throws InterruptedException {
+		Ui.reset();
+		Backend.store();
+		MainActivity main = Ui.startMain(new Intent());
+		FragmentManager fm = main.getSupportFragmentManager();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		main.findViewById(R.id.activity_main_play_radiobutton).performClick();
+		Ui.until(() -> fm.findFragmentById(R.id.main_content_layout) instanceof PlayFragment
+				&& ((ViewPager) fm.findFragmentById(R.id.main_content_layout).getView().findViewById(R.id.vPager)).getAdapter() != null);
+		Thread banner = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getClass().getName().startsWith(PlayFragment.class.getName())).findFirst().get();
+		fm.beginTransaction().remove(fm.findFragmentById(R.id.main_content_layout)).commit();
+		fm.executePendingTransactions();
+		banner.join(2000);
+		assertFalse(banner.isAlive());
 	}
 }

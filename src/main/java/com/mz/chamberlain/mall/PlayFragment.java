@@ -53,6 +53,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 
 	private List<NoticeBean.NoticeList> noticeLists;
 
+	private Thread bannerThread; // 广告轮播线程，onDestroy 中断
+
 	/** 广告自动轮播 */
 	private Handler handler = new Handler() {
 		@Override
@@ -200,7 +202,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 			titleAdaptet = new TitlePagerAdapter(mRoundViews);
 			guideViewPager.setAdapter(titleAdaptet);
 
-			new Thread() {
+			bannerThread = new Thread() {
 				public void run() {
 					while (true) {
 						handler.sendEmptyMessage(0);
@@ -208,11 +210,12 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 							Thread.sleep(5000);
 						}// 每张图片停留5秒
 						catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 				}
-			}.start();
+			};
+			bannerThread.start();
 		} else {
 			guideViewPager.setVisibility(View.GONE);
 		}
@@ -235,6 +238,14 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (bannerThread != null) {
+			bannerThread.interrupt();
+		}
 	}
 
 	@Override
