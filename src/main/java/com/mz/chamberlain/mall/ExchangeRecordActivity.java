@@ -141,6 +141,14 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 			lv_group.setAdapter(groupAdapter);
 			int[] dispaly = AppUtils.getScreenDispaly(mContext);
 			popupWindow = new PopupWindow(view, dispaly[0]/2, dispaly[1]/2);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {// 选项、外部点击或返回键关闭时都恢复背景
+					WindowManager.LayoutParams lp = getWindow().getAttributes();
+					lp.alpha = 1f;
+					getWindow().setAttributes(lp);
+				}
+			});
 		}
 
 		popupWindow.setFocusable(true);
@@ -153,7 +161,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 		popupWindow.setBackgroundDrawable(cd);
 
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-		// Dims the activity behind the popup. Alpha goes back to 1 in the item click handler.
+		// Dims the activity behind the popup. Alpha goes back to 1 when it is dismissed.
 		lp.alpha = 0.4f;
 		this.getWindow().setAttributes(lp);
 

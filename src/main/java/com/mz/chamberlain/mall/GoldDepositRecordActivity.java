@@ -171,6 +171,14 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 			// Each side is half of the values from getScreenDispaly, e.g. 1080 and 1920 give 540
 			// by 960.
 			popupWindow = new PopupWindow(view, dispaly[0] / 2, dispaly[1] / 2);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {// 选项、外部点击或返回键关闭时都恢复背景
+					WindowManager.LayoutParams lp = getWindow().getAttributes();
+					lp.alpha = 1f;
+					getWindow().setAttributes(lp);
+				}
+			});
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -181,8 +189,8 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		ColorDrawable cd = new ColorDrawable(0x000000);
 		popupWindow.setBackgroundDrawable(cd);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// Dims this activity's window to 40% while the popup is open. The item click handler sets
-		// it back to 1.0.
+		// Dims this activity's window to 40% while the popup is open. Its dismiss listener sets it
+		// back to 1.0.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);

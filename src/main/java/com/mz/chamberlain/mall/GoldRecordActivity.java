@@ -161,6 +161,14 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 			lv_group.setAdapter(groupAdapter);
 			int[] dispaly = AppUtils.getScreenDispaly(mContext);
 			popupWindow = new PopupWindow(view, dispaly[0]/2,dispaly[1]/2);  
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {// 选项、外部点击或返回键关闭时都恢复背景
+					WindowManager.LayoutParams lp = getWindow().getAttributes();
+					lp.alpha = 1f;
+					getWindow().setAttributes(lp);
+				}
+			});
 		}  
 		popupWindow.setFocusable(true);  
 		popupWindow.setOutsideTouchable(true);
@@ -169,8 +177,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		ColorDrawable cd = new ColorDrawable(0x0000000);
 		popupWindow.setBackgroundDrawable(cd);
-		// Dims the activity while the popup is open. Alpha is set back to 1 in the item click
-		// handler.
+		// Dims the activity while the popup is open. Alpha is set back to 1 when it is dismissed.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);

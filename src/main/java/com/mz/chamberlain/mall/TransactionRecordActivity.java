@@ -142,6 +142,14 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 			int[] dispaly = AppUtils.getScreenDispaly(mContext);
 			// Sized to half of each value getScreenDispaly returns.
 			popupWindow = new PopupWindow(view, dispaly[0] / 2, dispaly[1] / 2);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {// 选项、外部点击或返回键关闭时都恢复背景
+					WindowManager.LayoutParams lp = getWindow().getAttributes();
+					lp.alpha = 1f;
+					getWindow().setAttributes(lp);
+				}
+			});
 		}
 
 		popupWindow.setFocusable(true);
@@ -157,7 +165,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		 * 在这里可以实现背景半透明化
 		 */
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// Dims the activity window behind the popup; selecting an item below restores alpha to 1.
+		// Dims the activity window behind the popup; its dismissal restores alpha to 1.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
 		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
