@@ -47,7 +47,7 @@ class MallApi {
 			if (!List.of("1", "2", "3").contains(type)) {
 				throw Reply.fail("归还方式错误");
 			}
-			if (!"3".equals(r.get("state"))) {
+			if (!List.of("3", "8").contains(r.get("state"))) { // 8: a courier return sent back to the user
 				throw Reply.fail("收货后才能归还");
 			}
 			boolean due = Store.now().compareTo((String) r.get("dueDate")) >= 0;

@@ -164,7 +164,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.gold_deposit_record_detail_button:
 			// 归还 or 确认收货
-			if ("3".equals(state)) {
+			if ("3".equals(state) || "8".equals(state)) {
 				// 申请归还
 				if (returnPop == null) {
 					// The popup is built once. Which options it shows is decided at that moment

@@ -192,7 +192,7 @@ public class FreeWearTest {
 		User u = user("13966000005", "0", "7");
 		String home = MallDesk.address(u, "王五", "13700000000", "广州市天河区3号");
 		Map<String, Object> byCourier = MallDesk.deposit(u, "2", home, "3", -1);
-		Map<String, Object> byAccount = MallDesk.deposit(u, "2", home, "3", -1);
+		Map<String, Object> byAccount = MallDesk.deposit(u, "2", home, "8", -1); // 已退回: a courier return sent back
 		Ui.login("13966000005", PWD);
 		GoldDepositRecordActivity list = Robolectric.buildActivity(GoldDepositRecordActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.gold_deposit_record_listView);
