@@ -21,6 +21,7 @@ import com.mz.chamberlain.activity.MainActivity;
 import com.mz.chamberlain.mall.CurrentToRegularlyIntroduceActivity;
 import com.mz.chamberlain.mall.DepositLoanActivity;
 import com.mz.chamberlain.mall.DepositLoanDetailActivity;
+import com.mz.chamberlain.mall.DepositLoanOkActivity;
 import com.mz.chamberlain.mall.DepositLoanRecordActivity;
 import com.mz.chamberlain.mall.DepositLoanRecordDetail;
 import com.mz.chamberlain.mall.DepositLoanRepaymentActivity;
@@ -135,6 +136,13 @@ public class GoldLoanTest {
 		Map<String, Object> row = MallDesk.latest(u, "loans");
 		assertEquals("免息贷", row.get("proName"));
 		assertEquals("3.0600/0.0000/2.0000/0.00", Holdings.of(u));
+	}
+
+	@Test
+	public void depositLoanOkPageClosesOnConfirm() {
+		DepositLoanOkActivity ok = open(DepositLoanOkActivity.class);
+		click(ok, R.id.deposit_loan_ok_button);
+		assertTrue(ok.isFinishing());
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class DepositLoanOkActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.deposit_loan_ok_button://确认
 		case R.id.title_back_imageview:
 			finish();
 			break;
