@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
+
 import stubserver.Backend;
 
 /** The mall (商城) and financial (理财) hubs hosted in MainActivity, and what their tiles open. */
@@ -89,5 +91,23 @@ public class HubsTest {
 		fm.executePendingTransactions();
 		slides.join(2000);
 		assertFalse(slides.isAlive());
+	}
+
+	@Test
+	public void mallBannerThreadEndsWithTheHub() throws InterruptedException {
+		Ui.reset();
+		Backend.store();
+		MainActivity main = Ui.startMain(new Intent());
+		FragmentManager fm = main.getSupportFragmentManager();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		main.findViewById(R.id.activity_main_play_radiobutton).performClick();
+		Ui.until(() -> fm.findFragmentById(R.id.main_content_layout) instanceof PlayFragment
+				&& ((ViewPager) fm.findFragmentById(R.id.main_content_layout).getView().findViewById(R.id.vPager)).getAdapter() != null);
+		Thread banner = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getClass().getName().startsWith(PlayFragment.class.getName())).findFirst().get();
+		fm.beginTransaction().remove(fm.findFragmentById(R.id.main_content_layout)).commit();
+		fm.executePendingTransactions();
+		banner.join(2000);
+		assertFalse(banner.isAlive());
 	}
 }

@@ -104,6 +104,9 @@ public class RegularGoldTest {
 		Ui.login("13700070202", "123456");
 		ProductDetailActivity detail = firstProduct("1.5000克");
 
+		type(detail, R.id.edit_purchase_quantity, ".");
+		click(detail, R.id.btn_productdetail_ok);
+		Ui.toast("请输入购买量");
 		type(detail, R.id.edit_purchase_quantity, "0.5");
 		click(detail, R.id.btn_productdetail_ok);
 		Ui.toast("购买数量必须大于或者等于起购量");
@@ -125,6 +128,7 @@ public class RegularGoldTest {
 		Ui.login("13700070203", "123456");
 		TransactionRecordActivity records = open(TransactionRecordActivity.class);
 		ListView list = rows(records, R.id.listView_transation_records, 1);
+		assertEquals(1f, ProductScreens.dismissFilter(records, R.id.record_date_textview), 0f); // not left dimmed
 		ProductScreens.filter(records, R.id.record_date_textview, 2);
 		rows(records, R.id.listView_transation_records, 0);
 		ProductScreens.filter(records, R.id.record_date_textview, 1);

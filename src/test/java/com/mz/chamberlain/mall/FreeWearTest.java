@@ -159,6 +159,7 @@ public class FreeWearTest {
 		ListView rows = list.findViewById(R.id.gold_deposit_record_listView);
 		Ui.until(() -> rows(rows) == 2);
 		assertEquals("待发货", text(row(rows, 0), R.id.gold_deposit_record_state_textview));
+		assertEquals(1f, MallScreens.dismissFilter(list, R.id.record_date_textview), 0f); // not left dimmed
 		list.findViewById(R.id.record_date_textview).performClick();
 		filter(2); // 商家已发货
 		Ui.until(() -> rows(rows) == 1);
@@ -191,7 +192,7 @@ public class FreeWearTest {
 		User u = user("13966000005", "0", "7");
 		String home = MallDesk.address(u, "王五", "13700000000", "广州市天河区3号");
 		Map<String, Object> byCourier = MallDesk.deposit(u, "2", home, "3", -1);
-		Map<String, Object> byAccount = MallDesk.deposit(u, "2", home, "3", -1);
+		Map<String, Object> byAccount = MallDesk.deposit(u, "2", home, "8", -1); // 已退回: a courier return sent back
 		Ui.login("13966000005", PWD);
 		GoldDepositRecordActivity list = Robolectric.buildActivity(GoldDepositRecordActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.gold_deposit_record_listView);
@@ -255,6 +256,17 @@ public class FreeWearTest {
 		assertEquals(byWeChat.get("id") + "/10.00/0", pending.get("orderId") + "/" + pending.get("money") + "/" + pending.get("state"));
 		assertEquals("3", byWeChat.get("state"));
 		assertEquals("3.5000/0.0000/3.5000/90.00", Holdings.of(u));
+
+		// with no address left the form asks for one before the pay dialog
+		Backend.rows(u, "addresses").clear();
+		EarlyReturnActivity none = Robolectric.buildActivity(EarlyReturnActivity.class, returnOption(rows, 1, R.id.early_return_textview)).setup().get();
+		settle();
+		for (int id : new int[] {R.id.early_return_name_edittext, R.id.early_return_comName_edittext, R.id.early_return_id_edittext}) {
+			((EditText) none.findViewById(id)).setText("赵六");
+		}
+		((EditText) none.findViewById(R.id.early_return_phone_edittext)).setText("13600000000");
+		none.findViewById(R.id.early_return_button).performClick();
+		Ui.toast("请选择邮寄地址");
 	}
 
 	/** The early-return screen filled in, its pay dialog open. */
