@@ -746,7 +746,7 @@ public class BuyGoldActivity extends BaseActivity implements
 	
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(!s.toString().isEmpty()){
+			if(StringUtils.isNumber(s.toString())){
 				if(StringUtils.isDecimalExceedLength(s.toString(), 2)){
 					showToast(R.string.max_decimal_two);
 				}
@@ -779,6 +779,7 @@ public class BuyGoldActivity extends BaseActivity implements
 				}
 			}else{
 				buyOfMoneyTv.setText("");
+				totleMoney=0;
 				needPay=0;
 			}
 			needPayTv.setText(StringUtils.smallFormatDouble(needPay+"", 2));
@@ -802,7 +803,7 @@ public class BuyGoldActivity extends BaseActivity implements
 	
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(!s.toString().isEmpty()){
+			if(StringUtils.isNumber(s.toString())){
 				if(StringUtils.isDecimalExceedLength(s.toString(), 4)){
 					showToast(R.string.max_decimal_four);
 				}
@@ -821,6 +822,7 @@ public class BuyGoldActivity extends BaseActivity implements
 				}
 			}else{
 				buyOfGramTv.setText("");
+				totleMoney=0;
 				needPay=0;
 			}
 			needPayTv.setText(StringUtils.smallFormatDouble(needPay+"", 2));

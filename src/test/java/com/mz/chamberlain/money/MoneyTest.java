@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -156,6 +157,24 @@ public class MoneyTest {
 		// a later paid result must not open this cancelled purchase's success screen
 		start(WXPayEntryActivity.class, paid());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void buyRefusesClearedOrLoneDotAmount() {
+		Ui.reset();
+		Backend.user("13900050111", PWD, "1000", "0");
+		BuyGoldActivity b = buyScreen("13900050111", "1000.00");
+		int[][] ways = { { R.id.buy_gold_money_rdobtn, R.id.buy_gold_buy_of_money_edttxt }, { R.id.buy_gold_gram_rdobtn, R.id.buy_gold_buy_of_gram_edttxt } };
+		for (int[] w : ways) {
+			click(b, w[0]);
+			for (String t : new String[] { "", "." }) {
+				type(b, w[1], "1");
+				type(b, w[1], t);
+				ShadowToast.reset();
+				click(b, R.id.buy_gold_pay_btn);
+				Ui.toast(b.getString(R.string.please_input_buy_money_or_quantity));
+			}
+		}
 	}
 
 	@Test
