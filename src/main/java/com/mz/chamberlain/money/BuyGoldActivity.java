@@ -355,6 +355,12 @@ public class BuyGoldActivity extends BaseActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		goldPricetimer.cancel();
+	}
 	
 	/************************************* dialog start *************************************/
 	

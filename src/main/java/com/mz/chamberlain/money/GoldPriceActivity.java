@@ -165,6 +165,12 @@ public class GoldPriceActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		goldPricetimer.cancel();
+	}
+
 	private void refreshGoldPrice() {
 
 		AbRequestParams params = new AbRequestParams();

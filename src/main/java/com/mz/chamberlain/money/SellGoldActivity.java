@@ -178,6 +178,12 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		goldPricetimer.cancel();
+	}
 	
 	/*
 	 * 提示框，检查卖金重量

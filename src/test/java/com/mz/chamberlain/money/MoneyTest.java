@@ -2,6 +2,7 @@ package com.mz.chamberlain.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import stubserver.Backend;
 import stubserver.User;
@@ -174,6 +177,22 @@ public class MoneyTest {
 				click(b, R.id.buy_gold_pay_btn);
 				Ui.toast(b.getString(R.string.please_input_buy_money_or_quantity));
 			}
+		}
+	}
+
+	@Test
+	public void priceTimersEndWithTheirScreens() {
+		Ui.reset();
+		for (Class<? extends Activity> k : Arrays.asList(GoldPriceActivity.class, BuyGoldActivity.class, SellGoldActivity.class)) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), k).putExtra("currentGold", "1.0000");
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(k, i).setup();
+			Ui.until(() -> true);
+			Timer t = (Timer) field(c.get(), "goldPricetimer");
+			c.pause().stop().destroy();
+			assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000));
 		}
 	}
 
