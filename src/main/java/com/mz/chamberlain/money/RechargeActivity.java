@@ -138,7 +138,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.recharge_next_btn:
 			moneyStr = moneyEdtTxt.getText().toString().trim();
-			if (moneyStr.isEmpty()) {
+			if (!StringUtils.isNumber(moneyStr)) {
 				showToast(R.string.please_input_money);
 				return;
 			}

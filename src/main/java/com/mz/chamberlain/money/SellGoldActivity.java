@@ -137,7 +137,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 			
 		case R.id.sell_gold_confirm:
 			String num = sellGramEdtTxt.getText().toString().trim();
-			 sellGram = num.isEmpty() ? 0 : Double.valueOf(num);
+			 sellGram = !StringUtils.isNumber(num) ? 0 : Double.valueOf(num);
 			 
 			if(sellGram<=0) {
 				showToast("请输入要卖出的克数");
@@ -411,7 +411,7 @@ class GramEditTextWather implements TextWatcher {
 			} 
 			
 			
-			if(!str.isEmpty()) {
+			if(StringUtils.isNumber(str)) {
 				sellGram = Double.valueOf(str);
 				
 				totalMoney = (double)(Math.round(sellGram*goldPrice*100))/100;

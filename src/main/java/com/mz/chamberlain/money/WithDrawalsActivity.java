@@ -101,7 +101,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 		case R.id.withdrawals_submit_btn:
 			//校验提现金额
 			String withdrawalsMoney=amountEdtTxt.getText().toString().trim();
-			if(withdrawalsMoney.isEmpty()){
+			if(!StringUtils.isNumber(withdrawalsMoney)){
 				showToast(R.string.please_input_withdrawals_amount);
 				return;
 			}
@@ -120,6 +120,10 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 			}
 			if(withdrawals>50000){
 				showToast("单笔提现最多不能超过5万");
+				return;
+			}
+			if(bankBean==null){
+				showToast("请选择提现银行卡");
 				return;
 			}
 			showPwdDialog(withdrawals);

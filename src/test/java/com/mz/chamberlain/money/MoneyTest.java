@@ -321,6 +321,32 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void sellRechargeWithdrawRefuseLoneDotAndNoCard() {
+		Ui.reset();
+		Backend.user("13900050131", PWD, "300", "1");
+		CurrentGoldRecordActivity a = assets("13900050131", "300.00", "1.0000");
+		click(a, R.id.fragment_my_assets_sell_textview);
+		SellGoldActivity s = start(SellGoldActivity.class, next(SellGoldActivity.class));
+		type(s, R.id.sell_gold_gram_edttxt, ".");
+		click(s, R.id.sell_gold_confirm);
+		Ui.toast("请输入要卖出的克数");
+		click(a, R.id.fragment_cash_assets_recharge_button);
+		RechargeActivity r = start(RechargeActivity.class, next(RechargeActivity.class));
+		type(r, R.id.recharge_money_edttxt, ".");
+		click(r, R.id.recharge_next_btn);
+		Ui.toast(a.getString(R.string.please_input_money));
+		click(a, R.id.fragment_cash_assets_tixian_button);
+		WithDrawalsActivity w = start(WithDrawalsActivity.class, next(WithDrawalsActivity.class));
+		type(w, R.id.withdrawals_amount_edttx, ".");
+		click(w, R.id.withdrawals_submit_btn);
+		Ui.toast(a.getString(R.string.please_input_withdrawals_amount));
+		// no bank card bound: asked to choose one before the password
+		type(w, R.id.withdrawals_amount_edttx, "100");
+		click(w, R.id.withdrawals_submit_btn);
+		Ui.toast("请选择提现银行卡");
+	}
+
+	@Test
 	public void cashRecordsListWhatHappened() {
 		Ui.reset();
 		User u = Backend.user("13900050081", PWD, "1000", "0");
