@@ -291,6 +291,11 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				payBank = "0";
 				goldAccount = goldFee;
 				fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+			} else {
+				payType = "3";
+				payBank = (Double.valueOf(fapiaoFree) * tradeAmount + Double
+						.valueOf(sendFree)) + "";
+				goldAccount = "0";
 			}
 			break;
 		case R.id.invoicing_wxpay_checkbox:

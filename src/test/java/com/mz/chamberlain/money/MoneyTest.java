@@ -454,6 +454,30 @@ public class MoneyTest {
 		assertEquals("3", Backend.rows(u, "invoices").get(0).get("state"));
 	}
 
+	@Test
+	public void invoiceGoldUntickedIsNotPaidByGold() {
+		Ui.reset();
+		User u = Backend.user("13900050141", PWD, "150", "0");
+		Backend.rows(u, "addresses").add(address("7501"));
+		server("gold/buy", u, "data.tradeMoney", "100", "data.payType", "1");
+		Ui.login("13900050141", PWD);
+		BigDecimal gold = Backend.gold(u);
+		InvoicingActivity in = invoicing(Backend.rows(u, "goldRecords").get(0), "50.00");
+		click(in, R.id.invoicing_goldpay_checkbox);
+		click(in, R.id.invoicing_goldpay_checkbox);
+		click(in, R.id.invoicing_confirm_btn);
+		pay(R.id.dialog_edit, R.id.btn_dialog_ok, PWD);
+		Ui.toast("请选择支付方式");
+		// gold ticked, then WeChat: the fee goes to WeChat, which stays unpaid
+		click(in, R.id.invoicing_goldpay_checkbox);
+		click(in, R.id.invoicing_wxpay_checkbox);
+		click(in, R.id.invoicing_confirm_btn);
+		pay(R.id.dialog_edit, R.id.btn_dialog_ok, PWD);
+		next(WXPayEntryActivity.class);
+		same(gold, Backend.gold(u));
+		assertEquals("3", Backend.rows(u, "invoices").get(0).get("state"));
+	}
+
 	// ---- helpers ----
 
 	/** Logs in and opens My assets, then its cash tab, waiting for both tabs' figures. */
