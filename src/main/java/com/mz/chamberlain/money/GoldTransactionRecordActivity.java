@@ -318,6 +318,16 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 			int[] dispaly = AppUtils.getScreenDispaly(mContext);
 			// Half the screen width by half the screen height.
 			popupWindow = new PopupWindow(view, dispaly[0] / 2, dispaly[1] / 2);
+			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() 
+			{
+				@Override
+				public void onDismiss() 
+				{
+					WindowManager.LayoutParams lp = getWindow().getAttributes();
+					lp.alpha = 1f;
+					getWindow().setAttributes(lp);
+				}
+			});
 		}
 		
 		// 使其聚集
@@ -331,7 +341,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 
 		// 设置好参数之后再show
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// Dims this window while the popup shows; the alpha goes back to 1 when an item is picked.
+		// Dims this window while the popup shows; the alpha goes back to 1 when it is dismissed.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

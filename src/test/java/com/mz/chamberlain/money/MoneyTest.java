@@ -425,6 +425,17 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void goldRecordsFilterUndimsWhenDismissed() {
+		Ui.reset();
+		GoldTransactionRecordActivity g = start(GoldTransactionRecordActivity.class, new Intent());
+		click(g, R.id.operate_textview);
+		assertEquals(0.4f, g.getWindow().getAttributes().alpha, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(1f, g.getWindow().getAttributes().alpha, 0);
+		Ui.until(() -> true);
+	}
+
+	@Test
 	public void invoiceFeeByCashOrCashAndWeChat() {
 		Ui.reset();
 		User u = Backend.user("13900050101", PWD, "300", "0");
