@@ -163,6 +163,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 	private ViewPager guideViewPager;
 	//声明一个集合用于Pager中填充数据
 	private ArrayList<View> mRoundViews;
+	private Thread roundThread; //轮播线程
 	private void LoadImage(final List<NoticeBean.NoticeList> noticeLists){
 		//实现OnPageChangeListener中的onPageSelected监听器
 		roundImages = new ArrayList<ImageView>();
@@ -245,9 +246,9 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 			titleAdaptet = new TitlePagerAdapter(mRoundViews); //自定义适配器
 			guideViewPager.setAdapter(titleAdaptet); //实现页面填充
 			
-			// The background thread only posts message 0 every 5000 ms. The page change itself
-			// runs in mHandler, on the thread that owns the ViewPager.
-			new Thread(){
+			// The background thread only posts message 0 every 5000 ms, until onDestroy interrupts
+			// it. The page change itself runs in mHandler, on the thread that owns the ViewPager.
+			roundThread = new Thread(){
 				@Override
 				public void run() {
 					while (true) {
@@ -255,11 +256,12 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 						try {
 							Thread.sleep(5000);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}
 				}
-			}.start();
+			};
+			roundThread.start();
 		}else{
 			guideViewPager.setVisibility(View.GONE);
 		}
@@ -516,6 +518,8 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
             	handler.sendEmptyMessage(REFRESHGOLDPIRCE);
             }
         };
+        if(goldPricetimer!=null)
+        	goldPricetimer.cancel();
         goldPricetimer = new Timer(true);
         // The first tick comes 60000 ms after scheduling, then one every 60000 ms. Timer(true) is
         // a daemon thread, so it does not keep the process alive.
@@ -575,6 +579,8 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroy();
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		broadcastManager.unregisterReceiver(mBroadcastReceiver);
+		if(roundThread!=null)
+			roundThread.interrupt();
 	}
 	
 	/**

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -70,6 +72,32 @@ public class MoneyTest {
 		assertEquals(rate, series(chart).getY(29), 0);
 		chart.getChildAt(1).performClick();
 		assertEquals(2, next(YieldsActivity.class).getIntExtra("type", 0));
+	}
+
+	@Test
+	public void homeTabTimerAndBannerThreadEnd() {
+		Ui.reset();
+		Backend.store();
+		java.util.Set<Thread> old = Thread.getAllStackTraces().keySet();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		MoneyFragment m = new MoneyFragment();
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		fm.beginTransaction().add(android.R.id.content, m).commit();
+		Ui.until(() -> banner(old) != null);
+		// resumed while hidden, then shown: the timer made on resume gives way to the new one
+		fm.beginTransaction().hide(m).commit();
+		Ui.until(() -> m.isHidden());
+		c.pause().resume();
+		Timer t = (Timer) field(m, "goldPricetimer");
+		fm.beginTransaction().show(m).commit();
+		Ui.until(() -> field(m, "goldPricetimer") != t);
+		assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
+		Thread banner = banner(old);
+		c.pause().stop().destroy();
+		Ui.until(() -> !banner.isAlive());
 	}
 
 	@Test
@@ -567,6 +595,16 @@ public class MoneyTest {
 	/** The change of the buy price on the day that many days ago. */
 	private static BigDecimal change(int daysAgo) {
 		return BigDecimal.valueOf(price(daysAgo)).subtract(BigDecimal.valueOf(price(daysAgo + 1)));
+	}
+
+	/** The home tab's banner thread started since those threads ran, if any. */
+	private static Thread banner(java.util.Set<Thread> old) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!old.contains(t) && t.getClass().getName().startsWith(MoneyFragment.class.getName())) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/** A private field of a view stand-in: what it was told to show. */
