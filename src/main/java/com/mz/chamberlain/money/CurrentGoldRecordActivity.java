@@ -29,7 +29,9 @@ public class CurrentGoldRecordActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored from saved state: loadData adds the assets fragment anew and
+		// the restored radio button picks its tab again, so restored copies would only overlap them.
+		super.onCreate(null);
 		setContentView(R.layout.activity_current_gold_record);
 		findView();
 		regListener();

@@ -276,6 +276,21 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void assetsTabsAfterRecreation() {
+		Ui.reset();
+		Backend.user("13900050151", PWD, "100", "2");
+		ActivityController<CurrentGoldRecordActivity> c = assetsController("13900050151", "100.00", "2.0000");
+		c.recreate();
+		Ui.until(() -> true);
+		FrameLayout box = c.get().findViewById(R.id.current_gold_record_layout);
+		assertEquals(2, box.getChildCount());
+		assertEquals(Arrays.asList(R.id.money_fragment_cash_account_textview), shown(box));
+		click(c.get(), R.id.activity_current_gold_record_myassets_radiobutton);
+		Ui.until(() -> true);
+		assertEquals(Arrays.asList(R.id.gold_account_storage_textview), shown(box));
+	}
+
+	@Test
 	public void rechargeByWeChatOnlyCreditsWhenPaid() {
 		Ui.reset();
 		User u = Backend.user("13900050061", PWD, "100", "2");
@@ -595,6 +610,19 @@ public class MoneyTest {
 	/** The change of the buy price on the day that many days ago. */
 	private static BigDecimal change(int daysAgo) {
 		return BigDecimal.valueOf(price(daysAgo)).subtract(BigDecimal.valueOf(price(daysAgo + 1)));
+	}
+
+	/** Which of the two assets tabs' figures the visible fragment views hold. */
+	private static List<Integer> shown(FrameLayout box) {
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < box.getChildCount(); i++) {
+			for (int id : new int[] { R.id.gold_account_storage_textview, R.id.money_fragment_cash_account_textview }) {
+				if (box.getChildAt(i).getVisibility() == View.VISIBLE && box.getChildAt(i).findViewById(id) != null) {
+					ids.add(id);
+				}
+			}
+		}
+		return ids;
 	}
 
 	/** The home tab's banner thread started since those threads ran, if any. */
