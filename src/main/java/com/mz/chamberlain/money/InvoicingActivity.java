@@ -254,6 +254,12 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		case R.id.invoicing_money_checkbox:
 			if (isChecked) {
 				goldCheckbox.setChecked(false);
+				// 账户余额尚未返回或获取失败
+				if (moneyAccount == null) {
+					showToast(R.string.get_data_fail);
+					moneyCheckbox.setChecked(false);
+					break;
+				}
 				if (Double.valueOf(moneyAccount) >= (Double.valueOf(fapiaoFree) * tradeAmount + Double.valueOf(sendFree))) {
 					payType = "1";
 					payMoney = (Double.valueOf(fapiaoFree) * tradeAmount + Double

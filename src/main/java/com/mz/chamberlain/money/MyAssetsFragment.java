@@ -135,9 +135,13 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
 			break;
 			
 		case R.id.fragment_my_assets_sell_textview:
+			// currentGold stays null until the first successful response, and the sell screen needs
+			// it.
+			if(currentGold == null){
+				showToast(R.string.get_data_fail);
+				break;
+			}
 			Intent sellIntent = new Intent(mContext,SellGoldActivity.class);
-			// currentGold stays null until the first successful response, so the sell screen can
-			// receive a null extra.
 			sellIntent.putExtra("currentGold", currentGold);
 			startActivityForResult(sellIntent, 1);
 			break;

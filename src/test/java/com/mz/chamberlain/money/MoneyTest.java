@@ -1,6 +1,7 @@
 package com.mz.chamberlain.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -530,6 +531,32 @@ public class MoneyTest {
 		next(WXPayEntryActivity.class);
 		same(gold, Backend.gold(u));
 		assertEquals("3", Backend.rows(u, "invoices").get(0).get("state"));
+	}
+
+	@Test
+	public void sellAndInvoiceCashWaitForTheirFigures() {
+		Ui.reset();
+		User u = Backend.user("13900050161", PWD, "150", "0");
+		server("gold/buy", u, "data.tradeMoney", "100", "data.payType", "1");
+		Ui.login("13900050161", PWD);
+		Map<String, Object> r = Backend.rows(u, "goldRecords").get(0);
+		Intent i = new Intent().putExtra("fapiaoFree", "0.5").putExtra("sendFree", "10")
+				.putStringArrayListExtra("orderNos", new ArrayList<>(Arrays.asList((String) r.get("id"))))
+				.putStringArrayListExtra("goldNums", new ArrayList<>(Arrays.asList((String) r.get("tradeAmount"))));
+		// tapped before the server's figures come, as after a failed request
+		synchronized (Backend.store()) {
+			CurrentGoldRecordActivity a = start(CurrentGoldRecordActivity.class, new Intent());
+			click(a, R.id.fragment_my_assets_sell_textview);
+			assertEquals(a.getString(R.string.get_data_fail), ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			InvoicingActivity in = start(InvoicingActivity.class, i);
+			click(in, R.id.invoicing_money_checkbox);
+			click(in, R.id.invoicing_money_checkbox);
+			assertEquals(a.getString(R.string.get_data_fail), ShadowToast.getTextOfLatestToast());
+			assertFalse(((CheckBox) in.findViewById(R.id.invoicing_money_checkbox)).isChecked());
+		}
+		Ui.until(() -> true);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	// ---- helpers ----
