@@ -510,6 +510,9 @@ public class BuyGoldActivity extends BaseActivity implements
 				mHandler.sendEmptyMessage(REFRESHGOLDPIRCE);
 			}
 		};
+		if(goldPricetimer !=null){
+			goldPricetimer.cancel();
+		}
 		goldPricetimer = new Timer(true);
 		goldPricetimer.schedule(taimerTask, 60000, 60000);
 	}

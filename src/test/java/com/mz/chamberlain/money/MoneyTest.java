@@ -226,6 +226,27 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void buyPayTappedTwiceLeavesOnePriceTimer() {
+		Ui.reset();
+		Backend.user("13900050171", PWD, "1000", "0");
+		BuyGoldActivity b = buyScreen("13900050171", "1000.00");
+		type(b, R.id.buy_gold_buy_of_money_edttxt, "500");
+		click(b, R.id.buy_gold_pay_btn);
+		click(b, R.id.buy_gold_pay_btn);
+		Ui.until(() -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 2);
+		List<Timer> timers = new ArrayList<>();
+		for (Object d : ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).toArray()) {
+			((Dialog) d).dismiss();
+			Ui.until(() -> true);
+			timers.add((Timer) field(b, "goldPricetimer"));
+		}
+		assertThrows(IllegalStateException.class, () -> timers.get(0).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
+	}
+
+	@Test
 	public void sellGoldUpToCurrentGold() {
 		Ui.reset();
 		User u = Backend.user("13900050041", PWD, "0", "2.3");
