@@ -355,6 +355,12 @@ public class BuyGoldActivity extends BaseActivity implements
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		goldPricetimer.cancel();
+	}
 	
 	/************************************* dialog start *************************************/
 	
@@ -504,6 +510,9 @@ public class BuyGoldActivity extends BaseActivity implements
 				mHandler.sendEmptyMessage(REFRESHGOLDPIRCE);
 			}
 		};
+		if(goldPricetimer !=null){
+			goldPricetimer.cancel();
+		}
 		goldPricetimer = new Timer(true);
 		goldPricetimer.schedule(taimerTask, 60000, 60000);
 	}
@@ -746,7 +755,7 @@ public class BuyGoldActivity extends BaseActivity implements
 	
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(!s.toString().isEmpty()){
+			if(StringUtils.isNumber(s.toString())){
 				if(StringUtils.isDecimalExceedLength(s.toString(), 2)){
 					showToast(R.string.max_decimal_two);
 				}
@@ -779,6 +788,7 @@ public class BuyGoldActivity extends BaseActivity implements
 				}
 			}else{
 				buyOfMoneyTv.setText("");
+				totleMoney=0;
 				needPay=0;
 			}
 			needPayTv.setText(StringUtils.smallFormatDouble(needPay+"", 2));
@@ -802,7 +812,7 @@ public class BuyGoldActivity extends BaseActivity implements
 	
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(!s.toString().isEmpty()){
+			if(StringUtils.isNumber(s.toString())){
 				if(StringUtils.isDecimalExceedLength(s.toString(), 4)){
 					showToast(R.string.max_decimal_four);
 				}
@@ -821,6 +831,7 @@ public class BuyGoldActivity extends BaseActivity implements
 				}
 			}else{
 				buyOfGramTv.setText("");
+				totleMoney=0;
 				needPay=0;
 			}
 			needPayTv.setText(StringUtils.smallFormatDouble(needPay+"", 2));

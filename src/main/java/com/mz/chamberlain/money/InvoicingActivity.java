@@ -254,6 +254,12 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		case R.id.invoicing_money_checkbox:
 			if (isChecked) {
 				goldCheckbox.setChecked(false);
+				// 账户余额尚未返回或获取失败
+				if (moneyAccount == null) {
+					showToast(R.string.get_data_fail);
+					moneyCheckbox.setChecked(false);
+					break;
+				}
 				if (Double.valueOf(moneyAccount) >= (Double.valueOf(fapiaoFree) * tradeAmount + Double.valueOf(sendFree))) {
 					payType = "1";
 					payMoney = (Double.valueOf(fapiaoFree) * tradeAmount + Double
@@ -291,6 +297,11 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				payBank = "0";
 				goldAccount = goldFee;
 				fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+			} else {
+				payType = "3";
+				payBank = (Double.valueOf(fapiaoFree) * tradeAmount + Double
+						.valueOf(sendFree)) + "";
+				goldAccount = "0";
 			}
 			break;
 		case R.id.invoicing_wxpay_checkbox:

@@ -1,13 +1,17 @@
 package com.mz.chamberlain.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -45,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import stubserver.Backend;
 import stubserver.User;
@@ -66,6 +73,32 @@ public class MoneyTest {
 		assertEquals(rate, series(chart).getY(29), 0);
 		chart.getChildAt(1).performClick();
 		assertEquals(2, next(YieldsActivity.class).getIntExtra("type", 0));
+	}
+
+	@Test
+	public void homeTabTimerAndBannerThreadEnd() {
+		Ui.reset();
+		Backend.store();
+		java.util.Set<Thread> old = Thread.getAllStackTraces().keySet();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		MoneyFragment m = new MoneyFragment();
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		fm.beginTransaction().add(android.R.id.content, m).commit();
+		Ui.until(() -> banner(old) != null);
+		// resumed while hidden, then shown: the timer made on resume gives way to the new one
+		fm.beginTransaction().hide(m).commit();
+		Ui.until(() -> m.isHidden());
+		c.pause().resume();
+		Timer t = (Timer) field(m, "goldPricetimer");
+		fm.beginTransaction().show(m).commit();
+		Ui.until(() -> field(m, "goldPricetimer") != t);
+		assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
+		Thread banner = banner(old);
+		c.pause().stop().destroy();
+		Ui.until(() -> !banner.isAlive());
 	}
 
 	@Test
@@ -159,6 +192,61 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void buyRefusesClearedOrLoneDotAmount() {
+		Ui.reset();
+		Backend.user("13900050111", PWD, "1000", "0");
+		BuyGoldActivity b = buyScreen("13900050111", "1000.00");
+		int[][] ways = { { R.id.buy_gold_money_rdobtn, R.id.buy_gold_buy_of_money_edttxt }, { R.id.buy_gold_gram_rdobtn, R.id.buy_gold_buy_of_gram_edttxt } };
+		for (int[] w : ways) {
+			click(b, w[0]);
+			for (String t : new String[] { "", "." }) {
+				type(b, w[1], "1");
+				type(b, w[1], t);
+				ShadowToast.reset();
+				click(b, R.id.buy_gold_pay_btn);
+				Ui.toast(b.getString(R.string.please_input_buy_money_or_quantity));
+			}
+		}
+	}
+
+	@Test
+	public void priceTimersEndWithTheirScreens() {
+		Ui.reset();
+		for (Class<? extends Activity> k : Arrays.asList(GoldPriceActivity.class, BuyGoldActivity.class, SellGoldActivity.class)) {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), k).putExtra("currentGold", "1.0000");
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(k, i).setup();
+			Ui.until(() -> true);
+			Timer t = (Timer) field(c.get(), "goldPricetimer");
+			c.pause().stop().destroy();
+			assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000));
+		}
+	}
+
+	@Test
+	public void buyPayTappedTwiceLeavesOnePriceTimer() {
+		Ui.reset();
+		Backend.user("13900050171", PWD, "1000", "0");
+		BuyGoldActivity b = buyScreen("13900050171", "1000.00");
+		type(b, R.id.buy_gold_buy_of_money_edttxt, "500");
+		click(b, R.id.buy_gold_pay_btn);
+		click(b, R.id.buy_gold_pay_btn);
+		Ui.until(() -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 2);
+		List<Timer> timers = new ArrayList<>();
+		for (Object d : ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).toArray()) {
+			((Dialog) d).dismiss();
+			Ui.until(() -> true);
+			timers.add((Timer) field(b, "goldPricetimer"));
+		}
+		assertThrows(IllegalStateException.class, () -> timers.get(0).schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
+	}
+
+	@Test
 	public void sellGoldUpToCurrentGold() {
 		Ui.reset();
 		User u = Backend.user("13900050041", PWD, "0", "2.3");
@@ -207,6 +295,21 @@ public class MoneyTest {
 				assertEquals("3.0000", i.getStringExtra("currentGold"));
 			}
 		}
+	}
+
+	@Test
+	public void assetsTabsAfterRecreation() {
+		Ui.reset();
+		Backend.user("13900050151", PWD, "100", "2");
+		ActivityController<CurrentGoldRecordActivity> c = assetsController("13900050151", "100.00", "2.0000");
+		c.recreate();
+		Ui.until(() -> true);
+		FrameLayout box = c.get().findViewById(R.id.current_gold_record_layout);
+		assertEquals(2, box.getChildCount());
+		assertEquals(Arrays.asList(R.id.money_fragment_cash_account_textview), shown(box));
+		click(c.get(), R.id.activity_current_gold_record_myassets_radiobutton);
+		Ui.until(() -> true);
+		assertEquals(Arrays.asList(R.id.gold_account_storage_textview), shown(box));
 	}
 
 	@Test
@@ -280,6 +383,32 @@ public class MoneyTest {
 		assertEquals(31, shadowOf(w).getResultCode());
 		same(new BigDecimal("179.5"), Backend.cash(u));
 		assertEquals("7102", Backend.rows(u, "cashRecords").get(0).get("bankId"));
+	}
+
+	@Test
+	public void sellRechargeWithdrawRefuseLoneDotAndNoCard() {
+		Ui.reset();
+		Backend.user("13900050131", PWD, "300", "1");
+		CurrentGoldRecordActivity a = assets("13900050131", "300.00", "1.0000");
+		click(a, R.id.fragment_my_assets_sell_textview);
+		SellGoldActivity s = start(SellGoldActivity.class, next(SellGoldActivity.class));
+		type(s, R.id.sell_gold_gram_edttxt, ".");
+		click(s, R.id.sell_gold_confirm);
+		Ui.toast("请输入要卖出的克数");
+		click(a, R.id.fragment_cash_assets_recharge_button);
+		RechargeActivity r = start(RechargeActivity.class, next(RechargeActivity.class));
+		type(r, R.id.recharge_money_edttxt, ".");
+		click(r, R.id.recharge_next_btn);
+		Ui.toast(a.getString(R.string.please_input_money));
+		click(a, R.id.fragment_cash_assets_tixian_button);
+		WithDrawalsActivity w = start(WithDrawalsActivity.class, next(WithDrawalsActivity.class));
+		type(w, R.id.withdrawals_amount_edttx, ".");
+		click(w, R.id.withdrawals_submit_btn);
+		Ui.toast(a.getString(R.string.please_input_withdrawals_amount));
+		// no bank card bound: asked to choose one before the password
+		type(w, R.id.withdrawals_amount_edttx, "100");
+		click(w, R.id.withdrawals_submit_btn);
+		Ui.toast("请选择提现银行卡");
 	}
 
 	@Test
@@ -361,6 +490,17 @@ public class MoneyTest {
 	}
 
 	@Test
+	public void goldRecordsFilterUndimsWhenDismissed() {
+		Ui.reset();
+		GoldTransactionRecordActivity g = start(GoldTransactionRecordActivity.class, new Intent());
+		click(g, R.id.operate_textview);
+		assertEquals(0.4f, g.getWindow().getAttributes().alpha, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(1f, g.getWindow().getAttributes().alpha, 0);
+		Ui.until(() -> true);
+	}
+
+	@Test
 	public void invoiceFeeByCashOrCashAndWeChat() {
 		Ui.reset();
 		User u = Backend.user("13900050101", PWD, "300", "0");
@@ -388,6 +528,56 @@ public class MoneyTest {
 		same(new BigDecimal(5), Backend.cash(u));
 		assertEquals("0", records.get(1).get("receiptType"));
 		assertEquals("3", Backend.rows(u, "invoices").get(0).get("state"));
+	}
+
+	@Test
+	public void invoiceGoldUntickedIsNotPaidByGold() {
+		Ui.reset();
+		User u = Backend.user("13900050141", PWD, "150", "0");
+		Backend.rows(u, "addresses").add(address("7501"));
+		server("gold/buy", u, "data.tradeMoney", "100", "data.payType", "1");
+		Ui.login("13900050141", PWD);
+		BigDecimal gold = Backend.gold(u);
+		InvoicingActivity in = invoicing(Backend.rows(u, "goldRecords").get(0), "50.00");
+		click(in, R.id.invoicing_goldpay_checkbox);
+		click(in, R.id.invoicing_goldpay_checkbox);
+		click(in, R.id.invoicing_confirm_btn);
+		pay(R.id.dialog_edit, R.id.btn_dialog_ok, PWD);
+		Ui.toast("请选择支付方式");
+		// gold ticked, then WeChat: the fee goes to WeChat, which stays unpaid
+		click(in, R.id.invoicing_goldpay_checkbox);
+		click(in, R.id.invoicing_wxpay_checkbox);
+		click(in, R.id.invoicing_confirm_btn);
+		pay(R.id.dialog_edit, R.id.btn_dialog_ok, PWD);
+		next(WXPayEntryActivity.class);
+		same(gold, Backend.gold(u));
+		assertEquals("3", Backend.rows(u, "invoices").get(0).get("state"));
+	}
+
+	@Test
+	public void sellAndInvoiceCashWaitForTheirFigures() {
+		Ui.reset();
+		User u = Backend.user("13900050161", PWD, "150", "0");
+		server("gold/buy", u, "data.tradeMoney", "100", "data.payType", "1");
+		Ui.login("13900050161", PWD);
+		Map<String, Object> r = Backend.rows(u, "goldRecords").get(0);
+		Intent i = new Intent().putExtra("fapiaoFree", "0.5").putExtra("sendFree", "10")
+				.putStringArrayListExtra("orderNos", new ArrayList<>(Arrays.asList((String) r.get("id"))))
+				.putStringArrayListExtra("goldNums", new ArrayList<>(Arrays.asList((String) r.get("tradeAmount"))));
+		// tapped before the server's figures come, as after a failed request
+		synchronized (Backend.store()) {
+			CurrentGoldRecordActivity a = start(CurrentGoldRecordActivity.class, new Intent());
+			click(a, R.id.fragment_my_assets_sell_textview);
+			assertEquals(a.getString(R.string.get_data_fail), ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			InvoicingActivity in = start(InvoicingActivity.class, i);
+			click(in, R.id.invoicing_money_checkbox);
+			click(in, R.id.invoicing_money_checkbox);
+			assertEquals(a.getString(R.string.get_data_fail), ShadowToast.getTextOfLatestToast());
+			assertFalse(((CheckBox) in.findViewById(R.id.invoicing_money_checkbox)).isChecked());
+		}
+		Ui.until(() -> true);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	// ---- helpers ----
@@ -468,6 +658,29 @@ public class MoneyTest {
 	/** The change of the buy price on the day that many days ago. */
 	private static BigDecimal change(int daysAgo) {
 		return BigDecimal.valueOf(price(daysAgo)).subtract(BigDecimal.valueOf(price(daysAgo + 1)));
+	}
+
+	/** Which of the two assets tabs' figures the visible fragment views hold. */
+	private static List<Integer> shown(FrameLayout box) {
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < box.getChildCount(); i++) {
+			for (int id : new int[] { R.id.gold_account_storage_textview, R.id.money_fragment_cash_account_textview }) {
+				if (box.getChildAt(i).getVisibility() == View.VISIBLE && box.getChildAt(i).findViewById(id) != null) {
+					ids.add(id);
+				}
+			}
+		}
+		return ids;
+	}
+
+	/** The home tab's banner thread started since those threads ran, if any. */
+	private static Thread banner(java.util.Set<Thread> old) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!old.contains(t) && t.getClass().getName().startsWith(MoneyFragment.class.getName())) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/** A private field of a view stand-in: what it was told to show. */
