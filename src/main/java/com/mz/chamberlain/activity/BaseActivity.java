@@ -3,6 +3,8 @@ package com.mz.chamberlain.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.ab.http.AbHttpUtil;
@@ -15,6 +17,15 @@ public abstract class BaseActivity extends Activity {
 	protected Context mContext;
 	protected TitleActivity title;
 	protected AbHttpUtil mAbHttpUtil;
+	/** 弹窗关闭时（选项、外部点击或返回键）恢复被调暗的界面 */
+	protected final PopupWindow.OnDismissListener undimWindow = new PopupWindow.OnDismissListener() {
+		@Override
+		public void onDismiss() {
+			WindowManager.LayoutParams lp = getWindow().getAttributes();
+			lp.alpha = 1f;
+			getWindow().setAttributes(lp);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

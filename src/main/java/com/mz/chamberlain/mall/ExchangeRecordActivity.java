@@ -141,14 +141,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 			lv_group.setAdapter(groupAdapter);
 			int[] dispaly = AppUtils.getScreenDispaly(mContext);
 			popupWindow = new PopupWindow(view, dispaly[0]/2, dispaly[1]/2);
-			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-				@Override
-				public void onDismiss() {// 选项、外部点击或返回键关闭时都恢复背景
-					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					lp.alpha = 1f;
-					getWindow().setAttributes(lp);
-				}
-			});
+			popupWindow.setOnDismissListener(undimWindow);
 		}
 
 		popupWindow.setFocusable(true);

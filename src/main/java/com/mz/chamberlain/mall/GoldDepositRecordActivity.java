@@ -171,14 +171,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 			// Each side is half of the values from getScreenDispaly, e.g. 1080 and 1920 give 540
 			// by 960.
 			popupWindow = new PopupWindow(view, dispaly[0] / 2, dispaly[1] / 2);
-			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-				@Override
-				public void onDismiss() {// 选项、外部点击或返回键关闭时都恢复背景
-					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					lp.alpha = 1f;
-					getWindow().setAttributes(lp);
-				}
-			});
+			popupWindow.setOnDismissListener(undimWindow);
 		}
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);

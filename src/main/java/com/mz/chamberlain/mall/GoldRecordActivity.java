@@ -161,14 +161,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 			lv_group.setAdapter(groupAdapter);
 			int[] dispaly = AppUtils.getScreenDispaly(mContext);
 			popupWindow = new PopupWindow(view, dispaly[0]/2,dispaly[1]/2);  
-			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-				@Override
-				public void onDismiss() {// 选项、外部点击或返回键关闭时都恢复背景
-					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					lp.alpha = 1f;
-					getWindow().setAttributes(lp);
-				}
-			});
+			popupWindow.setOnDismissListener(undimWindow);
 		}  
 		popupWindow.setFocusable(true);  
 		popupWindow.setOutsideTouchable(true);

@@ -142,14 +142,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 			int[] dispaly = AppUtils.getScreenDispaly(mContext);
 			// Sized to half of each value getScreenDispaly returns.
 			popupWindow = new PopupWindow(view, dispaly[0] / 2, dispaly[1] / 2);
-			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-				@Override
-				public void onDismiss() {// 选项、外部点击或返回键关闭时都恢复背景
-					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					lp.alpha = 1f;
-					getWindow().setAttributes(lp);
-				}
-			});
+			popupWindow.setOnDismissListener(undimWindow);
 		}
 
 		popupWindow.setFocusable(true);

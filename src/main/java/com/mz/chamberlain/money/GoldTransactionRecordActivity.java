@@ -318,16 +318,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 			int[] dispaly = AppUtils.getScreenDispaly(mContext);
 			// Half the screen width by half the screen height.
 			popupWindow = new PopupWindow(view, dispaly[0] / 2, dispaly[1] / 2);
-			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() 
-			{
-				@Override
-				public void onDismiss() 
-				{
-					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					lp.alpha = 1f;
-					getWindow().setAttributes(lp);
-				}
-			});
+			popupWindow.setOnDismissListener(undimWindow);
 		}
 		
 		// 使其聚集
