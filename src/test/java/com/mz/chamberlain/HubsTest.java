@@ -36,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Set;
-
 import stubserver.Backend;
 
 /** The mall (商城) and financial (理财) hubs hosted in MainActivity, and what their tiles open. */
@@ -86,11 +84,7 @@ public class HubsTest {
 
 		main.findViewById(R.id.activity_main_money_radiobutton).performClick();
 		Ui.until(() -> money.isVisible() && financial.isHidden());
-		Thread slides = ReflectionHelpers.getField(financial, "bannerThread");
-		fm.beginTransaction().remove(financial).commit();
-		fm.executePendingTransactions();
-		slides.join(2000);
-		assertFalse(slides.isAlive());
+		assertBannerEndsWith(fm, financial);
 	}
 
 	@Test
@@ -99,13 +93,16 @@ public class HubsTest {
 		Backend.store();
 		MainActivity main = Ui.startMain(new Intent());
 		FragmentManager fm = main.getSupportFragmentManager();
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		main.findViewById(R.id.activity_main_play_radiobutton).performClick();
 		Ui.until(() -> fm.findFragmentById(R.id.main_content_layout) instanceof PlayFragment
 				&& ((ViewPager) fm.findFragmentById(R.id.main_content_layout).getView().findViewById(R.id.vPager)).getAdapter() != null);
-		Thread banner = Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> !before.contains(t) && t.getClass().getName().startsWith(PlayFragment.class.getName())).findFirst().get();
-		fm.beginTransaction().remove(fm.findFragmentById(R.id.main_content_layout)).commit();
+		assertBannerEndsWith(fm, fm.findFragmentById(R.id.main_content_layout));
+	}
+
+	/** Removes the hub: its banner thread must end with it. */
+	private static void assertBannerEndsWith(FragmentManager fm, Fragment hub) throws InterruptedException {
+		Thread banner = ReflectionHelpers.getField(hub, "bannerThread");
+		fm.beginTransaction().remove(hub).commit();
 		fm.executePendingTransactions();
 		banner.join(2000);
 		assertFalse(banner.isAlive());

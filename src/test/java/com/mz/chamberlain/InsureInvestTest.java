@@ -8,7 +8,6 @@ import static com.mz.chamberlain.ProductScreens.rows;
 import static com.mz.chamberlain.ProductScreens.text;
 import static com.mz.chamberlain.ProductScreens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import stubserver.Backend;
 import stubserver.Holdings;
@@ -209,9 +207,6 @@ public class InsureInvestTest {
 		Timer resumed = ReflectionHelpers.getField(invest, "goldPricetimer");
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle_button).performClick();
 		Ui.until(() -> resumed != ReflectionHelpers.getField(invest, "goldPricetimer"));
-		assertThrows(IllegalStateException.class, () -> resumed.schedule(new TimerTask() {
-			public void run() {
-			}
-		}, 60000));
+		Ui.assertCancelled(resumed);
 	}
 }

@@ -78,7 +78,7 @@ public class OfflineGoldTest {
 		GoldRecordActivity records = open(GoldRecordActivity.class);
 		ListView list = rows(records, R.id.listview_goldrecord, 3);
 		assertEquals("审核通过", rowText(list, 1, R.id.txt_goldrecord_state));
-		assertEquals(1f, ProductScreens.dismissFilter(records, R.id.goldrecord_state_textview), 0f); // not left dimmed
+		assertEquals(1f, Ui.dismissFilter(records, R.id.goldrecord_state_textview), 0f); // not left dimmed
 
 		filter(records, R.id.goldrecord_state_textview, 3);
 		rows(records, R.id.listview_goldrecord, 1);

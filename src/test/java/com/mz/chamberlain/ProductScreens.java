@@ -77,13 +77,6 @@ final class ProductScreens {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
-	/** Opens the screen's filter popup and closes it without a choice (an outside touch, back): the screen's alpha then. */
-	static float dismissFilter(Activity a, int id) {
-		click(a, id);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-		return a.getWindow().getAttributes().alpha;
-	}
-
 	/** Opens the screen's filter popup and picks an entry. */
 	static void filter(Activity a, int id, int entry) {
 		click(a, id);

@@ -128,7 +128,7 @@ public class RegularGoldTest {
 		Ui.login("13700070203", "123456");
 		TransactionRecordActivity records = open(TransactionRecordActivity.class);
 		ListView list = rows(records, R.id.listView_transation_records, 1);
-		assertEquals(1f, ProductScreens.dismissFilter(records, R.id.record_date_textview), 0f); // not left dimmed
+		assertEquals(1f, Ui.dismissFilter(records, R.id.record_date_textview), 0f); // not left dimmed
 		ProductScreens.filter(records, R.id.record_date_textview, 2);
 		rows(records, R.id.listView_transation_records, 0);
 		ProductScreens.filter(records, R.id.record_date_textview, 1);

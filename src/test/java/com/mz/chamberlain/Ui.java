@@ -1,7 +1,9 @@
 package com.mz.chamberlain;
 
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -120,5 +124,20 @@ public final class Ui {
 	/** Waits for a toast with that text. */
 	public static void toast(String text) {
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Opens the screen's filter popup and closes it without a choice (an outside touch, back): the screen's alpha then. */
+	public static float dismissFilter(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		return a.getWindow().getAttributes().alpha;
+	}
+
+	/** Fails unless the timer was cancelled: a cancelled Timer takes no more tasks. */
+	public static void assertCancelled(Timer timer) {
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 60000));
 	}
 }

@@ -163,7 +163,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 	private ViewPager guideViewPager;
 	//声明一个集合用于Pager中填充数据
 	private ArrayList<View> mRoundViews;
-	private Thread roundThread; //轮播线程
+	private Thread bannerThread; //轮播线程
 	private void LoadImage(final List<NoticeBean.NoticeList> noticeLists){
 		//实现OnPageChangeListener中的onPageSelected监听器
 		roundImages = new ArrayList<ImageView>();
@@ -248,7 +248,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 			
 			// The background thread only posts message 0 every 5000 ms, until onDestroy interrupts
 			// it. The page change itself runs in mHandler, on the thread that owns the ViewPager.
-			roundThread = new Thread(){
+			bannerThread = new Thread(){
 				@Override
 				public void run() {
 					while (true) {
@@ -261,7 +261,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}
 			};
-			roundThread.start();
+			bannerThread.start();
 		}else{
 			guideViewPager.setVisibility(View.GONE);
 		}
@@ -579,8 +579,8 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroy();
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		broadcastManager.unregisterReceiver(mBroadcastReceiver);
-		if(roundThread!=null)
-			roundThread.interrupt();
+		if(bannerThread!=null)
+			bannerThread.interrupt();
 	}
 	
 	/**

@@ -159,7 +159,7 @@ public class FreeWearTest {
 		ListView rows = list.findViewById(R.id.gold_deposit_record_listView);
 		Ui.until(() -> rows(rows) == 2);
 		assertEquals("待发货", text(row(rows, 0), R.id.gold_deposit_record_state_textview));
-		assertEquals(1f, MallScreens.dismissFilter(list, R.id.record_date_textview), 0f); // not left dimmed
+		assertEquals(1f, Ui.dismissFilter(list, R.id.record_date_textview), 0f); // not left dimmed
 		list.findViewById(R.id.record_date_textview).performClick();
 		filter(2); // 商家已发货
 		Ui.until(() -> rows(rows) == 1);

@@ -153,7 +153,7 @@ public class GoldExchangeTest {
 		ListView rows = list.findViewById(R.id.listView_transation_records);
 		Ui.until(() -> rows(rows) == 2);
 		assertEquals("投资金条50克/成功", text(row(rows, 0), R.id.txt_exchange_name) + "/" + text(row(rows, 0), R.id.txt_exchange_date));
-		assertEquals(1f, MallScreens.dismissFilter(list, R.id.transaction_record_state), 0f); // not left dimmed
+		assertEquals(1f, Ui.dismissFilter(list, R.id.transaction_record_state), 0f); // not left dimmed
 		list.onFooterLoad(null); // a load-more (page 2 is empty), then page 1 again must replace the list
 		settle();
 		list.findViewById(R.id.transaction_record_state).performClick();

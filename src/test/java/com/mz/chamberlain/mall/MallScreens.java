@@ -82,13 +82,6 @@ final class MallScreens {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
 
-	/** Opens the screen's filter popup and closes it without a choice (an outside touch, back): the screen's alpha then. */
-	static float dismissFilter(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-		return a.getWindow().getAttributes().alpha;
-	}
-
 	/** Picks the entry of the open filter popup. */
 	static void filter(int position) {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -3,7 +3,6 @@ package com.mz.chamberlain.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import stubserver.Backend;
 import stubserver.User;
@@ -79,12 +77,11 @@ public class MoneyTest {
 	public void homeTabTimerAndBannerThreadEnd() {
 		Ui.reset();
 		Backend.store();
-		java.util.Set<Thread> old = Thread.getAllStackTraces().keySet();
 		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
 		MoneyFragment m = new MoneyFragment();
 		FragmentManager fm = c.get().getSupportFragmentManager();
 		fm.beginTransaction().add(android.R.id.content, m).commit();
-		Ui.until(() -> banner(old) != null);
+		Ui.until(() -> field(m, "bannerThread") != null);
 		// resumed while hidden, then shown: the timer made on resume gives way to the new one
 		fm.beginTransaction().hide(m).commit();
 		Ui.until(() -> m.isHidden());
@@ -92,11 +89,8 @@ public class MoneyTest {
 		Timer t = (Timer) field(m, "goldPricetimer");
 		fm.beginTransaction().show(m).commit();
 		Ui.until(() -> field(m, "goldPricetimer") != t);
-		assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
-			public void run() {
-			}
-		}, 60000));
-		Thread banner = banner(old);
+		Ui.assertCancelled(t);
+		Thread banner = (Thread) field(m, "bannerThread");
 		c.pause().stop().destroy();
 		Ui.until(() -> !banner.isAlive());
 	}
@@ -218,10 +212,7 @@ public class MoneyTest {
 			Ui.until(() -> true);
 			Timer t = (Timer) field(c.get(), "goldPricetimer");
 			c.pause().stop().destroy();
-			assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
-				public void run() {
-				}
-			}, 60000));
+			Ui.assertCancelled(t);
 		}
 	}
 
@@ -240,10 +231,7 @@ public class MoneyTest {
 			Ui.until(() -> true);
 			timers.add((Timer) field(b, "goldPricetimer"));
 		}
-		assertThrows(IllegalStateException.class, () -> timers.get(0).schedule(new TimerTask() {
-			public void run() {
-			}
-		}, 60000));
+		Ui.assertCancelled(timers.get(0));
 	}
 
 	@Test
@@ -673,15 +661,6 @@ public class MoneyTest {
 		return ids;
 	}
 
-	/** The home tab's banner thread started since those threads ran, if any. */
-	private static Thread banner(java.util.Set<Thread> old) {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!old.contains(t) && t.getClass().getName().startsWith(MoneyFragment.class.getName())) {
-				return t;
-			}
-		}
-		return null;
-	}
 
 	/** A private field of a view stand-in: what it was told to show. */
 	private static Object field(Object o, String name) {
