@@ -16,6 +16,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AddressBean;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -189,7 +190,7 @@ public class AddAddressActivity extends BaseActivity implements
 		params.put("sign", sign);
 		// Deletion reuses the same listener. A success still sets result 17 and closes this
 		// screen.
-		mAbHttpUtil.post(HttpUrls.DELETEADDRESS ,28, params, new AddAddressResponseListener());
+		mAbHttpUtil.post(HttpUrls.DELETEADDRESS ,HttpCodes.DELETEADDRESSRESULTCODE, params, new AddAddressResponseListener());
 	}
 	
 	/**
@@ -246,14 +247,14 @@ public class AddAddressActivity extends BaseActivity implements
 				if (addBean.getMsg().getCode().equals("0")) {
 					switch (resultCode) {
 					//添加或修改地址
-					case 17:
+					case HttpCodes.ADDADDRESSSTRESULTCODE:
 						if(type.equals("1"))
 						showToast(R.string.add_address_sucess);
 						else
 						showToast(R.string.update_success);
 						break;
 					//删除地址
-					case 28:
+					case HttpCodes.DELETEADDRESSRESULTCODE:
 						showToast(R.string.delete_success);
 						break;
 					default:

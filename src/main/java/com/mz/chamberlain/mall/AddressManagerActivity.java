@@ -18,6 +18,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.MyColAdapter;
 import com.mz.chamberlain.bean.AddressBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -240,7 +241,7 @@ public class AddressManagerActivity extends BaseActivity implements
 		params.put("numPerPage",pageSize);
 		params.put("data.userId", uid);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, 16, params,new AddressResponseListener());
+		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params,new AddressResponseListener());
 	}
 
 	@Override

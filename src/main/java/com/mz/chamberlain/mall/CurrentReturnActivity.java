@@ -19,6 +19,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.GoldDepositRecordBean;
 import com.mz.chamberlain.bean.LineOfGoldBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -137,7 +138,7 @@ public class CurrentReturnActivity extends BaseActivity implements View.OnClickL
 		params.put("payPwd",  DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
 		params.put("trade.returnType", tradeType);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, 67, params,
+		mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, HttpCodes.RETURNGOLDDEPOSITCODE, params,
 				new GoldReturnResponseListener());
 	}
 	
@@ -147,7 +148,7 @@ public class CurrentReturnActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 67:
+			case HttpCodes.RETURNGOLDDEPOSITCODE:
 				Log.v("使用黄金账户归还", content);
 				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
 				if(chartsBean != null){

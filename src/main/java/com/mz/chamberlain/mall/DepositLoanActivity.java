@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.DepositLoanAdapter;
 import com.mz.chamberlain.bean.DepositLoanBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -151,7 +152,7 @@ public class DepositLoanActivity extends BaseActivity implements
 		params.put("pageNum", pageIndex+"");
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.DEPOSITLOAN, 72, params, new DepositLoanResponseListener());
+		mAbHttpUtil.post(HttpUrls.DEPOSITLOAN, HttpCodes.DEPOSITLOANCODE, params, new DepositLoanResponseListener());
 	}
 
 	@Override

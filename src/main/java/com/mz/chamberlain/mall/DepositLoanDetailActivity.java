@@ -21,6 +21,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.DepositLoanBean;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
 import com.mz.chamberlain.bean.LineOfGoldBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -173,7 +174,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", uid);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params, new GoldAccountResponseListener());
 	
 	}
 	
@@ -200,7 +201,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 		
 		
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.BUYDEPOSITLOAN, 73, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYDEPOSITLOAN, HttpCodes.BUYDEPOSITLOANCODE, params, new GoldAccountResponseListener());
 	
 	}
 	
@@ -208,7 +209,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {		
 			switch (resultCode) {
-				case 8://可用黄金账户
+				case HttpCodes.GOLDACCOUNTRESULTCODE://可用黄金账户
 					Log.i("111", content);
 					GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser_2(content);
 					if(accountBean!=null){
@@ -225,7 +226,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 						showToast(R.string.get_data_fail);
 					}
 					break;
-				case 73://购买存金贷
+				case HttpCodes.BUYDEPOSITLOANCODE://购买存金贷
 					if (dialog != null) {
 						dialog.dismiss();
 					}

@@ -17,6 +17,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.DepositLoanRecordAdapter;
 import com.mz.chamberlain.bean.DepositLoanRecordBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -103,7 +104,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 		params.put("trade.userId", getUserId_2());
 		
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.DEPOSITLOANRECORD, 74, params, new GoldPriceResponseListener());
+		mAbHttpUtil.post(HttpUrls.DEPOSITLOANRECORD, HttpCodes.DEPOSITLOANRECORD, params, new GoldPriceResponseListener());
 	
 	}
 	

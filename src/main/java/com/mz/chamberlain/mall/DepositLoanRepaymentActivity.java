@@ -20,6 +20,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.DepositLoanRecordBean;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
 import com.mz.chamberlain.bean.LineOfGoldBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -160,7 +161,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", uid);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params,
+		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params,
 				new GoldAccountResponseListener());
 	}
 
@@ -180,7 +181,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 		params.put("payPwd", DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
 		params.put("trade.id", tradeId);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.DEPOSITLOANREPAYMENT, 75, params,
+		mAbHttpUtil.post(HttpUrls.DEPOSITLOANREPAYMENT, HttpCodes.DEPOSITLOANREPAYMENTCODE, params,
 				new GoldAccountResponseListener());
 	}
 
@@ -193,7 +194,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 8: // 账户信息
+			case HttpCodes.GOLDACCOUNTRESULTCODE: // 账户信息
 				Log.i("111", content);
 				GoldAccountInfoBean accountBean = GoldAccountInfoBean
 						.parser_2(content);
@@ -213,7 +214,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 					showToast(R.string.get_data_fail);
 				}
 				break;
-			case 75: // 退还存金贷
+			case HttpCodes.DEPOSITLOANREPAYMENTCODE: // 退还存金贷
 				if (dialog != null) {
 					dialog.dismiss();
 				}

@@ -20,6 +20,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.MsgBean;
 import com.mz.chamberlain.bean.TradeRecordBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -193,7 +194,7 @@ public class EarlyRedemptionActivity extends BaseActivity implements
 		params.put("payPwd", DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
 		params.put("data.id", orderId);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.EARLYREDEM, 54, params,
+		mAbHttpUtil.post(HttpUrls.EARLYREDEM, HttpCodes.EARLYREDEMCODE, params,
 				new EarlyRedemResponseListener());
 	}
 

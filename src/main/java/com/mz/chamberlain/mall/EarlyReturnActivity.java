@@ -25,6 +25,7 @@ import com.mz.chamberlain.bean.AccountInfoBean;
 import com.mz.chamberlain.bean.AddressBean;
 import com.mz.chamberlain.bean.BuyGoldWxPayBean;
 import com.mz.chamberlain.bean.GoldDepositRecordBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.AppUtils;
 import com.mz.chamberlain.utils.DBHelper;
@@ -263,7 +264,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             switch (resultCode) {
-                case 8:
+                case HttpCodes.GOLDACCOUNTRESULTCODE:
                     Log.i("111", content);
                     AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
                     if (accountBean != null) {
@@ -288,7 +289,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     break;
-                case 16:
+                case HttpCodes.ADDRESSLISTRESULTCODE:
                     Log.v("邮寄地址", content);
                     AddressBean addressBean = AddressBean.parser_2(content);
                     if (addressBean.getMsg().getCode().equals("0")) {
@@ -302,7 +303,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
                         showToast(addressBean.getMsg().getText());
                     }
                     break;
-                case 71:
+                case HttpCodes.EARLYRETURNCODE:
                     Log.i("111存金戴提前归还", content);
                     Log.v("微信支付返回值", content);
                     if (otherPayType.equals("2")) {//微信支付
@@ -381,7 +382,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
         params.put("userId", uid);
         params.put("sign", sign);
 
-        mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, 8, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, HttpCodes.GOLDACCOUNTRESULTCODE, params, new GoldAccountResponseListener());
     }
 
     private void getAddressList() {
@@ -397,7 +398,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
         params.put("data.userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
         params.put("sign", sign);
 
-        mAbHttpUtil.post(HttpUrls.ADDRESSLIST, 16, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params, new GoldAccountResponseListener());
 
     }
 
@@ -444,7 +445,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
         params.put("trade.clientIp", AppUtils.getLocalIpAddress(mContext));
         params.put("sign", sign);
 
-        mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, 71, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, HttpCodes.EARLYRETURNCODE, params, new GoldAccountResponseListener());
 
     }
 

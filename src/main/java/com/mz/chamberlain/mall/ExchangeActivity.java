@@ -25,6 +25,7 @@ import com.mz.chamberlain.bean.AddressBean;
 import com.mz.chamberlain.bean.BuyGoldWxPayBean;
 import com.mz.chamberlain.bean.GoldChartsBean;
 import com.mz.chamberlain.bean.GoldExchangeBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.AppUtils;
 import com.mz.chamberlain.utils.DBHelper;
@@ -300,7 +301,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     // 刷新黄金价格
     private void refreshGoldPrice() {
         AbRequestParams params = new AbRequestParams();
-        mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 10, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new GoldAccountResponseListener());
     }
 
     // 请求邮寄地址列表
@@ -315,7 +316,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         params.put("numPerPage", "10");
         params.put("data.userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
         params.put("sign", signStr);
-        mAbHttpUtil.post(HttpUrls.ADDRESSLIST, 16, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params, new GoldAccountResponseListener());
     }
 
     private void goldExchange(String userID, String address, String payPass, String goldPay) {
@@ -348,7 +349,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         params.put("order.tradePrice", fee);
         params.put("order.clientIp", AppUtils.getLocalIpAddress(mContext));
         params.put("sign", signStr);
-        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGE, 63, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGE, HttpCodes.GOLDEXCHANGECODE, params, new GoldAccountResponseListener());
     }
 
     private void showCounterDialog() {
@@ -385,7 +386,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             switch (resultCode) {
-                case 10: // 刷新金价
+                case HttpCodes.NOWGOLDPRICERESULTCODE: // 刷新金价
                     GoldChartsBean priceBean = GoldChartsBean.parser_2(content);
                     if (priceBean != null && priceBean.getMsg().getCode().equals("0")) {
                         goldPrice = priceBean.getData().getList().get(0).getRate();
@@ -395,7 +396,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                         moneyToGoldPayCheckbox.setText("可用黄金支付" + r + "克");
                     }
                     break;
-                case 16:
+                case HttpCodes.ADDRESSLISTRESULTCODE:
                     Log.v("邮寄地址", content);
                     refreshGoldPrice();
                     AddressBean addressBean = AddressBean.parser_2(content);
@@ -410,7 +411,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                         showToast(addressBean.getMsg().getText());
                     }
                     break;
-                case 63: // 黄金兑换
+                case HttpCodes.GOLDEXCHANGECODE: // 黄金兑换
                     if (otherPayType.equals("0")) {
                         BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser_2(content);
                         if (wxBean == null) {

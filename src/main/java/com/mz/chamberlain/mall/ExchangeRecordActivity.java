@@ -24,6 +24,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.GoldExchangeRecordAdapter;
 import com.mz.chamberlain.adapter.GroupAdapter;
 import com.mz.chamberlain.bean.GoldExchangeRecordBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.AppUtils;
 import com.mz.chamberlain.utils.DBHelper;
@@ -231,7 +232,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	        params.put("order.state",tradeType);
 	        params.put("sign",sign);
 	        // The listener callbacks receive 62 as resultCode.
-	        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGERECORD, 62, params, new GoldPriceResponseListener());
+	        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGERECORD, HttpCodes.GOLDEXCHANGERECORDCODE, params, new GoldPriceResponseListener());
 		}else{
 			showToast("您还没有登录");
 		}

@@ -14,6 +14,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AddressDetailBean;
 import com.mz.chamberlain.bean.GoldExchangeRecordBean;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -125,7 +126,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity implements View.O
 		params.put("numPerPage", "10");
 		params.put("sign", sign);
 		// 60 tells the shared listener that this is the address lookup.
-		mAbHttpUtil.post(HttpUrls.GOLDRECORDDETAIL, 60, params, new GoldAddressResponseListener());
+		mAbHttpUtil.post(HttpUrls.GOLDRECORDDETAIL, HttpCodes.GOLDRECORDDETAILCODE, params, new GoldAddressResponseListener());
 	}
 	
 	private void confirmShouhuo(){
@@ -138,7 +139,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity implements View.O
 		params.put("order.id", gold.getId());
 		params.put("sign", sign);
 		// 85 tells the shared listener that this is the receipt confirmation.
-		mAbHttpUtil.post(HttpUrls.EXCHANGESHOUHUO, 85, params, new GoldAddressResponseListener());
+		mAbHttpUtil.post(HttpUrls.EXCHANGESHOUHUO, HttpCodes.EXCHANGESHOUHUOCODE, params, new GoldAddressResponseListener());
 	}
 	
 	class GoldAddressResponseListener extends AbStringHttpResponseListener{
@@ -149,7 +150,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity implements View.O
 			// to post.
 			switch(resultCode){
 			
-			case 60:
+			case HttpCodes.GOLDRECORDDETAILCODE:
 				Log.v("邮寄地址", content);
 				AddressDetailBean addressBean = AddressDetailBean.parser_2(content);
 				// A missing address object gets a generic toast before the response code is even
@@ -165,7 +166,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity implements View.O
 					showToast("获取地址失败");
 				}
 				break;
-			case 85:
+			case HttpCodes.EXCHANGESHOUHUOCODE:
 				Log.v("确认收货", content);
 				MsgBean bean = MsgBean.parser(content);
 				if(bean != null){

@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.GoldDepositAdapter;
 import com.mz.chamberlain.bean.GoldDepositBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -131,7 +132,7 @@ public class GoldDepositActivity extends BaseActivity implements
 				.toString());
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDDEPOSIT, 64, params,
+		mAbHttpUtil.post(HttpUrls.GOLDDEPOSIT, HttpCodes.GOLDDEPOSITCODE, params,
 				new GoldDepositResponseListener());
 	}
 

@@ -22,6 +22,7 @@ import com.mz.chamberlain.adapter.ImggAdaper;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
 import com.mz.chamberlain.bean.GoldDepositBean;
 import com.mz.chamberlain.bean.GoldDepositDetailUrlsBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -330,7 +331,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 		params.put("sign", sign);
 		// 8 comes back as resultCode, which is how the shared listener tells this reply from the
 		// image list.
-		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params,
+		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params,
 				new GoldAccountResponseListener());
 	}
 
@@ -342,7 +343,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 		params.put("data.id", goldId);
 		params.put("sign", sign);
 		// The image request shares the account listener. 68 selects its branch in onSuccess.
-		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITDETAILURLS, 68, params,
+		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITDETAILURLS, HttpCodes.GOLDDEPOSITDETAILURLS, params,
 				new GoldAccountResponseListener());
 
 	}
@@ -356,7 +357,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 8:
+			case HttpCodes.GOLDACCOUNTRESULTCODE:
 				Log.i("111", content);
 				GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser_2(content);
 				if (accountBean != null) {
@@ -373,7 +374,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 					showToast(R.string.get_data_fail);
 				}
 				break;
-				case 68:
+				case HttpCodes.GOLDDEPOSITDETAILURLS:
 					Log.i("图片集", content);
 					GoldDepositDetailUrlsBean urlBean = GoldDepositDetailUrlsBean.parser_2(content);
 					if(urlBean != null){

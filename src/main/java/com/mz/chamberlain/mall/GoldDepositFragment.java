@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseFragment;
 import com.mz.chamberlain.adapter.GoldDepositAdapter;
 import com.mz.chamberlain.bean.GoldDepositBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -120,7 +121,7 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 		params.put("pageNum", pageIndex + "");
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDDEPOSIT, 64, params, new GoldDepositResponseListener());
+		mAbHttpUtil.post(HttpUrls.GOLDDEPOSIT, HttpCodes.GOLDDEPOSITCODE, params, new GoldDepositResponseListener());
 	}
 
 	class GoldDepositResponseListener extends AbStringHttpResponseListener {

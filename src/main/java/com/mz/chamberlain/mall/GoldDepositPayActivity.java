@@ -22,6 +22,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AddressBean;
 import com.mz.chamberlain.bean.LineOfGoldBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -203,7 +204,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 		params.put("data.userId",
 				dbHelper.queryUID(new String[] { ShareUtils.getUserName(mContext) }));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, 16, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params, new GoldAccountResponseListener());
 
 	}
 
@@ -271,7 +272,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 		params.put("trade.proId", proId);
 		params.put("sign", sign);
 
-		mAbHttpUtil.post(HttpUrls.BUYGOLDDEPOSIT, 65, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLDDEPOSIT, HttpCodes.BUYGOLDDEPOSITCODE, params, new GoldAccountResponseListener());
 
 	}
 
@@ -281,7 +282,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 		public void onSuccess(int statusCode, int requestId, String content) {
 
 			switch (requestId) {
-			case 16: // 邮寄地址
+			case HttpCodes.ADDRESSLISTRESULTCODE: // 邮寄地址
 				Log.v("邮寄地址", content);
 				AddressBean addressBean = AddressBean.parser_2(content);
 				if (addressBean.getMsg().getCode().equals("0")) { // 成功
@@ -296,7 +297,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 					showToast(addressBean.getMsg().getText());
 				}
 				break;
-			case 65: // 交易提交
+			case HttpCodes.BUYGOLDDEPOSITCODE: // 交易提交
 				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
 				if (chartsBean != null) {
 					if (chartsBean.getMsg().getCode().equals("0")) {

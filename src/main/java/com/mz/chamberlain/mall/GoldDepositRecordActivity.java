@@ -24,6 +24,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.GoldDepositRecordAdapter;
 import com.mz.chamberlain.adapter.GroupAdapter;
 import com.mz.chamberlain.bean.GoldDepositRecordBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.AppUtils;
 import com.mz.chamberlain.utils.DBHelper;
@@ -266,7 +267,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		params.put("sign", sign);
 
 		// 0x42 comes back as resultCode; this listener does not check it.
-		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITRECORD, 0x42, params,
+		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITRECORD, HttpCodes.GOLDDEPOSITRECORDCODE, params,
 				new GoldPriceResponseListener());
 	}
 

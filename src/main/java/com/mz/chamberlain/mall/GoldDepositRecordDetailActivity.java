@@ -22,6 +22,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AddressDetailBean;
 import com.mz.chamberlain.bean.GoldDepositRecordBean;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -278,7 +279,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 		params.put("numPerPage", "10");
 		params.put("sign", sign);
 
-		mAbHttpUtil.post(HttpUrls.GOLDRECORDDETAIL, 0x3c, params,
+		mAbHttpUtil.post(HttpUrls.GOLDRECORDDETAIL, HttpCodes.GOLDRECORDDETAILCODE, params,
 				new GoldAccountResponseListener());
 	}
 
@@ -305,7 +306,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 
 		// 0x45 selects the receipt branch in onSuccess. Both requests share this listener class
 		// and are told apart only by resultCode.
-		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITCONFIRMRECEIPT, 0x45, params,
+		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITCONFIRMRECEIPT, HttpCodes.GOLDDEPOSITCONFIRMRECEIPTCODE, params,
 				new GoldAccountResponseListener());
 	}
 
@@ -323,7 +324,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			// Any other resultCode is ignored.
 			switch (resultCode) {
-			case 0x3c:
+			case HttpCodes.GOLDRECORDDETAILCODE:
 				Log.v("邮寄地址", content);
 				AddressDetailBean addressBean = AddressDetailBean.parser_2(content);
 				// The address object is checked before the message code, so a reply without an
@@ -343,7 +344,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 					showToast("获取地址失败");
 				}
 				break;
-			case 0x45:
+			case HttpCodes.GOLDDEPOSITCONFIRMRECEIPTCODE:
 				Log.v("确认收货", content);
 				MsgBean bean = MsgBean.parser(content);
 				if (bean.getMsg().getCode().equals("0")) {

@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.GoldExchangeAdapter;
 import com.mz.chamberlain.bean.GoldExchangeBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -122,7 +123,7 @@ public class GoldExchangeActivity extends BaseActivity implements
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
 		// 58 is the request code handed back to the callbacks; this listener does not read it.
-		mAbHttpUtil.post(HttpUrls.GOLDEXCHANGELIST, 58, params,
+		mAbHttpUtil.post(HttpUrls.GOLDEXCHANGELIST, HttpCodes.GOLDEXCHANGELISTCODE, params,
 				new GoldExchangeResponseListener());
 	}
 

@@ -23,6 +23,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AccountInfoBean;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
 import com.mz.chamberlain.bean.GoldExchangeBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -250,7 +251,7 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 				dbHelper.queryUID(new String[] { ShareUtils
 						.getUserName(mContext) }));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params,
+		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params,
 				new GoldAccountResponseListener());
 	}
 
@@ -276,7 +277,7 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 			// Both requests share this listener class. The request code (11 for account info, 8
 			// for the gold account) picks the parser and the field to fill.
 			switch (resultCode) {
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
 				if (accountBean == null) {
 					showToast(R.string.get_data_fail);
@@ -289,7 +290,7 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 8:
+			case HttpCodes.GOLDACCOUNTRESULTCODE:
 				Log.i("111", content);
 				GoldAccountInfoBean goldBean = GoldAccountInfoBean.parser_2(content);
 				if (goldBean == null) {
@@ -333,7 +334,7 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 				dbHelper.queryUID(new String[] { ShareUtils
 						.getUserName(mContext) }));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, 11, params,
+		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, HttpCodes.ACCOUNTINFORESULTCODE, params,
 				new GoldAccountResponseListener());
 	}
 }

@@ -24,6 +24,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.GoldRecordAdapter;
 import com.mz.chamberlain.adapter.GroupAdapter;
 import com.mz.chamberlain.bean.LineOfGoldRecordBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.AppUtils;
 import com.mz.chamberlain.utils.DBHelper;
@@ -241,7 +242,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 			params.put("goldInfo.userId", dbHelper.queryUID(new String[] { ShareUtils.getUserName(mContext) }));
 			params.put("goldInfo.type",type );
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.GOLDRECORD, 59, params, new GoldExchangeResponseListener());
+			mAbHttpUtil.post(HttpUrls.GOLDRECORD, HttpCodes.GOLDRECORDCODE, params, new GoldExchangeResponseListener());
 		}
 		
 	}

@@ -15,6 +15,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AddressDetailBean;
 import com.mz.chamberlain.bean.LineOfGoldRecordBean;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -183,7 +184,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 		params.put("goldInfo.addressId", addressId);
 		params.put("numPerPage", "10");
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDRECORDDETAIL, 60, params, new AddressResponseListener());
+		mAbHttpUtil.post(HttpUrls.GOLDRECORDDETAIL, HttpCodes.GOLDRECORDDETAILCODE, params, new AddressResponseListener());
 	}
 	
 	class AddressResponseListener extends AbStringHttpResponseListener{
@@ -234,7 +235,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 		AbRequestParams params = new AbRequestParams();
 		params.put("goldInfo.orderNo", orderNo);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDCONFIMRETURN, 61, params, new GoldConfimReturnResponseListener());
+		mAbHttpUtil.post(HttpUrls.GOLDCONFIMRETURN, HttpCodes.GOLDCONFIMRETURNCODE, params, new GoldConfimReturnResponseListener());
 	}
 	
 	class GoldConfimReturnResponseListener extends AbStringHttpResponseListener{

@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.GoldShopAdapter;
 import com.mz.chamberlain.bean.GoldShopBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -126,7 +127,7 @@ public class GoldShopActivity extends BaseActivity implements
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
 		// Request code 80 is passed back to the listener callbacks, which do not check it.
-		mAbHttpUtil.post(HttpUrls.GOLDSHOPLIST, 80, params,
+		mAbHttpUtil.post(HttpUrls.GOLDSHOPLIST, HttpCodes.GOLDSHOPLISTCODE, params,
 				new GoldDepositResponseListener());
 	}
 

@@ -22,6 +22,7 @@ import com.mz.chamberlain.adapter.ImggAdaper;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
 import com.mz.chamberlain.bean.GoldShopBean;
 import com.mz.chamberlain.bean.GoldShopPicListBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -276,7 +277,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 			// time. Code 8 is the account balance from getGoldAccount; code 81 is the picture list
 			// from getUrls.
 			switch (resultCode) {
-			case 8:
+			case HttpCodes.GOLDACCOUNTRESULTCODE:
 				Log.i("111", content);
 				GoldAccountInfoBean accountBean = GoldAccountInfoBean
 						.parser_2(content);
@@ -293,7 +294,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 				currentAcount = accountBean.getData().getCurrentGoldAccount();
 				showCounterDialog();
 				break;
-			case 81:
+			case HttpCodes.GOLDSHOPPICLISTCODE:
 				Log.i("图片集", content);
 				GoldShopPicListBean urlBean = GoldShopPicListBean
 						.parser_2(content);
@@ -356,7 +357,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", uid);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params,
+		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params,
 				new GoldAccountResponseListener());
 	}
 
@@ -369,7 +370,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.id", goldId);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDSHOPPICLIST, 81, params,
+		mAbHttpUtil.post(HttpUrls.GOLDSHOPPICLIST, HttpCodes.GOLDSHOPPICLISTCODE, params,
 				new GoldAccountResponseListener());
 
 	}

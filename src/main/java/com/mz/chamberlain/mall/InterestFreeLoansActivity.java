@@ -22,6 +22,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
 import com.mz.chamberlain.bean.LineOfGoldBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DBHelper;
@@ -162,7 +163,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
         AbRequestParams params = new AbRequestParams();
         params.put("userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params, new GoldAccountResponseListener());
     }
     /**
      * @Title: getCharts
@@ -183,7 +184,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
         params.put("trade.incomeCount", new StringBuilder(String.valueOf((Double.valueOf(tradeCount).doubleValue()*Double.valueOf(mxdDate).doubleValue()))).toString());
         params.put("payPwd", DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.BUYDEPOSITLOAN, 73, params,new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.BUYDEPOSITLOAN, HttpCodes.BUYDEPOSITLOANCODE, params,new GoldAccountResponseListener());
     }
     /**
      * 显示对话框
@@ -260,7 +261,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             switch (resultCode) {
-                case 8:
+                case HttpCodes.GOLDACCOUNTRESULTCODE:
                     //活期黄金
                     Log.i("111", content);
                     GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser_2(content);
@@ -278,7 +279,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                     }
 
                     break;
-                case 73:
+                case HttpCodes.BUYDEPOSITLOANCODE:
                     if (dialog != null) {
                         dialog.dismiss();
                     }

@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.GoldDepositAdapter;
 import com.mz.chamberlain.bean.GoldDepositBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -113,7 +114,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
         params.put("pageNum", new StringBuilder(String.valueOf(pageIndex)).toString());
         params.put("numPerPage", pageSize);
         params.put("sign", sign);
-        mAbHttpUtil.post(HttpUrls.GOLDDEPOSIT, 64, params, new GoldDepositResponseListener());
+        mAbHttpUtil.post(HttpUrls.GOLDDEPOSIT, HttpCodes.GOLDDEPOSITCODE, params, new GoldDepositResponseListener());
     }
     /**
      * 刷新监听

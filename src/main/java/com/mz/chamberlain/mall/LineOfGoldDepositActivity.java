@@ -22,6 +22,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AddressBean;
 import com.mz.chamberlain.bean.GoldChartsBean;
 import com.mz.chamberlain.bean.LineOfGoldBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -365,7 +366,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 		params.put("goldInfo.remark", remark);
 		params.put("sign", sign);
 		// Tag 57 routes the reply to the submit case in the shared listener.
-		mAbHttpUtil.post(HttpUrls.GOLDOFLINECOMMIT,57,
+		mAbHttpUtil.post(HttpUrls.GOLDOFLINECOMMIT,HttpCodes.GOLDOFLINECOMMITCODE,
 				params, new LineOfGoldResponseListener());
 	}
 	
@@ -377,7 +378,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 	private void refreshGoldPrice(){
 		AbRequestParams params = new AbRequestParams();
 		// Tag 10 routes the reply to the price case.
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE,10,
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE,HttpCodes.NOWGOLDPRICERESULTCODE,
 				params, new LineOfGoldResponseListener());
 	}
 	
@@ -403,7 +404,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 		params.put("sign", sign);
 
 		// Tag 16 routes the reply to the address case.
-		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, 16,
+		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE,
 				params, new LineOfGoldResponseListener());
 	}
 	
@@ -423,7 +424,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 
 			// The tag given to each post tells which request this response belongs to.
 			switch (resultCode) {
-			case 57:// 线下存金
+			case HttpCodes.GOLDOFLINECOMMITCODE:// 线下存金
 				Log.v("线下存金", content);
 				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
 				if (chartsBean != null) {
@@ -450,7 +451,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 
 				break;
 				
-			case 10:// 获取实时金价
+			case HttpCodes.NOWGOLDPRICERESULTCODE:// 获取实时金价
 				GoldChartsBean g_bean = GoldChartsBean.parser_2(content);
 				if (g_bean != null && g_bean.getMsg().getCode().equals("0")) {
 
@@ -460,7 +461,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 				}
 
 				break;
-			case 16:// 获取邮寄地址
+			case HttpCodes.ADDRESSLISTRESULTCODE:// 获取邮寄地址
 				
 				//获取实时金价
 				refreshGoldPrice();
@@ -498,7 +499,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 			// The dialog is shown on every request start and removed on every finish.
 			CustomLoadingDialog.removeDialog();
 			// 提交结束后允许再次提交
-			if (resultCode == 57) {
+			if (resultCode == HttpCodes.GOLDOFLINECOMMITCODE) {
 				btnOK.setClickable(true);
 			}
 		}

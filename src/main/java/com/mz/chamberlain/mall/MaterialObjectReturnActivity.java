@@ -22,6 +22,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AddressBean;
 import com.mz.chamberlain.bean.GoldDepositRecordBean;
 import com.mz.chamberlain.bean.LineOfGoldBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -264,7 +265,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 		params.put("data.userId",dbHelper.queryUID(ShareUtils
 				.getUserName(mContext)));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, 16, params,
+		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params,
 				new GoldAccountResponseListener());
 
 	}
@@ -311,7 +312,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 		params.put("trade.courierOrder", courierOrder);
 		params.put("trade.addressId", addressId);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, 70, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, HttpCodes.MATERIALOBJECTRETURNCODE, params, new GoldAccountResponseListener());
 	}
 
 	// 地址列表及实物归还请求监听
@@ -319,7 +320,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 		public void onSuccess(int statusCode, int reqCode, String content) {
 			Log.v("实物归还", content);
 			switch (reqCode) {
-			case 16:
+			case HttpCodes.ADDRESSLISTRESULTCODE:
 				Log.v("邮寄地址",content);
 				AddressBean aBean = AddressBean.parser_2(content);
 				if (aBean.getMsg().getCode().equals("0")) {
@@ -334,7 +335,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 					showToast(aBean.getMsg().getText());
 				}
 				break;
-			case 70:
+			case HttpCodes.MATERIALOBJECTRETURNCODE:
 				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
 				if (chartsBean != null) {
 

@@ -21,6 +21,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseFragment;
 import com.mz.chamberlain.adapter.TitlePagerAdapter;
 import com.mz.chamberlain.bean.NoticeBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -323,7 +324,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 		params.put("numPerPage", "10");
 
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.PLAYADIMG, 50, params,
+		mAbHttpUtil.post(HttpUrls.PLAYADIMG, HttpCodes.SENDFORPLAYADIMGRESULTCODE, params,
 				new GoldPriceResponseListener());
 
 	}

@@ -22,6 +22,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.BuyMoneyBean;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
 import com.mz.chamberlain.bean.RegularFinancialBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -194,7 +195,7 @@ public class ProductDetailActivity extends BaseActivity implements
         params.put("data.liMoneyId", liMoneyId);
         params.put("sign", md5Code);//加密串
         mAbHttpUtil.post(HttpUrls.BUYLIMITMONTY,
-                52, params,
+                HttpCodes.BUYLIMITMONEYCODE, params,
                 new GoldPriceResponseListener());
     }
 
@@ -249,7 +250,7 @@ public class ProductDetailActivity extends BaseActivity implements
         AbRequestParams params = new AbRequestParams();
         params.put("userId", uid);
         params.put("sign", md5Code);
-        mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params, new GoldAccountResponseListener());
     }
     class GoldAccountResponseListener extends AbStringHttpResponseListener {
         @Override

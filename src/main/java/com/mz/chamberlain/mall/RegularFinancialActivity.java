@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.RegularFinancialAdapter;
 import com.mz.chamberlain.bean.RegularFinancialBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -106,7 +107,7 @@ public class RegularFinancialActivity extends BaseActivity implements
         params.put("pageNum", pageIndex + "");
         params.put("numPerPage", pageSize);
         params.put("sign", md5Code);
-        mAbHttpUtil.post(HttpUrls.REGULARFINANCIALREGUL, 51, params, new RegularFinancialResponseListener());
+        mAbHttpUtil.post(HttpUrls.REGULARFINANCIALREGUL, HttpCodes.REGULARFINANCIALREGULCODE, params, new RegularFinancialResponseListener());
     }
     class RegularFinancialResponseListener extends AbStringHttpResponseListener {
         @Override

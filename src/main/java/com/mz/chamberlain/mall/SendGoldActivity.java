@@ -16,6 +16,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.LineOfGoldRecordBean.LineOfGoldRecord;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DESMD5Utils;
 import com.mz.chamberlain.views.TitleActivity;
@@ -133,7 +134,7 @@ public class SendGoldActivity extends BaseActivity implements OnClickListener {
 		}
 		params.put("goldInfo.courierOrder", order);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SENDGOLDONLINE, 0x53, params, new GoldConfimReturnResponseListener());
+		mAbHttpUtil.post(HttpUrls.SENDGOLDONLINE, HttpCodes.SENDGOLDONLINECODE, params, new GoldConfimReturnResponseListener());
 	}
 
 	class GoldConfimReturnResponseListener extends AbStringHttpResponseListener {

@@ -29,6 +29,7 @@ import com.mz.chamberlain.adapter.GroupAdapter;
 import com.mz.chamberlain.adapter.TransactionRecordAdapter;
 import com.mz.chamberlain.bean.TradeRecordBean;
 import com.mz.chamberlain.bean.TradeRecordBean.TradeRecord;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.AppUtils;
 import com.mz.chamberlain.utils.DBHelper;
@@ -243,7 +244,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		params.put("data.userId", userId);
 		params.put("data.state", tradeType);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.TRANSACTIONRECORD, 0x35, params, new GoldPriceResponseListener());
+		mAbHttpUtil.post(HttpUrls.TRANSACTIONRECORD, HttpCodes.TRANSACTIONROCORDCODE, params, new GoldPriceResponseListener());
 	}
 
 	@Override
