@@ -29,6 +29,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.BuyGoldWxPayBean;
 import com.mz.chamberlain.bean.GoldChartsBean;
 import com.mz.chamberlain.bean.GoldEarningsDateBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.AppUtils;
 import com.mz.chamberlain.utils.DBHelper;
@@ -497,7 +498,7 @@ public class BuyGoldActivity extends BaseActivity implements
 		params.put("data.tradePrice", ""+currentGoldPrice);
 		params.put("data.clientIp", AppUtils.getLocalIpAddress(mContext));
 		params.put("sign",sign);
-		mAbHttpUtil.post(HttpUrls.BUYGOLD, 19, params, new BuyGoldResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLD, HttpCodes.BUYGOLDRESULTCODE, params, new BuyGoldResponseListener());
 	}
 	
 	/**
@@ -522,7 +523,7 @@ public class BuyGoldActivity extends BaseActivity implements
 	 */
 	private void refreshGoldPrice(){
 		AbRequestParams params=new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 10, params, new BuyGoldResponseListener());
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new BuyGoldResponseListener());
 	}
 	
 	/**
@@ -530,7 +531,7 @@ public class BuyGoldActivity extends BaseActivity implements
 	 */
 	private void currentGoldPrice(){
 		AbRequestParams params=new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 82, params, new BuyGoldResponseListener());
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.CURRENTGOLDPRICECODE, params, new BuyGoldResponseListener());
 	}
 	
 	/**
@@ -538,7 +539,7 @@ public class BuyGoldActivity extends BaseActivity implements
 	 */
 	private void querEarningsData(){
 		AbRequestParams params=new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.BUYGOLDEARNINGSDate, 18,params, new BuyGoldResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLDEARNINGSDate, HttpCodes.BUYGOLDEARNINGSDateRESULTCODE,params, new BuyGoldResponseListener());
 	}
 	
 	/**
@@ -550,21 +551,21 @@ public class BuyGoldActivity extends BaseActivity implements
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 10:
+			case HttpCodes.NOWGOLDPRICERESULTCODE:
 				GoldChartsBean chartsBean=GoldChartsBean.parser_2(content);
 				if(chartsBean !=null && chartsBean.getMsg().getCode().equals("0") ){
 					goldPrice=chartsBean.getData().getList().get(0).getRate();
 					priceTv.setText(StringUtils.formatDouble(goldPrice, "0.00"));
 				}
 				break;
-			case 18:
+			case HttpCodes.BUYGOLDEARNINGSDateRESULTCODE:
 				GoldEarningsDateBean earningDateBean=GoldEarningsDateBean.parser_2(content);
 				if(earningDateBean != null && earningDateBean.getMsg().getCode().equals("0")){
 					earningsDate= earningDateBean.getData().getIncomeDate();
 					earningsTimeTv.setText(earningsDate);
 				}
 				break;
-			case 19:
+			case HttpCodes.BUYGOLDRESULTCODE:
 				//关闭支付对话框
 				if(payDialog !=null){
 					payDialog.dismiss();
@@ -617,7 +618,7 @@ public class BuyGoldActivity extends BaseActivity implements
 				}
 				
 				break;
-			case 82:
+			case HttpCodes.CURRENTGOLDPRICECODE:
 				GoldChartsBean bean=GoldChartsBean.parser_2(content);
 				if(bean !=null && bean.getMsg().getCode().equals("0") ){
 					currentGoldPrice=bean.getData().getList().get(0).getRate();
@@ -647,7 +648,7 @@ public class BuyGoldActivity extends BaseActivity implements
 		@Override
 		public void onStart(int resultCode) {
 			switch (resultCode) {
-			case 19:
+			case HttpCodes.BUYGOLDRESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);// 显示加载框
 				break;
 			
@@ -659,7 +660,7 @@ public class BuyGoldActivity extends BaseActivity implements
 		@Override
 		public void onFinish(int resultCode) {
 			switch (resultCode) {
-			case 19:
+			case HttpCodes.BUYGOLDRESULTCODE:
 				CustomLoadingDialog.removeDialog();
 				break;
 			
@@ -671,7 +672,7 @@ public class BuyGoldActivity extends BaseActivity implements
 		@Override
 		public void onFailure(int statusCode, int resultCode, String content, Throwable error) {
 			switch (resultCode) {
-			case 19:
+			case HttpCodes.BUYGOLDRESULTCODE:
 				showToast(R.string.get_data_fail);
 				break;
 			

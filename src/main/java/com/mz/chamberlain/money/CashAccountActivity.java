@@ -12,6 +12,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.AccountInfoBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -137,7 +138,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
 		mparames.put("sign", sign);
 		// Tag 11 is passed back to every listener callback, and each callback acts only on that
 		// tag.
-		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, 11, mparames, new CashAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, HttpCodes.ACCOUNTINFORESULTCODE, mparames, new CashAccountResponseListener());
 	}
 	
 	class CashAccountResponseListener extends AbStringHttpResponseListener{
@@ -145,7 +146,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onStart(int resultCode) {
 			switch (resultCode) {
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 			default:
@@ -162,7 +163,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
 				if (accountBean!=null) {
 					// On code "0" the label is updated, and the local cache is inserted the first
@@ -187,7 +188,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onFinish(int resultCode) {
 			switch (resultCode) {
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				CustomLoadingDialog.removeDialog();
 				break;
 			default:

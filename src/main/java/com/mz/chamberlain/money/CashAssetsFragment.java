@@ -18,6 +18,7 @@ import com.god.pullview.AbPullToRefreshView;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseFragment;
 import com.mz.chamberlain.bean.AccountInfoBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -131,7 +132,7 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i("CashAssetsFragment", content);
 			switch (resultCode) {
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
 				if (accountBean!=null) {
 					if (accountBean.getMsg().getCode().equals("0")) {
@@ -177,7 +178,7 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 		
 		// The gold price request uses tag 10, which onSuccess does not handle.
 		AbRequestParams mparames = new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 10,
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE,
 				mparames, new MoneyFragmentResponseListener());
 	}
 
@@ -191,7 +192,7 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 		AbRequestParams mparames = new AbRequestParams();
 		mparames.put("userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
 		mparames.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, 11,
+		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, HttpCodes.ACCOUNTINFORESULTCODE,
 				mparames, new MoneyFragmentResponseListener());
 	}
 	

@@ -12,6 +12,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.CashTransactionRecordAdapter;
 import com.mz.chamberlain.bean.CashRecordBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -121,7 +122,7 @@ public class CashTransactionRecordActivity extends BaseActivity implements View.
 		mparames.put("data.userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
 		mparames.put("numPerPage", pageSize);
 		mparames.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.CASHTRANSACTIONRECORD, 27, mparames, new CashRecordResponseListener());
+		mAbHttpUtil.post(HttpUrls.CASHTRANSACTIONRECORD, HttpCodes.CASHTRANSACTIONRECORDRESULTCODE, mparames, new CashRecordResponseListener());
 	}
 	
 	class CashRecordResponseListener extends AbStringHttpResponseListener{
@@ -142,7 +143,7 @@ public class CashTransactionRecordActivity extends BaseActivity implements View.
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 27:
+			case HttpCodes.CASHTRANSACTIONRECORDRESULTCODE:
 				CashRecordBean recordBean = CashRecordBean.parser_2(content);
 				if (recordBean != null) {
 					if (recordBean.getMsg().getCode().equals("0")) {

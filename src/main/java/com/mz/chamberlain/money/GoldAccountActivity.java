@@ -13,6 +13,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -107,7 +108,7 @@ public class GoldAccountActivity extends BaseActivity implements View.OnClickLis
 		
 		// 8 is the result code handed back to the listener. This listener serves only this
 		// request, so it never branches on it.
-		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params, new GoldAccountResponseListener());
 		
 	}
 	

@@ -17,6 +17,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.GoldChartsBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.Chats;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -175,7 +176,7 @@ public class GoldPriceActivity extends BaseActivity implements
 
 		AbRequestParams params = new AbRequestParams();
 
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 10, params,
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params,
 				new GoldPriceResponseListener());
 
 	}
@@ -230,7 +231,7 @@ public class GoldPriceActivity extends BaseActivity implements
 
 		// Result code 5 marks chart requests and 10 marks price requests. The shared listener
 		// branches on it.
-		mAbHttpUtil.post(HttpUrls.GOLDPRICECHARTS, 5, params,
+		mAbHttpUtil.post(HttpUrls.GOLDPRICECHARTS, HttpCodes.GOLDPRICECHARTSRESULTCODE, params,
 				new GoldPriceResponseListener());
 
 	}
@@ -244,7 +245,7 @@ public class GoldPriceActivity extends BaseActivity implements
 
 			switch (resultCode) {
 
-			case 5:
+			case HttpCodes.GOLDPRICECHARTSRESULTCODE:
 
 				Log.v("黄金价格", content);
 				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
@@ -276,7 +277,7 @@ public class GoldPriceActivity extends BaseActivity implements
 
 				break;
 
-			case 10:
+			case HttpCodes.NOWGOLDPRICERESULTCODE:
 
 				Log.i(tag, content);
 				GoldChartsBean priceBean = GoldChartsBean.parser_2(content);
@@ -303,7 +304,7 @@ public class GoldPriceActivity extends BaseActivity implements
 
 			switch (resultCode) {
 
-			case 5:
+			case HttpCodes.GOLDPRICECHARTSRESULTCODE:
 
 				// Only chart requests show the loading dialog, so the minute refresh runs without
 				// one.
@@ -326,7 +327,7 @@ public class GoldPriceActivity extends BaseActivity implements
 		@Override
 		public void onFinish(int resultCode) {
 			switch (resultCode) {
-			case 5:
+			case HttpCodes.GOLDPRICECHARTSRESULTCODE:
 				CustomLoadingDialog.removeDialog();
 				break;
 			}

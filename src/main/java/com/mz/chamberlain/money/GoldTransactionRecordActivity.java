@@ -27,6 +27,7 @@ import com.mz.chamberlain.adapter.GoldTransactionRecordAdapter;
 import com.mz.chamberlain.adapter.GroupAdapter;
 import com.mz.chamberlain.bean.GoldTransactionRecordBean;
 import com.mz.chamberlain.financial.GoldRecordDetailActivity;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.AppUtils;
 import com.mz.chamberlain.utils.DBHelper;
@@ -399,7 +400,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		params.put("data.tradeType", tradeType);
 		params.put("sign", sign);
 		// Result code 22 is matched by the case in onSuccess; any other code is ignored there.
-		mAbHttpUtil.post(HttpUrls.GOLDTRANSACTIONRECORD, 22, params,
+		mAbHttpUtil.post(HttpUrls.GOLDTRANSACTIONRECORD, HttpCodes.GOLDTRANSACTIONRECORDRESULTCODE, params,
 				new GoldTransactionRecordResponseListener());
 	}
 	
@@ -413,7 +414,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 			Log.d(tag, content);
 			switch (resultCode) 
 			{
-			case 22: // 交易记录
+			case HttpCodes.GOLDTRANSACTIONRECORDRESULTCODE: // 交易记录
 				GoldTransactionRecordBean recordBean = GoldTransactionRecordBean
 						.parser_2(content);
 				if (recordBean != null) 

@@ -27,6 +27,7 @@ import com.mz.chamberlain.bean.AccountInfoBean;
 import com.mz.chamberlain.bean.AddressBean;
 import com.mz.chamberlain.bean.BuyGoldWxPayBean;
 import com.mz.chamberlain.bean.GoldChartsBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.mall.AddressManagerActivity;
 import com.mz.chamberlain.utils.AppUtils;
@@ -353,7 +354,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 	 * */
 	private void currentGoldPrice() {
 		AbRequestParams params = new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 82, params,
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.CURRENTGOLDPRICECODE, params,
 				new InvoicingResponseListener());
 	}
 
@@ -427,7 +428,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		params.put("receipt.clientIp", AppUtils.getLocalIpAddress(mContext));
 		params.put("sign", sign);
 
-		mAbHttpUtil.post(HttpUrls.GOLDINVOICING, 23, params,
+		mAbHttpUtil.post(HttpUrls.GOLDINVOICING, HttpCodes.GOLDINVOICINGRESULTCODE, params,
 				new InvoicingResponseListener());
 	}
 
@@ -448,7 +449,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		params.put("data.userId",
 				dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, 16, params,
+		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params,
 				new InvoicingResponseListener());
 	}
 
@@ -459,7 +460,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, 11, params,
+		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, HttpCodes.ACCOUNTINFORESULTCODE, params,
 				new InvoicingResponseListener());
 	}
 
@@ -543,7 +544,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 16:
+			case HttpCodes.ADDRESSLISTRESULTCODE:
 				getAccountInfo();
 				AddressBean addressBean = AddressBean.parser_2(content);
 				if (addressBean == null) {
@@ -562,7 +563,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				break;
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				// 账户信息
 				AccountInfoBean accountBean = AccountInfoBean
 						.parser_2(content);
@@ -578,7 +579,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 					showToast(accountBean.getMsg().getText());
 				}
 				break;
-			case 23:
+			case HttpCodes.GOLDINVOICINGRESULTCODE:
 				Log.v("微信支付返回值" , content);
 				if(otherPayType.equals("2")){ // 微信支付
 					Boolean isPaySupported = AppUtils.isWXAppInstalledAndSupported(mContext, msgApi);
@@ -616,7 +617,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 				break;
-			case 82:
+			case HttpCodes.CURRENTGOLDPRICECODE:
 				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
 				if (chartsBean == null) {
 					return;
@@ -640,10 +641,10 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onStart(int resultCode) {
 			switch (resultCode) {
-			case 16:
+			case HttpCodes.ADDRESSLISTRESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
-			case 23:
+			case HttpCodes.GOLDINVOICINGRESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 			}
@@ -652,10 +653,10 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFinish(int resultCode) {
 			switch (resultCode) {
-			case 16:
+			case HttpCodes.ADDRESSLISTRESULTCODE:
 				CustomLoadingDialog.removeDialog();
 				break;
-			case 23:
+			case HttpCodes.GOLDINVOICINGRESULTCODE:
 				CustomLoadingDialog.removeDialog();
 				break;
 			}

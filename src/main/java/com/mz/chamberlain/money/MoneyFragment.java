@@ -30,6 +30,7 @@ import com.mz.chamberlain.adapter.TitlePagerAdapter;
 import com.mz.chamberlain.bean.AccountInfoBean;
 import com.mz.chamberlain.bean.GoldChartsBean;
 import com.mz.chamberlain.bean.NoticeBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.mall.GoldDepositActivity;
 import com.mz.chamberlain.mall.GoldExchangeActivity;
@@ -303,7 +304,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		params.put("pageNum", "1");
 		params.put("numPerPage", "10");
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.PLAYADIMG, 50, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.PLAYADIMG, HttpCodes.SENDFORPLAYADIMGRESULTCODE, params, new MoneyFragmentResponseListener());
 		
 	}
 	
@@ -531,7 +532,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void refreshGoldPrice(){
 		AbRequestParams params = new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 10, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new MoneyFragmentResponseListener());
 	}
 	
 	/**
@@ -553,7 +554,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", userId);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, 11, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, HttpCodes.ACCOUNTINFORESULTCODE, params, new MoneyFragmentResponseListener());
 	}
 	
 	@Override
@@ -620,7 +621,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onStart(int resultCode) {
 			switch (resultCode) {
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 
@@ -632,7 +633,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onFinish(int resultCode) {
 			switch (resultCode) {
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				// Only request 11 closes the pull-to-refresh header and the loading dialog. A pull
 				// therefore finishes when the account-info reply arrives, whatever happens to the
 				// gold-price request.
@@ -646,7 +647,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		public void onSuccess(int statusCode, int resultCode, String content) {
 		    Log.i(tag, content);
 			switch (resultCode) {
-			case 10:
+			case HttpCodes.NOWGOLDPRICERESULTCODE:
 				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
 				if(chartsBean!=null){
 					// Code "0" marks success. For the price request any other code is ignored
@@ -659,7 +660,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}
 				break;
-			case 11:
+			case HttpCodes.ACCOUNTINFORESULTCODE:
 				AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
 				if(accountBean!=null){
 					if(accountBean.getMsg().getCode().equals("0")){
@@ -690,7 +691,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 					showToast(R.string.get_data_fail);
 				}
 				break;
-			case 50://轮播
+			case HttpCodes.SENDFORPLAYADIMGRESULTCODE://轮播
 				Log.v("轮播图片",content);
 				NoticeBean noticeBean = NoticeBean.parser_2(content);
 				if(noticeBean!=null){

@@ -19,6 +19,7 @@ import com.god.pullview.AbPullToRefreshView;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseFragment;
 import com.mz.chamberlain.bean.GoldAccountInfoBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.mall.GoldDepositActivity;
 import com.mz.chamberlain.mall.RegularFinancialActivity;
@@ -179,7 +180,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
 			AbRequestParams params = new AbRequestParams();
 			params.put("userId", uid);
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, 8, params, new GoldAccountResponseListener());
+			mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params, new GoldAccountResponseListener());
 		}
 	}
 	

@@ -13,6 +13,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.QuestionAdapter;
 import com.mz.chamberlain.bean.HelpBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DESMD5Utils;
 import com.mz.chamberlain.views.TitleActivity;
@@ -111,7 +112,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		params.put("numPerPage", pageSize);
 		params.put("data.type", type);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.MANAGEFINANCESQUESTION,24, params, new QuestionResponseListener());
+		mAbHttpUtil.post(HttpUrls.MANAGEFINANCESQUESTION,HttpCodes.MANAGEFINANCESQUESTIONRESULTCODE, params, new QuestionResponseListener());
 	}
 
 	class QuestionResponseListener extends AbStringHttpResponseListener{
@@ -120,7 +121,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			Log.i(tag, content);
 			switch (resultCode) {
 
-			case 24:
+			case HttpCodes.MANAGEFINANCESQUESTIONRESULTCODE:
 				HelpBean helpBean = HelpBean.parser_2(content);
 				if( helpBean != null ){
 					if( helpBean.getMsg().getCode().equals("0")){

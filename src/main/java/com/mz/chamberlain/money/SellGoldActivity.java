@@ -21,6 +21,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.GoldChartsBean;
 import com.mz.chamberlain.bean.SellGoldBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -257,14 +258,14 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 	private void refreshGoldPrice() {
 		AbRequestParams params = new AbRequestParams();
 		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 
-				10, 
+				HttpCodes.NOWGOLDPRICERESULTCODE, 
 				params, new SellGoldResponseListener());
 	}
 	
 	private void currentGoldPrice() {
 		AbRequestParams params = new AbRequestParams();
 		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 
-				82, 
+				HttpCodes.CURRENTGOLDPRICECODE, 
 				params, new SellGoldResponseListener());
 	}
 	
@@ -301,7 +302,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 		params.put("data.tradeMoney", currentGoldPrice * sellGram + "");
 		params.put("data.tradePrice", currentGoldPrice + "");
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SELLGOLD, 20, params, new SellGoldResponseListener());
+		mAbHttpUtil.post(HttpUrls.SELLGOLD, HttpCodes.SELLGOLDRESULTCODE, params, new SellGoldResponseListener());
 	}
 
 	class SellGoldResponseListener extends AbStringHttpResponseListener{
@@ -310,7 +311,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 10://刷新金价
+			case HttpCodes.NOWGOLDPRICERESULTCODE://刷新金价
 				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
 				if(chartsBean==null || !chartsBean.getMsg().getCode().equals("0")) {
 					return;
@@ -319,7 +320,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 				goldPriceTv.setText(StringUtils.smallFormatDouble(goldPrice + "",2));
 				
 				break;
-			case 20://卖金
+			case HttpCodes.SELLGOLDRESULTCODE://卖金
 				SellGoldBean sellBean = SellGoldBean.parser_2(content);
 				if (sellBean == null) {
 					showToast(R.string.sell_fail);
@@ -337,7 +338,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 				}
 				
 				break;
-			case 82://当前金价
+			case HttpCodes.CURRENTGOLDPRICECODE://当前金价
 				GoldChartsBean bean = GoldChartsBean.parser_2(content);
 				if (bean == null || !bean.getMsg().getCode().equals("0")) {
 					return;
@@ -361,7 +362,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onStart(int resultCode) {
 			switch (resultCode) {
-			case 20:
+			case HttpCodes.SELLGOLDRESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 
@@ -378,7 +379,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onFailure(int statusCode, int resultCode, String content, Throwable error) {
 			switch (resultCode) {
-			case 20:
+			case HttpCodes.SELLGOLDRESULTCODE:
 				showToast(R.string.sell_fail);
 				break;
 

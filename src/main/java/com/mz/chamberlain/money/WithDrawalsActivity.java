@@ -21,6 +21,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.BankCardBean;
 import com.mz.chamberlain.bean.BankCardBean.BankList;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.BankCardManageActivity;
 import com.mz.chamberlain.utils.DBHelper;
@@ -217,7 +218,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 		params.put("userBank.id", bankBean.getId());
 		params.put("payPwd",DESMD5Utils.doDESEncode(payPwd,HttpUrls.desKey));//加密
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.WITHDRAWALS, 31, params, new WithdrawalsResponseListener());
+		mAbHttpUtil.post(HttpUrls.WITHDRAWALS, HttpCodes.WITHDRAWALSRESULTCODE, params, new WithdrawalsResponseListener());
 	}
 	/**
 	 * 获取银行卡列表
@@ -234,7 +235,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
  		params.put("numPerPage", 10+"");
  		params.put("userBank.userId", mDbHelper.queryUID(userName));
  		params.put("sign", sign);
- 		mAbHttpUtil.post(HttpUrls.BANKCARDLIST, 12, params,new WithdrawalsResponseListener());    	
+ 		mAbHttpUtil.post(HttpUrls.BANKCARDLIST, HttpCodes.BANKCARDRESULTCODE, params,new WithdrawalsResponseListener());    	
     }
 	/**
 	 * 网络请求回调处理类
@@ -246,10 +247,10 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 		public void onFailure(int statusCode, int resultCode,
 				String content, Throwable error) {
 			switch (resultCode) {
-			case 31:
+			case HttpCodes.WITHDRAWALSRESULTCODE:
 				showToast(R.string.withdrawal_fail);
 				break;
-			case 12:
+			case HttpCodes.BANKCARDRESULTCODE:
 				showToast(R.string.load_bank_card_fail);
 				break;
 			}
@@ -260,7 +261,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 				String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 31:
+			case HttpCodes.WITHDRAWALSRESULTCODE:
 				MsgBean withdrawalBean=MsgBean.parser(content);
 				if(withdrawalBean!=null){
 					if(withdrawalBean.getMsg().getCode().equals("0")){
@@ -275,7 +276,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 					showToast(R.string.withdrawal_fail);
 				}
 				break;
-			case 12:
+			case HttpCodes.BANKCARDRESULTCODE:
 				BankCardBean bankCardBean=BankCardBean.parser_2(content);
 				if(bankCardBean!=null){
 					if(bankCardBean.getMsg().getCode().equals("0")){
