@@ -16,6 +16,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.BindBankCardAdapter;
 import com.mz.chamberlain.bean.BindBankNameBean;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -123,7 +124,7 @@ public class AddBankCardActivity extends BaseActivity implements
 		params.put("numPerPage", "50");
 		params.put("sign", sign);
 		// 29 is the result code that routes this response in every callback of the listener below.
-		mAbHttpUtil.post(HttpUrls.BINDBANKNAME, 29, params,
+		mAbHttpUtil.post(HttpUrls.BINDBANKNAME, HttpCodes.BINDBANKNAMERESULTCODE, params,
 				new AddBankCardResponseListener());
 	}
 	
@@ -207,7 +208,7 @@ public class AddBankCardActivity extends BaseActivity implements
 		params.put("userBank.subBranchBankName", bankSubbranch);
 		params.put("userBank.bankCode", bankCode);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.BINDBANK, 30, params,
+		mAbHttpUtil.post(HttpUrls.BINDBANK, HttpCodes.BINDBANKRESULTCODE, params,
 				new AddBankCardResponseListener());
 	}
 
@@ -221,7 +222,7 @@ public class AddBankCardActivity extends BaseActivity implements
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 29:
+			case HttpCodes.BINDBANKNAMERESULTCODE:
 				BindBankNameBean bindNameBean = BindBankNameBean.parser_2(content);
 				if (bindNameBean != null) {
 					// Code "0" means success. A failing list response shows nothing, while a
@@ -239,7 +240,7 @@ public class AddBankCardActivity extends BaseActivity implements
 					} 
 				} 
 				break;
-			case 30:
+			case HttpCodes.BINDBANKRESULTCODE:
 				MsgBean msgBean1 = MsgBean.parser(content);
 				if (msgBean1 != null) {
 					if (msgBean1.getMsg().getCode().equals("0")) {
@@ -265,10 +266,10 @@ public class AddBankCardActivity extends BaseActivity implements
 		@Override
 		public void onStart(int resultCode) {
 			switch (resultCode) {
-			case 29:
+			case HttpCodes.BINDBANKNAMERESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
-			case 30:
+			case HttpCodes.BINDBANKRESULTCODE:
 				CustomLoadingDialog.showDialog(mContext);
 				break;
 			default:
@@ -281,10 +282,10 @@ public class AddBankCardActivity extends BaseActivity implements
 				Throwable error) {
 			Log.i(tag, "onFailure");
 			switch (resultCode) {
-			case 29:
+			case HttpCodes.BINDBANKNAMERESULTCODE:
 				showToast(R.string.get_bind_list_fail);
 				break;
-			case 30:
+			case HttpCodes.BINDBANKRESULTCODE:
 				showToast(R.string.bind_fail);
 				break;
 			default:
@@ -295,10 +296,10 @@ public class AddBankCardActivity extends BaseActivity implements
 		@Override
 		public void onFinish(int resultCode) {
 			switch (resultCode) {
-			case 29:
+			case HttpCodes.BINDBANKNAMERESULTCODE:
 				CustomLoadingDialog.removeDialog();
 				break;
-			case 30:
+			case HttpCodes.BINDBANKRESULTCODE:
 				CustomLoadingDialog.removeDialog();
 				break;
 			default:

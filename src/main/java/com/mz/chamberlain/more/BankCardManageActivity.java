@@ -20,6 +20,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.BankCardAdapter;
 import com.mz.chamberlain.bean.BankCardBean;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -185,7 +186,7 @@ public class BankCardManageActivity extends BaseActivity implements
 		params.put("numPerPage", pageSize);
 		params.put("userBank.userId", mDbHelper.queryUID(new String[]{phone}));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.BANKCARDLIST, 12, params,
+		mAbHttpUtil.post(HttpUrls.BANKCARDLIST, HttpCodes.BANKCARDRESULTCODE, params,
 				new BankCardResponseListener());
 	}
 	
@@ -196,7 +197,7 @@ public class BankCardManageActivity extends BaseActivity implements
 		AbRequestParams params = new AbRequestParams();
 		params.put("userBank.id", bankId);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.DELETEBANK, 86, params,
+		mAbHttpUtil.post(HttpUrls.DELETEBANK, HttpCodes.DELETEBANK, params,
 				new BankCardResponseListener());
 	}
 
@@ -206,7 +207,7 @@ public class BankCardManageActivity extends BaseActivity implements
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 12:
+			case HttpCodes.BANKCARDRESULTCODE:
 				BankCardBean bankCardBean = BankCardBean.parser_2(content);
 				if (bankCardBean != null) {
 					if (bankCardBean.getMsg().getCode().equals("0")) {
@@ -234,7 +235,7 @@ public class BankCardManageActivity extends BaseActivity implements
 					showToast(R.string.get_data_fail);
 				}
 				break;
-			case 86:
+			case HttpCodes.DELETEBANK:
 				MsgBean bean = MsgBean.parser(content);
 				if (bean != null) {
 					if (bean.getMsg().getCode().equals("0")) {

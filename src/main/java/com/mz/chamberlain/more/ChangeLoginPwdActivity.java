@@ -13,6 +13,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.MsgBean;
 import com.mz.chamberlain.bean.VerifyPwdBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -132,7 +133,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 		params.put("data.id", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
 		params.put("data.loginPwd", DESMD5Utils.doDESEncode(oldPwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.VERIFYLOGINPWD, 13, params, new ChangePwdResponseListener());
+		mAbHttpUtil.post(HttpUrls.VERIFYLOGINPWD, HttpCodes.VERIFYPWDRESULTCODE, params, new ChangePwdResponseListener());
 	}
 	
 	private void changePwd(){
@@ -144,7 +145,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 		params.put("data.id", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
 		params.put("data.loginPwd", DESMD5Utils.doDESEncode(newPwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.CHANGELOGINPWD, 14, params, new ChangePwdResponseListener());
+		mAbHttpUtil.post(HttpUrls.CHANGELOGINPWD, HttpCodes.CHANGEPWDRESULTCODE, params, new ChangePwdResponseListener());
 	}
 	
 	private void changePayPwd(){
@@ -159,7 +160,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(oldPwd, HttpUrls.desKey));
 		params.put("newPwd", DESMD5Utils.doDESEncode(newPwd, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.CHANGEPAYPWD, 14, params, new ChangePwdResponseListener());
+		mAbHttpUtil.post(HttpUrls.CHANGEPAYPWD, HttpCodes.CHANGEPWDRESULTCODE, params, new ChangePwdResponseListener());
 	}
 	
 	class ChangePwdResponseListener extends AbStringHttpResponseListener{
@@ -168,7 +169,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch(resultCode){
-				case 13:
+				case HttpCodes.VERIFYPWDRESULTCODE:
 					VerifyPwdBean verifyBean = VerifyPwdBean.parser_2(content);
 					if(verifyBean != null){
 						if(verifyBean.getMsg().getCode().equals("0")){
@@ -188,7 +189,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 						CustomLoadingDialog.removeDialog();
 					}
 					break;
-				case 14:
+				case HttpCodes.CHANGEPWDRESULTCODE:
 					MsgBean changeBean = MsgBean.parser(content);
 					if(changeBean != null){
 						if(changeBean.getMsg().getCode().equals("0")){
@@ -208,7 +209,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onStart(int resultCode) {
 			switch(resultCode){
-				case 13:
+				case HttpCodes.VERIFYPWDRESULTCODE:
 					CustomLoadingDialog.showDialog(mContext);
 					break;
 			}
@@ -217,7 +218,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onFinish(int resultCode) {
 			switch(resultCode){
-				case 14:
+				case HttpCodes.CHANGEPWDRESULTCODE:
 					CustomLoadingDialog.removeDialog();
 					break;
 			}
@@ -227,7 +228,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 				Throwable error) {
 			showToast(R.string.get_data_fail);
 			switch(resultCode){
-				case 13:
+				case HttpCodes.VERIFYPWDRESULTCODE:
 					CustomLoadingDialog.removeDialog();
 					break;
 			}

@@ -15,6 +15,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DESMD5Utils;
 import com.mz.chamberlain.utils.StringUtils;
@@ -133,7 +134,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 		params.put("smsCode", captcha);
 		params.put("sign", sign);
 		
-		mAbHttpUtil.post(HttpUrls.VERIFICATIONCODE, 3, params, new RegisterResponseListener());
+		mAbHttpUtil.post(HttpUrls.VERIFICATIONCODE, HttpCodes.VERIFICATIONCODERESULTCODE, params, new RegisterResponseListener());
 		
 	}
 	
@@ -160,7 +161,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 		params.put("data.userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
 		
-		mAbHttpUtil.post(HttpUrls.SENDFORGOTPWD, 6, params, new RegisterResponseListener());
+		mAbHttpUtil.post(HttpUrls.SENDFORGOTPWD, HttpCodes.SENDFORGOTPWDRESULTCODE, params, new RegisterResponseListener());
 	}
 	
 	/**
@@ -192,7 +193,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 3:
+			case HttpCodes.VERIFICATIONCODERESULTCODE:
 				MsgBean verificationBean = MsgBean.parser(content);
 				if (verificationBean != null) {
 					if (verificationBean.getMsg().getCode().equals("0")) {
@@ -212,7 +213,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 					showToast(R.string.get_data_fail);
 				}
 				break;
-			case 6:
+			case HttpCodes.SENDFORGOTPWDRESULTCODE:
 				MsgBean msgBean = MsgBean.parser(content);
 				if(msgBean != null){
 					if(msgBean.getMsg().getCode().equals("0")){

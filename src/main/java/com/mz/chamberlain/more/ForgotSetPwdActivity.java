@@ -15,6 +15,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.RegisterBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DESMD5Utils;
 import com.mz.chamberlain.views.TitleActivity;
@@ -109,7 +110,7 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 			param.put("data.loginPwd",
 					DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 			param.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.SETFORGOTPWD,7, param,
+			mAbHttpUtil.post(HttpUrls.SETFORGOTPWD,HttpCodes.SETFORGOTPWDRESULTCODE, param,
 					new RegisterNextResponseListener());
 		}
 	}

@@ -18,6 +18,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.GestureEditActivity;
 import com.mz.chamberlain.bean.LoginBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -144,7 +145,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				param.put("data.loginPwd",
 						DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 				param.put("sign", sign);
-				mAbHttpUtil.post(HttpUrls.LOGINURL,1, param,
+				mAbHttpUtil.post(HttpUrls.LOGINURL,HttpCodes.LOGINRESULTCODE, param,
 						new LoginResponseListener());
 			}
 		}

@@ -42,6 +42,7 @@ import com.mz.chamberlain.activity.GestureEditActivity;
 import com.mz.chamberlain.activity.GestureVerifyActivity;
 import com.mz.chamberlain.bean.LoginBean;
 import com.mz.chamberlain.bean.UploadHeadBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.mall.AddressManagerActivity;
 import com.mz.chamberlain.money.CurrentGoldRecordActivity;
@@ -477,7 +478,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		params.put("userId", dbHelper.queryUID(new String[]{userName}));
 		params.put("file", file);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.UPLOADHEAD, 25, params, new MoreResponseListener());
+		mAbHttpUtil.post(HttpUrls.UPLOADHEAD, HttpCodes.UPLOADHEADRESULTCODE, params, new MoreResponseListener());
 	}
 	
 	//获取用户信息	自动登录
@@ -488,7 +489,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.userName", DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.USERDETAIL, 26, params, new MoreResponseListener());
+		mAbHttpUtil.post(HttpUrls.USERDETAIL, HttpCodes.USERDETAILRESULTCODE, params, new MoreResponseListener());
 	}
 	
 	//选择头像
@@ -603,7 +604,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		public void onFinish(int resultCode) {
 			CustomLoadingDialog.removeDialog();
 			switch (resultCode) {
-			case 26:
+			case HttpCodes.USERDETAILRESULTCODE:
 				loadUserInfo();
 				break;
 			default:
@@ -615,7 +616,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 25:
+			case HttpCodes.UPLOADHEADRESULTCODE:
 				UploadHeadBean uploadBean = UploadHeadBean.parser_2(content);
 				if(uploadBean != null){
 					if(uploadBean.getMsg().getCode().equals("0")){
@@ -629,7 +630,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 					showToast(R.string.upload_fail);
 				}
 				break;
-			case 26:
+			case HttpCodes.USERDETAILRESULTCODE:
 				LoginBean loginBean = LoginBean.parser_2(content);
 				if(loginBean != null){
 					if(loginBean.getMsg().getCode().equals("0")){
@@ -750,7 +751,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 			params.put("data.userName", DESMD5Utils.doDESEncode(name, HttpUrls.desKey));
 			params.put("data.loginPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.LOGINURL, 1, params,
+			mAbHttpUtil.post(HttpUrls.LOGINURL, HttpCodes.LOGINRESULTCODE, params,
 					new LoginResponseListener());
 		}
 	}

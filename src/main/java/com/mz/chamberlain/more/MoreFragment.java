@@ -33,6 +33,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseFragment;
 import com.mz.chamberlain.bean.LoginBean;
 import com.mz.chamberlain.bean.UploadHeadBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.mall.AddressManagerActivity;
 import com.mz.chamberlain.money.QuestionActivity;
@@ -357,7 +358,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		params.put("file", base64String);
 		params.put("sign", sign);
 		
-		mAbHttpUtil.post(HttpUrls.UPLOADHEAD, 25, params, new MoreResponseListener());
+		mAbHttpUtil.post(HttpUrls.UPLOADHEAD, HttpCodes.UPLOADHEADRESULTCODE, params, new MoreResponseListener());
 	}
 
 	/**
@@ -370,7 +371,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.userName", DESMD5Utils.doDESEncode(userId, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.USERDETAIL, 26, params,
+		mAbHttpUtil.post(HttpUrls.USERDETAIL, HttpCodes.USERDETAILRESULTCODE, params,
 				new MoreResponseListener());
 	}
 
@@ -481,7 +482,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 			params.put("data.userName", DESMD5Utils.doDESEncode(name, HttpUrls.desKey));
 			params.put("data.loginPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.LOGINURL, 1, params,
+			mAbHttpUtil.post(HttpUrls.LOGINURL, HttpCodes.LOGINRESULTCODE, params,
 					new LoginResponseListener());
 	}
 	
@@ -535,7 +536,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
-			if (resultCode == 25) {
+			if (resultCode == HttpCodes.UPLOADHEADRESULTCODE) {
 				UploadHeadBean uploadBean = UploadHeadBean.parser_2(content);
 				if (uploadBean != null) {
 					if (uploadBean.getMsg().getCode().equals("0")) {
@@ -546,7 +547,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 				} else {
 					showToast(R.string.upload_fail);
 				}
-			} else if (resultCode == 26) {
+			} else if (resultCode == HttpCodes.USERDETAILRESULTCODE) {
 				LoginBean loginBean = LoginBean.parser_2(content);
 				if (loginBean != null) {
 					if (loginBean.getMsg().getCode().equals("0")) {
@@ -579,9 +580,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		public void onFinish(int resultCode) {
 			CustomLoadingDialog.removeDialog();
 			switch (resultCode) {
-			case 25:
+			case HttpCodes.UPLOADHEADRESULTCODE:
 				break;
-			case 26:
+			case HttpCodes.USERDETAILRESULTCODE:
 				loadUserInfo();
 				break;
 			}

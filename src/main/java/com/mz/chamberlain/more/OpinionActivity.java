@@ -12,6 +12,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DESMD5Utils;
 import com.mz.chamberlain.utils.ShareUtils;
@@ -88,7 +89,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
 			params.put("suggest.content", content);
 			params.put("suggest.userName", ShareUtils.getUserName(mContext));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.OPINION, 15, params, new OpinionResponseListener());
+			mAbHttpUtil.post(HttpUrls.OPINION, HttpCodes.OPINIONRESULTCODE, params, new OpinionResponseListener());
 		}
 	}
 	

@@ -15,6 +15,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.MsgBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DESMD5Utils;
 import com.mz.chamberlain.utils.StringUtils;
@@ -112,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				params.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 				params.put("smsCode", captcha);
 				params.put("sign", sign);
-				mAbHttpUtil.post(HttpUrls.VERIFICATIONCODE, 3, params, new RegisterResponseListener());
+				mAbHttpUtil.post(HttpUrls.VERIFICATIONCODE, HttpCodes.VERIFICATIONCODERESULTCODE, params, new RegisterResponseListener());
 			}
 		}
 	}
@@ -130,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			AbRequestParams params = new AbRequestParams();
 			params.put("userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.SENDCAPTCHA, 2, params, new RegisterResponseListener());
+			mAbHttpUtil.post(HttpUrls.SENDCAPTCHA, HttpCodes.SENDCAPTCHARESULTCODE, params, new RegisterResponseListener());
 		}
 	}
 	
@@ -161,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 2:
+			case HttpCodes.SENDCAPTCHARESULTCODE:
 				MsgBean msgBean = MsgBean.parser(content);
 				if(msgBean != null){
 					if(msgBean.getMsg().getCode().equals("0")){
@@ -175,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					showToast(R.string.get_data_fail);
 				}
 				break;
-			case 3:
+			case HttpCodes.VERIFICATIONCODERESULTCODE:
 				MsgBean verificationBean = MsgBean.parser(content);
 				if(verificationBean != null){
 					if(verificationBean.getMsg().getCode().equals("0")){

@@ -16,6 +16,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.LoginBean;
 import com.mz.chamberlain.bean.RegisterBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -112,7 +113,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 					params.put("data.userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 					params.put("data.loginPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 					params.put("sign", sign);
-					mAbHttpUtil.post(HttpUrls.REGISTER, 4, params, new RegisterNextResponseListener());
+					mAbHttpUtil.post(HttpUrls.REGISTER, HttpCodes.REGISTERRESULTCODE, params, new RegisterNextResponseListener());
 				}
 			}
 		}
@@ -125,7 +126,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		AbRequestParams params = new AbRequestParams();
 		params.put("data.userName", DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.USERDETAIL, 26, params, new RegisterNextResponseListener());
+		mAbHttpUtil.post(HttpUrls.USERDETAIL, HttpCodes.USERDETAILRESULTCODE, params, new RegisterNextResponseListener());
 	}
 
 	class RegisterNextResponseListener extends AbStringHttpResponseListener{
@@ -134,7 +135,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			switch (resultCode) {
-			case 4:
+			case HttpCodes.REGISTERRESULTCODE:
 				RegisterBean registerBean = RegisterBean.parser_2(content);
 				if(registerBean != null){
 					if(registerBean.getMsg().getCode().equals("0")){
@@ -153,7 +154,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 					showToast(R.string.get_data_fail);
 				}
 				break;
-			case 26:
+			case HttpCodes.USERDETAILRESULTCODE:
 				LoginBean loginBean = LoginBean.parser_2(content);
 				if(loginBean != null){
 					if(loginBean.getMsg().getCode().equals("0")){
