@@ -27,6 +27,7 @@ import com.mz.chamberlain.adapter.RegularFinancialAdapter;
 import com.mz.chamberlain.adapter.TitlePagerAdapter;
 import com.mz.chamberlain.bean.NoticeBean;
 import com.mz.chamberlain.bean.RegularFinancialBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.mall.DepositLoanActivity;
 import com.mz.chamberlain.mall.GoldDepositActivity;
@@ -284,7 +285,7 @@ public class FinancialFragment extends BaseFragment implements
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
 
-		mAbHttpUtil.post(HttpUrls.REGULARFINANCIALREGUL, 51, params,
+		mAbHttpUtil.post(HttpUrls.REGULARFINANCIALREGUL, HttpCodes.REGULARFINANCIALREGULCODE, params,
 				new FinancialResponseListener());
 
 	}
@@ -300,7 +301,7 @@ public class FinancialFragment extends BaseFragment implements
 		params.put("numPerPage","10");
 		params.put("sign", sign);
 
-		mAbHttpUtil.post(HttpUrls.PLAYADIMG, 50, params,
+		mAbHttpUtil.post(HttpUrls.PLAYADIMG, HttpCodes.SENDFORPLAYADIMGRESULTCODE, params,
 				new FinancialResponseListener());
 
 	}
@@ -363,7 +364,7 @@ public class FinancialFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 50:// 获取轮播图资源
+			case HttpCodes.SENDFORPLAYADIMGRESULTCODE:// 获取轮播图资源
 				Log.v("!!!", content);
 				getCharts(1);
 				NoticeBean loginBean = NoticeBean.parser_2(content);
@@ -376,7 +377,7 @@ public class FinancialFragment extends BaseFragment implements
 					showToast(R.string.get_data_fail);
 				}
 				break;
-			case 51:// 定期金
+			case HttpCodes.REGULARFINANCIALREGULCODE:// 定期金
 				Log.v("!!!", content);
 				RegularFinancialBean bean = RegularFinancialBean.parser_2(content);
 				if (bean != null) {

@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseFragment;
 import com.mz.chamberlain.adapter.GoldExchangeAdapter;
 import com.mz.chamberlain.bean.GoldExchangeBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.mall.ExchangeRecordActivity;
 import com.mz.chamberlain.mall.GoldExchangeDetailActivity;
@@ -124,7 +125,7 @@ public class GoldExchangeFragment extends BaseFragment
 		params.put("pageNum", pageIndex + "");
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDEXCHANGELIST, 58,params,
+		mAbHttpUtil.post(HttpUrls.GOLDEXCHANGELIST, HttpCodes.GOLDEXCHANGELISTCODE,params,
 				new GoldExchangeResponseListener());
 
 	}

@@ -15,6 +15,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.adapter.GoldInsuranceAdapter;
 import com.mz.chamberlain.bean.GoldInsuranceBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.LoginActivity;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -130,7 +131,7 @@ public class GoldInsuranceActivity extends BaseActivity
 		params.put("pageNum", pageNum + "");
 		params.put("numPerPage", pageSize);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.GOLDINSURELIST, 77,params,
+		mAbHttpUtil.post(HttpUrls.GOLDINSURELIST, HttpCodes.GOLDINSURANCELISTCODE,params,
 				new GoldInsuranceResponseListener());
 
 	}

@@ -26,6 +26,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.BuyGoldBean;
 import com.mz.chamberlain.bean.GoldChartsBean;
 import com.mz.chamberlain.bean.GoldInsuranceBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DBHelper;
 import com.mz.chamberlain.utils.DESMD5Utils;
@@ -236,7 +237,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 	 */
 	private void refreshGoldPrice(){
 		AbRequestParams params = new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 10, params, new BuyInsuranceResponseListener());
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new BuyInsuranceResponseListener());
 	}
 
 	/*密码弹出框*/
@@ -298,7 +299,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 		params.put("trade.xjMoney", String.valueOf(totleMoney - needPay));
 		params.put("sign", sign);
 		
-		mAbHttpUtil.post(HttpUrls.BUYGOLDSURE, 78, params, new BuyInsuranceResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLDSURE, HttpCodes.BUYGOLDSURECODE, params, new BuyInsuranceResponseListener());
 			
 	}
 	
@@ -308,7 +309,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(int statusCode, int resultCode, String content) {
 				switch (resultCode) {
-				case 10:
+				case HttpCodes.NOWGOLDPRICERESULTCODE:
 					Log.i("黄金价格", content);
 					GoldChartsBean goldCharts = GoldChartsBean.parser_2(content);
 					if (goldCharts!=null && goldCharts.getMsg().getCode().equals("0")) {
@@ -319,7 +320,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 					}
 					break;
 					
-				case 78://购买黄金保险请求结果
+				case HttpCodes.BUYGOLDSURECODE://购买黄金保险请求结果
 					//如果弹出框存在，取消弹出框
 					if (dialog != null){
 						dialog.dismiss();

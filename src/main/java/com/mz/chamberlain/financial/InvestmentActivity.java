@@ -26,6 +26,7 @@ import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.BuyGoldBean;
 import com.mz.chamberlain.bean.GoldChartsBean;
 import com.mz.chamberlain.bean.GoldEarningsDateBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.money.BuyGoldSuccessActivity;
 import com.mz.chamberlain.money.GoldTransactionRecordActivity;
@@ -377,7 +378,7 @@ public class InvestmentActivity extends BaseActivity implements
 		params.put("data.buyType", "1");
 		params.put("data.regularBuyType", regularBuyType);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.BUYGOLD, 19, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLD, HttpCodes.BUYGOLDRESULTCODE, params, new MoneyFragmentResponseListener());
 	}
 	
 	/**
@@ -437,7 +438,7 @@ public class InvestmentActivity extends BaseActivity implements
 	 */
 	private void refreshGoldPrice() {
 		AbRequestParams params = new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, 10, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new MoneyFragmentResponseListener());
 	}
 	
 	/**
@@ -445,7 +446,7 @@ public class InvestmentActivity extends BaseActivity implements
 	 */
 	private void querEarningsData() {
 		AbRequestParams params = new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.BUYGOLDEARNINGSDate, 18, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLDEARNINGSDate, HttpCodes.BUYGOLDEARNINGSDateRESULTCODE, params, new MoneyFragmentResponseListener());
 	}
 
 	/**
@@ -510,7 +511,7 @@ public class InvestmentActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
-			case 10:
+			case HttpCodes.NOWGOLDPRICERESULTCODE:
 				Log.i("黄金价格", content);
 				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
 				if (chartsBean != null) {
@@ -526,7 +527,7 @@ public class InvestmentActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 18:
+			case HttpCodes.BUYGOLDEARNINGSDateRESULTCODE:
 				GoldEarningsDateBean earningDateBean = GoldEarningsDateBean.parser_2(content);
 				if (earningDateBean!=null) {
 					if (earningDateBean.getMsg().getCode().equals("0")) {
@@ -536,7 +537,7 @@ public class InvestmentActivity extends BaseActivity implements
 				}
 				refreshGoldPrice();
 				break;
-			case 19://购买金条
+			case HttpCodes.BUYGOLDRESULTCODE://购买金条
 				if (payDialog != null) {
 					payDialog.dismiss();
 				}
