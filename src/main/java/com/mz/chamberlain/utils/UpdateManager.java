@@ -20,6 +20,7 @@ import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.bean.VersionUpdateBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 
 import java.io.File;
@@ -176,7 +177,7 @@ public class UpdateManager {
 		params.put("sign", sign);
 
 
-		mAbHttpUtil.post(HttpUrls.VERSIONUPDATE, 76, params,
+		mAbHttpUtil.post(HttpUrls.VERSIONUPDATE, HttpCodes.VERSIONUPDATECODE, params,
 				new VersionUpdateResponseListener());
 	}
 
