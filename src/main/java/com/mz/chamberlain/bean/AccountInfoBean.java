@@ -117,13 +117,6 @@ public class AccountInfoBean extends MsgBean{
 		}
 	}
 
-	/**
-	 * Same result as parser_2, typed as MsgBean like the parser method of every other bean here.
-	 */
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-	
 	public AccountData getData() {
 		return data;
 	}
@@ -136,7 +129,7 @@ public class AccountInfoBean extends MsgBean{
 	 * The TypeToken passes the concrete bean type to fromGson. The result is cast back, so
 	 * fromGson must build an AccountInfoBean for this type or the cast throws ClassCastException.
 	 */
-	public static  AccountInfoBean parser_2(String json) {
+	public static  AccountInfoBean parser(String json) {
 		return (AccountInfoBean) fromGson(json, new TypeToken<AccountInfoBean>() {
 		}.getType());
 	}

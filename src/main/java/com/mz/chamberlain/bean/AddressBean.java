@@ -12,10 +12,6 @@ public class AddressBean extends MsgBean {
 
 	private AddressData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public AddressData getData() {
 		return data;
 	}
@@ -25,7 +21,7 @@ public class AddressBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static AddressBean parser_2(String json) {
+	public static AddressBean parser(String json) {
 		return (AddressBean) fromGson(json, new TypeToken<AddressBean>() {
 		}.getType());
 	}

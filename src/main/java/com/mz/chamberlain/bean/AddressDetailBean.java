@@ -47,10 +47,6 @@ public class AddressDetailBean extends MsgBean{
 		}
 	}
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-	
 	public AddressDetailData getData() {
 		return data;
 	}
@@ -63,7 +59,7 @@ public class AddressDetailBean extends MsgBean{
 	 * Uses its own Gson instance. Null JSON returns null, and malformed JSON throws
 	 * JsonSyntaxException instead of returning a bean.
 	 */
-	public static  AddressDetailBean parser_2(String json) {
+	public static  AddressDetailBean parser(String json) {
 		 Gson gson = new Gson();
 	     Type type = new TypeToken<AddressDetailBean>(){}.getType();
 	     AddressDetailBean list = gson.fromJson(json, type);

@@ -12,10 +12,6 @@ public class BankCardBean extends MsgBean {
 
 	private BankCardData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public BankCardData getData() {
 		return data;
 	}
@@ -25,7 +21,7 @@ public class BankCardBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static BankCardBean parser_2(String json) {
+	public static BankCardBean parser(String json) {
 		return (BankCardBean) fromGson(json, new TypeToken<BankCardBean>() {
 		}.getType());
 	}

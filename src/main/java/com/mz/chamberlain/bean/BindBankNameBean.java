@@ -11,10 +11,6 @@ public class BindBankNameBean extends MsgBean {
 
 	private BindBankNameData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public BindBankNameData getData() {
 		return data;
 	}
@@ -24,7 +20,7 @@ public class BindBankNameBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static BindBankNameBean parser_2(String json) {
+	public static BindBankNameBean parser(String json) {
 		return (BindBankNameBean) fromGson(json, new TypeToken<BindBankNameBean>() {
 		}.getType());
 	}

@@ -9,10 +9,6 @@ public class BuyGoldBean extends MsgBean {
 
 	private BuyGoldData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public BuyGoldData getData() {
 		return data;
 	}
@@ -22,7 +18,7 @@ public class BuyGoldBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static BuyGoldBean parser_2(String json) {
+	public static BuyGoldBean parser(String json) {
 		return (BuyGoldBean) fromGson(json, new TypeToken<BuyGoldBean>() {
 		}.getType());
 	}

@@ -9,10 +9,6 @@ public class BuyGoldWxPayBean extends MsgBean {
 
 	private BuyGoldWxPayData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public BuyGoldWxPayData getData() {
 		return data;
 	}
@@ -22,7 +18,7 @@ public class BuyGoldWxPayBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static BuyGoldWxPayBean parser_2(String json) {
+	public static BuyGoldWxPayBean parser(String json) {
 		return (BuyGoldWxPayBean) fromGson(json, new TypeToken<BuyGoldWxPayBean>() {
 		}.getType());
 	}

@@ -55,10 +55,6 @@ public class BuyMoneyBean extends MsgBean {
 		}
 	}
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public BuyMoneyData getData() {
 		return data;
 	}
@@ -71,7 +67,7 @@ public class BuyMoneyBean extends MsgBean {
 	 * Parses with a new Gson. Null input returns null, and malformed JSON throws
 	 * JsonSyntaxException.
 	 */
-	public static BuyMoneyBean parser_2(String json) {
+	public static BuyMoneyBean parser(String json) {
 		Gson gson = new Gson();
 		Type type = new TypeToken<BuyMoneyBean>() {
 		}.getType();

@@ -11,10 +11,6 @@ public class CashRecordBean extends MsgBean {
 
 	private CashRecordData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public CashRecordData getData() {
 		return data;
 	}
@@ -24,7 +20,7 @@ public class CashRecordBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static CashRecordBean parser_2(String json) {
+	public static CashRecordBean parser(String json) {
 		return (CashRecordBean) fromGson(json, new TypeToken<CashRecordBean>() {
 		}.getType());
 	}

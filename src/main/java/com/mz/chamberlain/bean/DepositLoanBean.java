@@ -90,11 +90,8 @@ public class DepositLoanBean extends MsgBean {
 		}
 		
 	}
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
 	
-	public static  DepositLoanBean parser_2(String json) {
+	public static  DepositLoanBean parser(String json) {
 		// The cast assumes fromGson builds a DepositLoanBean for the given TypeToken type.
 		return (DepositLoanBean) fromGson(json, new TypeToken<DepositLoanBean>() {
 		}.getType());

@@ -98,14 +98,11 @@ public class DepositLoanRecordBean extends MsgBean {
 		}
 		
 	}
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
 	
 	/**
 	 * The cast assumes fromGson builds a DepositLoanRecordBean for the given TypeToken type.
 	 */
-	public static  DepositLoanRecordBean parser_2(String json) {
+	public static  DepositLoanRecordBean parser(String json) {
 		return (DepositLoanRecordBean) fromGson(json, new TypeToken<DepositLoanRecordBean>() {
 		}.getType());
 	}

@@ -72,10 +72,6 @@ public class GoldAccountInfoBean extends MsgBean{
     }
 	
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-	
 	public GoldAccountData getData() {
 		return data;
 	}
@@ -88,7 +84,7 @@ public class GoldAccountInfoBean extends MsgBean{
 	 * The cast assumes fromGson builds a GoldAccountInfoBean for the given TypeToken type. The
 	 * static parser returns the same object typed as MsgBean.
 	 */
-	public static  GoldAccountInfoBean parser_2(String json) {
+	public static  GoldAccountInfoBean parser(String json) {
 		return (GoldAccountInfoBean) fromGson(json, new TypeToken<GoldAccountInfoBean>() {
 		}.getType());
 	}

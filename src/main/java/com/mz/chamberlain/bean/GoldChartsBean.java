@@ -8,10 +8,6 @@ public class GoldChartsBean extends MsgBean {
 
 	private GoldChartsBeanData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldChartsBeanData getData() {
 		return data;
 	}
@@ -20,7 +16,7 @@ public class GoldChartsBean extends MsgBean {
 		this.data = data;
 	}
 
-	public static GoldChartsBean parser_2(String json) {
+	public static GoldChartsBean parser(String json) {
 		return (GoldChartsBean) fromGson(json,
 				new TypeToken<GoldChartsBean>() {
 				}.getType());

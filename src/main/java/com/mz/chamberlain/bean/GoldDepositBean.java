@@ -12,10 +12,6 @@ public class GoldDepositBean extends MsgBean {
 
 	private GoldDepositData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldDepositData getData() {
 		return data;
 	}
@@ -25,7 +21,7 @@ public class GoldDepositBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static GoldDepositBean parser_2(String json) {
+	public static GoldDepositBean parser(String json) {
 		return (GoldDepositBean) fromGson(json, new TypeToken<GoldDepositBean>() {
 		}.getType());
 	}

@@ -41,10 +41,6 @@ public class GoldDepositDetailUrlsBean extends MsgBean{
 		}
 	}
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-	
 	public GoldDepositDetailUrlsData getData() {
 		return data;
 	}
@@ -56,7 +52,7 @@ public class GoldDepositDetailUrlsBean extends MsgBean{
 	/**
 	 * The cast assumes fromGson builds a GoldDepositDetailUrlsBean for the given TypeToken type.
 	 */
-	public static  GoldDepositDetailUrlsBean parser_2(String json) {
+	public static  GoldDepositDetailUrlsBean parser(String json) {
 		return (GoldDepositDetailUrlsBean) fromGson(json, new TypeToken<GoldDepositDetailUrlsBean>() {
 		}.getType());
 	}

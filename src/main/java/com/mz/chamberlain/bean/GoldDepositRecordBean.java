@@ -12,10 +12,6 @@ public class GoldDepositRecordBean extends MsgBean {
 
 	private GoldDepositRecordData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldDepositRecordData getData() {
 		return data;
 	}
@@ -25,7 +21,7 @@ public class GoldDepositRecordBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static GoldDepositRecordBean parser_2(String json) {
+	public static GoldDepositRecordBean parser(String json) {
 		return (GoldDepositRecordBean) fromGson(json, new TypeToken<GoldDepositRecordBean>() {
 		}.getType());
 	}

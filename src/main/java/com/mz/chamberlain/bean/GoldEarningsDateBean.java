@@ -6,10 +6,6 @@ public class GoldEarningsDateBean extends MsgBean {
 
 	private GoldEarningsTimeData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldEarningsTimeData getData() {
 		return data;
 	}
@@ -18,7 +14,7 @@ public class GoldEarningsDateBean extends MsgBean {
 		this.data = data;
 	}
 
-	public static GoldEarningsDateBean parser_2(String json) {
+	public static GoldEarningsDateBean parser(String json) {
 		return (GoldEarningsDateBean) fromGson(json,
 				new TypeToken<GoldEarningsDateBean>() {
 				}.getType());

@@ -12,10 +12,6 @@ public class GoldExchangeBean extends MsgBean {
 
 	private GoldExchangeData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldExchangeData getData() {
 		return data;
 	}
@@ -25,7 +21,7 @@ public class GoldExchangeBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static GoldExchangeBean parser_2(String json) {
+	public static GoldExchangeBean parser(String json) {
 		return (GoldExchangeBean) fromGson(json, new TypeToken<GoldExchangeBean>() {
 		}.getType());
 	}

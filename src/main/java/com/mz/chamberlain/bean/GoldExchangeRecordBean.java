@@ -12,10 +12,6 @@ public class GoldExchangeRecordBean extends MsgBean {
 
 	private GoldExchangeRecordData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldExchangeRecordData getData() {
 		return data;
 	}
@@ -25,7 +21,7 @@ public class GoldExchangeRecordBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static GoldExchangeRecordBean parser_2(String json) {
+	public static GoldExchangeRecordBean parser(String json) {
 		return (GoldExchangeRecordBean) fromGson(json, new TypeToken<GoldExchangeRecordBean>() {
 		}.getType());
 	}

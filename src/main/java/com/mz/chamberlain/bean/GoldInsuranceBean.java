@@ -12,10 +12,6 @@ public class GoldInsuranceBean extends MsgBean {
 
 	private GoldInsuranceData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldInsuranceData getData() {
 		return data;
 	}
@@ -25,7 +21,7 @@ public class GoldInsuranceBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static GoldInsuranceBean parser_2(String json) {
+	public static GoldInsuranceBean parser(String json) {
 		return (GoldInsuranceBean) fromGson(json, new TypeToken<GoldInsuranceBean>() {
 		}.getType());
 	}

@@ -97,10 +97,6 @@ public class GoldInsuranceRecordBean extends MsgBean {
 		}
 	}
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldInsuranceRecordData getData() {
 		return data;
 	}
@@ -113,7 +109,7 @@ public class GoldInsuranceRecordBean extends MsgBean {
 	 * The cast assumes fromGson builds a GoldInsuranceRecordBean for the given TypeToken type. The
 	 * static parser returns the same object typed as MsgBean.
 	 */
-	public static GoldInsuranceRecordBean parser_2(String json) {
+	public static GoldInsuranceRecordBean parser(String json) {
 		return (GoldInsuranceRecordBean) fromGson(json,
 				new TypeToken<GoldInsuranceRecordBean>() {
 				}.getType());

@@ -12,10 +12,6 @@ public class GoldShopBean extends MsgBean {
 
 	private GoldShopData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public GoldShopData getData() {
 		return data;
 	}
@@ -25,7 +21,7 @@ public class GoldShopBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static GoldShopBean parser_2(String json) {
+	public static GoldShopBean parser(String json) {
 		return (GoldShopBean) fromGson(json, new TypeToken<GoldShopBean>() {
 		}.getType());
 	}

@@ -51,10 +51,6 @@ public class GoldShopPicListBean extends MsgBean {
 		}
 	}
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-	
 	public GoldShopPicData getData() {
 		return data;
 	}
@@ -66,7 +62,7 @@ public class GoldShopPicListBean extends MsgBean {
 	/**
 	 * The cast assumes fromGson builds a GoldShopPicListBean for the given TypeToken type.
 	 */
-	public static  GoldShopPicListBean parser_2(String json) {
+	public static  GoldShopPicListBean parser(String json) {
 		return (GoldShopPicListBean) fromGson(json, new TypeToken<GoldShopPicListBean>() {
 		}.getType());
 	}

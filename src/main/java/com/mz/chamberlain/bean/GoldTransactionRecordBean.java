@@ -13,14 +13,6 @@ import java.util.List;
 public class GoldTransactionRecordBean extends MsgBean{
     private GoldTransactionRecordData data;
 
-    /**
-     * Returns the same object as parser_2, typed as MsgBean so that every bean's parser can be
-     * called the same way.
-     */
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public GoldTransactionRecordData getData() {
         return data;
     }
@@ -29,7 +21,7 @@ public class GoldTransactionRecordBean extends MsgBean{
         this.data = data;
     }
 
-    public static GoldTransactionRecordBean parser_2(String json){
+    public static GoldTransactionRecordBean parser(String json){
         // The anonymous TypeToken subclass captures the type for Gson. This bean is not generic,
         // so the type equals GoldTransactionRecordBean.class.
         Type type = new TypeToken<GoldTransactionRecordBean>(){}.getType();

@@ -7,10 +7,6 @@ import java.lang.reflect.Type;
 public class HeadBean extends MsgBean{
     private LineOfGold data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public LineOfGold getData() {
         return data;
     }
@@ -19,7 +15,7 @@ public class HeadBean extends MsgBean{
         this.data = data;
     }
 
-    public static HeadBean parser_2(String json){
+    public static HeadBean parser(String json){
         Type type = new TypeToken<HeadBean>(){}.getType();
         HeadBean headBean = (HeadBean) fromGson(json, type);
         return headBean;

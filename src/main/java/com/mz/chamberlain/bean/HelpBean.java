@@ -11,10 +11,6 @@ public class HelpBean extends MsgBean {
 
 	private List<HelpData> data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public List<HelpData> getData() {
 		return data;
 	}
@@ -24,7 +20,7 @@ public class HelpBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static HelpBean parser_2(String json) {
+	public static HelpBean parser(String json) {
 		return (HelpBean) fromGson(json, new TypeToken<HelpBean>() {
 		}.getType());
 	}

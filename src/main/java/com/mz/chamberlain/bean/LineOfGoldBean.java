@@ -7,10 +7,6 @@ import java.lang.reflect.Type;
 public class LineOfGoldBean extends MsgBean{
     private LineOfGold data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public LineOfGold getData() {
         return data;
     }
@@ -19,7 +15,7 @@ public class LineOfGoldBean extends MsgBean{
         this.data = data;
     }
 
-    public static LineOfGoldBean parser_2(String json){
+    public static LineOfGoldBean parser(String json){
         Type type = new TypeToken<LineOfGoldBean>(){}.getType();
         LineOfGoldBean lineOfGoldBean = (LineOfGoldBean) fromGson(json, type);
         return lineOfGoldBean;

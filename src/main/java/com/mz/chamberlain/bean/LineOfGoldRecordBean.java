@@ -12,10 +12,6 @@ import java.util.List;
 public class LineOfGoldRecordBean extends MsgBean {
     private LineOfGoldData data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public LineOfGoldData getData() {
         return data;
     }
@@ -24,7 +20,7 @@ public class LineOfGoldRecordBean extends MsgBean {
         this.data = data;
     }
 
-    public static LineOfGoldRecordBean parser_2(String json){
+    public static LineOfGoldRecordBean parser(String json){
         Type type = new TypeToken<LineOfGoldRecordBean>(){}.getType();
         // The cast holds only if fromGson builds the type it is given. A null result passes the
         // cast and is returned as null.

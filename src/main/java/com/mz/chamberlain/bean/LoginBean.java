@@ -9,10 +9,6 @@ public class LoginBean extends MsgBean {
 
 	private LoginData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public LoginData getData() {
 		return data;
 	}
@@ -22,7 +18,7 @@ public class LoginBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static LoginBean parser_2(String json) {
+	public static LoginBean parser(String json) {
 		return (LoginBean) fromGson(json, new TypeToken<LoginBean>() {
 		}.getType());
 	}

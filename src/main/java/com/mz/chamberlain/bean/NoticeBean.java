@@ -11,10 +11,6 @@ public class NoticeBean extends MsgBean {
 
 	private NoticeData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public NoticeData getData() {
 		return data;
 	}
@@ -24,7 +20,7 @@ public class NoticeBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static NoticeBean parser_2(String json) {
+	public static NoticeBean parser(String json) {
 		return (NoticeBean) fromGson(json, new TypeToken<NoticeBean>() {
 		}.getType());
 	}

@@ -11,10 +11,6 @@ public class RegisterBean extends MsgBean{
      */
     private LoginBean.User data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public LoginBean.User getData() {
         return data;
     }
@@ -23,7 +19,7 @@ public class RegisterBean extends MsgBean{
         this.data = data;
     }
 
-    public static RegisterBean parser_2(String json){
+    public static RegisterBean parser(String json){
         Type type = new TypeToken<RegisterBean>(){}.getType();
         RegisterBean registerBean = (RegisterBean) fromGson(json, type);
         return registerBean;

@@ -14,10 +14,6 @@ public class RegularFinancialBean extends MsgBean{
      */
     public FinancialBeanData data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public FinancialBeanData getData() {
         return data;
     }
@@ -31,7 +27,7 @@ public class RegularFinancialBean extends MsgBean{
      * does not apply here. Gson returns null for null or empty input and throws
      * JsonSyntaxException on malformed JSON.
      */
-    public static RegularFinancialBean parser_2(String json){
+    public static RegularFinancialBean parser(String json){
         Gson gson = new Gson();
         Type type = new TypeToken<RegularFinancialBean>(){}.getType();
         RegularFinancialBean financialBean = gson.fromJson(json, type);

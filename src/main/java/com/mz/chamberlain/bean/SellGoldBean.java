@@ -9,10 +9,6 @@ public class SellGoldBean extends MsgBean {
 
 	private SellGoldData data;
 
-	public static MsgBean parser(String json) {
-		return parser_2(json);
-	}
-
 	public SellGoldData getData() {
 		return data;
 	}
@@ -22,7 +18,7 @@ public class SellGoldBean extends MsgBean {
 	}
 
 	/** json 为空或格式错误时返回 null */
-	public static SellGoldBean parser_2(String json) {
+	public static SellGoldBean parser(String json) {
 		return (SellGoldBean) fromGson(json, new TypeToken<SellGoldBean>() {
 		}.getType());
 	}

@@ -14,10 +14,6 @@ import java.util.List;
 public class TradeRecordBean extends MsgBean{
     private TradeRecordData data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public TradeRecordData getData() {
         return data;
     }
@@ -31,7 +27,7 @@ public class TradeRecordBean extends MsgBean{
      * does not apply here. Gson returns null for null or empty input and throws
      * JsonSyntaxException on malformed JSON.
      */
-    public static TradeRecordBean parser_2(String json){
+    public static TradeRecordBean parser(String json){
         Gson gson = new Gson();
         Type type = new TypeToken<TradeRecordBean>(){}.getType();
         TradeRecordBean tradeRecordBean = gson.fromJson(json, type);

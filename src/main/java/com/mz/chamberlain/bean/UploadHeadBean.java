@@ -7,10 +7,6 @@ import java.lang.reflect.Type;
 public class UploadHeadBean extends MsgBean{
     private UploadData data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public UploadData getData() {
         return data;
     }
@@ -19,7 +15,7 @@ public class UploadHeadBean extends MsgBean{
         this.data = data;
     }
 
-    public static UploadHeadBean parser_2(String json){
+    public static UploadHeadBean parser(String json){
         Type type = new TypeToken<UploadHeadBean>(){}.getType();
         UploadHeadBean uploadHeadBean = (UploadHeadBean) fromGson(json, type);
         return uploadHeadBean;

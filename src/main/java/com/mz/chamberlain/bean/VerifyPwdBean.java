@@ -7,10 +7,6 @@ import java.lang.reflect.Type;
 public class VerifyPwdBean extends MsgBean {
     private VerifyPwdData data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public VerifyPwdData getData() {
         return data;
     }
@@ -19,7 +15,7 @@ public class VerifyPwdBean extends MsgBean {
         this.data = data;
     }
 
-    public static VerifyPwdBean parser_2(String json){
+    public static VerifyPwdBean parser(String json){
         Type type = new TypeToken<VerifyPwdBean>(){}.getType();
         VerifyPwdBean verifyPwdBean = (VerifyPwdBean) fromGson(json, type);
         return verifyPwdBean;

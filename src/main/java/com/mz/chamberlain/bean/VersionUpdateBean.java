@@ -8,10 +8,6 @@ import java.util.List;
 public class VersionUpdateBean extends MsgBean{
     private VersionUpdateData data;
 
-    public static MsgBean parser(String json){
-        return parser_2(json);
-    }
-
     public VersionUpdateData getData() {
         return data;
     }
@@ -20,7 +16,7 @@ public class VersionUpdateBean extends MsgBean{
         this.data = data;
     }
 
-    public static VersionUpdateBean parser_2(String json){
+    public static VersionUpdateBean parser(String json){
         Type type = new TypeToken<VersionUpdateBean>(){}.getType();
         VersionUpdateBean versionUpdateBean = (VersionUpdateBean) fromGson(json, type);
         return versionUpdateBean;

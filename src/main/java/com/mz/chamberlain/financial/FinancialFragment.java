@@ -367,7 +367,7 @@ public class FinancialFragment extends BaseFragment implements
 			case HttpCodes.SENDFORPLAYADIMGRESULTCODE:// 获取轮播图资源
 				Log.v("!!!", content);
 				getCharts(1);
-				NoticeBean loginBean = NoticeBean.parser_2(content);
+				NoticeBean loginBean = NoticeBean.parser(content);
 				if (loginBean != null) {
 					if (loginBean.getMsg().getCode().equals("0")) {
 						noticeLists = loginBean.getData().getNoticeList();
@@ -379,7 +379,7 @@ public class FinancialFragment extends BaseFragment implements
 				break;
 			case HttpCodes.REGULARFINANCIALREGULCODE:// 定期金
 				Log.v("!!!", content);
-				RegularFinancialBean bean = RegularFinancialBean.parser_2(content);
+				RegularFinancialBean bean = RegularFinancialBean.parser(content);
 				if (bean != null) {
 					if (bean.getMsg().getCode().equals("0")) {
 						if(isRefresh){

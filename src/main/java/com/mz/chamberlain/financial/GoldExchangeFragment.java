@@ -149,7 +149,7 @@ public class GoldExchangeFragment extends BaseFragment
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("!!!黄金兑换", content);
-			GoldExchangeBean data = GoldExchangeBean.parser_2(content);
+			GoldExchangeBean data = GoldExchangeBean.parser(content);
 			// Only a parsed reply with code "0" changes the list or the page counter. On any other
 			// reply, or on failure, pageIndex stays put, so the next footer load asks for the same
 			// page again. Example: after a refresh pageIndex is 2; a successful load of page 2

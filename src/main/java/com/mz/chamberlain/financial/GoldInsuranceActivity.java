@@ -155,7 +155,7 @@ public class GoldInsuranceActivity extends BaseActivity
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("金保险", content);
-			GoldInsuranceBean data = GoldInsuranceBean.parser_2(content);
+			GoldInsuranceBean data = GoldInsuranceBean.parser(content);
 			// The list and page counter change only when the reply parses with code "0". After a
 			// failure pageIndex is unchanged, so pulling up again retries the same page. Example:
 			// pageIndex 2 becomes 3 once page 2 is appended.

@@ -311,7 +311,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 				switch (resultCode) {
 				case HttpCodes.NOWGOLDPRICERESULTCODE:
 					Log.i("黄金价格", content);
-					GoldChartsBean goldCharts = GoldChartsBean.parser_2(content);
+					GoldChartsBean goldCharts = GoldChartsBean.parser(content);
 					if (goldCharts!=null && goldCharts.getMsg().getCode().equals("0")) {
 						goldpriceTextview.setText(StringUtils.smallFormatDouble(goldCharts.getData().getList().get(0).getRate()+"", 2));
 						goldPrice = goldCharts.getData().getList().get(0).getRate();
@@ -325,7 +325,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 					if (dialog != null){
 						dialog.dismiss();
 					}
-					BuyGoldBean buyGoldBean = BuyGoldBean.parser_2(content);
+					BuyGoldBean buyGoldBean = BuyGoldBean.parser(content);
 					if (buyGoldBean != null) {
 						
 						if (buyGoldBean.getMsg().getCode().equals("0")) {

@@ -513,7 +513,7 @@ public class InvestmentActivity extends BaseActivity implements
 			switch (resultCode) {
 			case HttpCodes.NOWGOLDPRICERESULTCODE:
 				Log.i("黄金价格", content);
-				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
+				GoldChartsBean chartsBean = GoldChartsBean.parser(content);
 				if (chartsBean != null) {
 					if (chartsBean.getMsg().getCode().equals("0")) {
 						goldPriceTextview
@@ -528,7 +528,7 @@ public class InvestmentActivity extends BaseActivity implements
 				}
 				break;
 			case HttpCodes.BUYGOLDEARNINGSDateRESULTCODE:
-				GoldEarningsDateBean earningDateBean = GoldEarningsDateBean.parser_2(content);
+				GoldEarningsDateBean earningDateBean = GoldEarningsDateBean.parser(content);
 				if (earningDateBean!=null) {
 					if (earningDateBean.getMsg().getCode().equals("0")) {
 						earningsDate = earningDateBean.getData().getIncomeDate();
@@ -542,7 +542,7 @@ public class InvestmentActivity extends BaseActivity implements
 					payDialog.dismiss();
 				}
 				
-				BuyGoldBean buyGoldBean = BuyGoldBean.parser_2(content);
+				BuyGoldBean buyGoldBean = BuyGoldBean.parser(content);
 				if (buyGoldBean!=null) {
 					if (buyGoldBean.getMsg().getCode().equals("0")) {
 						setResult(RESULT_OK);

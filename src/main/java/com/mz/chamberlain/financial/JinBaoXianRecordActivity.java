@@ -168,7 +168,7 @@ public class JinBaoXianRecordActivity extends BaseActivity implements
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("金保险记录", content);
 			GoldInsuranceRecordBean bean = GoldInsuranceRecordBean
-					.parser_2(content);
+					.parser(content);
 			// Only code "0" touches the list. Any other reply leaves dataList and pageIndex
 			// unchanged.
 			if (bean != null && bean.getMsg().getCode().equals("0")) {

@@ -171,7 +171,7 @@ public class AddressManagerActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("我的地址列表", content);
-			AddressBean addressBean = AddressBean.parser_2(content);
+			AddressBean addressBean = AddressBean.parser(content);
 			if (addressBean != null) {
 				if (addressBean.getMsg().getCode().equals("0")) {
 					// A refresh restores returnAddress from the entry whose id equals checkId. If

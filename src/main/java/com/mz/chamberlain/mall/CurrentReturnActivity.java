@@ -150,7 +150,7 @@ public class CurrentReturnActivity extends BaseActivity implements View.OnClickL
 			switch (resultCode) {
 			case HttpCodes.RETURNGOLDDEPOSITCODE:
 				Log.v("使用黄金账户归还", content);
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
+				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
 				if(chartsBean != null){
 					if(chartsBean.getMsg().getCode().equals("0")){
 						Intent intent = new Intent(ACTION_NAME);  

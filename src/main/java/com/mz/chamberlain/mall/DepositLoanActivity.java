@@ -104,7 +104,7 @@ public class DepositLoanActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 				Log.v("!!!存金贷",content);
-				DepositLoanBean bean = DepositLoanBean.parser_2(content);
+				DepositLoanBean bean = DepositLoanBean.parser(content);
 				if(bean != null){
 					if(bean.getMsg().getCode().equals("0")){
 						if(isRefresh){

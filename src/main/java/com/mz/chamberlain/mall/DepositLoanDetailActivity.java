@@ -211,7 +211,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 			switch (resultCode) {
 				case HttpCodes.GOLDACCOUNTRESULTCODE://可用黄金账户
 					Log.i("111", content);
-					GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser_2(content);
+					GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser(content);
 					if(accountBean!=null){
 						if(accountBean.getMsg().getCode().equals("0")){
 							currentAcount = accountBean.getData().getCurrentGoldAccount();
@@ -231,7 +231,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 						dialog.dismiss();
 					}
 					Log.i("购买存金贷", content);
-					LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
+					LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
 					if(chartsBean!=null){
 						if(chartsBean.getMsg().getCode().equals("0")){
 							Intent i1 = new Intent(mContext, ExchangeSuccessActivity.class);

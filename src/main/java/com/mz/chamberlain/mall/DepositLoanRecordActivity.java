@@ -126,7 +126,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("存金贷记录", content);
-			DepositLoanRecordBean bean = DepositLoanRecordBean.parser_2(content);
+			DepositLoanRecordBean bean = DepositLoanRecordBean.parser(content);
 			if(bean!=null){
 				if(bean.getMsg().getCode().equals("0")){
 					if (isRefresh) {//刷新标记为true 清空list 分页参数初始化 list重新加载

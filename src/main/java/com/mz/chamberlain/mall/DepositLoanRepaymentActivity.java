@@ -197,7 +197,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 			case HttpCodes.GOLDACCOUNTRESULTCODE: // 账户信息
 				Log.i("111", content);
 				GoldAccountInfoBean accountBean = GoldAccountInfoBean
-						.parser_2(content);
+						.parser(content);
 				if (accountBean != null) {
 					if (accountBean.getMsg().getCode().equals("0")) {
 						currentAcount = accountBean.getData()
@@ -220,7 +220,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 				}
 
 				Log.i("退还存金贷", content);
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
+				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
 				if (chartsBean != null) {
 					if (chartsBean.getMsg().getCode().equals("0")) {
 						Intent intent = new Intent(ACTION_NAME);

@@ -266,7 +266,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
             switch (resultCode) {
                 case HttpCodes.GOLDACCOUNTRESULTCODE:
                     Log.i("111", content);
-                    AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
+                    AccountInfoBean accountBean = AccountInfoBean.parser(content);
                     if (accountBean != null) {
                         if (accountBean.getMsg().getCode().equals("0")) {
                             currentAcount = accountBean.getData().getMoneyAccount();
@@ -291,7 +291,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case HttpCodes.ADDRESSLISTRESULTCODE:
                     Log.v("邮寄地址", content);
-                    AddressBean addressBean = AddressBean.parser_2(content);
+                    AddressBean addressBean = AddressBean.parser(content);
                     if (addressBean.getMsg().getCode().equals("0")) {
                         addressList = addressBean.getData().getList();
                         if (addressList.size() > 0) {
@@ -308,7 +308,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
                     Log.v("微信支付返回值", content);
                     if (otherPayType.equals("2")) {//微信支付
                         if (AppUtils.isWXAppInstalledAndSupported(mContext, msgApi)) {
-                            BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser_2(content);
+                            BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser(content);
                             if (wxBean != null) {
                                 if (wxBean.getMsg().getCode().equals("0")) {
                                     WXPayEntryActivity.PRONAME = proName;
@@ -330,7 +330,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
                             showToast("您尚未安装微信客户端，无法使用微信支付");
                         }
                     } else if (otherPayType.equals("0")) {//不选微信支付
-                        BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser_2(content);
+                        BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser(content);
                         if (wxBean != null) {
                             if (wxBean.getMsg().getCode().equals("0")) {
                                 Intent intent = new Intent(mContext, ExchangeSuccessActivity.class);

@@ -387,7 +387,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         public void onSuccess(int statusCode, int resultCode, String content) {
             switch (resultCode) {
                 case HttpCodes.NOWGOLDPRICERESULTCODE: // 刷新金价
-                    GoldChartsBean priceBean = GoldChartsBean.parser_2(content);
+                    GoldChartsBean priceBean = GoldChartsBean.parser(content);
                     if (priceBean != null && priceBean.getMsg().getCode().equals("0")) {
                         goldPrice = priceBean.getData().getList().get(0).getRate();
                         BigDecimal f = new BigDecimal(fee);
@@ -399,7 +399,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                 case HttpCodes.ADDRESSLISTRESULTCODE:
                     Log.v("邮寄地址", content);
                     refreshGoldPrice();
-                    AddressBean addressBean = AddressBean.parser_2(content);
+                    AddressBean addressBean = AddressBean.parser(content);
                     if (addressBean.getMsg().getCode().equals("0")) {
                         addressList = addressBean.getData().getList();
                         if (addressList.size() > 0) {
@@ -413,7 +413,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case HttpCodes.GOLDEXCHANGECODE: // 黄金兑换
                     if (otherPayType.equals("0")) {
-                        BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser_2(content);
+                        BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser(content);
                         if (wxBean == null) {
                             showToast(R.string.get_data_fail);
                         } else {
@@ -432,7 +432,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                         Log.v("微信支付返回值", content);
                         boolean openOK = AppUtils.isWXAppInstalledAndSupported(mContext, msgApi);
                         if (openOK) {
-                            BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser_2(content);
+                            BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser(content);
                             if (wxBean == null) {
                                 showToast(R.string.get_data_fail);
                             } else {

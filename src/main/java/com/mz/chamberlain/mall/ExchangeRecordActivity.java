@@ -243,7 +243,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("!!!兑换记录", content);
-			GoldExchangeRecordBean bean = GoldExchangeRecordBean.parser_2(content);
+			GoldExchangeRecordBean bean = GoldExchangeRecordBean.parser(content);
 			// Only code "0" changes the list or pageIndex. After a failure, the next footer load
 			// asks for the same page again.
 			if( bean != null && bean.getMsg().getCode().equals("0")){

@@ -152,7 +152,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity implements View.O
 			
 			case HttpCodes.GOLDRECORDDETAILCODE:
 				Log.v("邮寄地址", content);
-				AddressDetailBean addressBean = AddressDetailBean.parser_2(content);
+				AddressDetailBean addressBean = AddressDetailBean.parser(content);
 				// A missing address object gets a generic toast before the response code is even
 				// checked.
 				if(addressBean.getData().getAddress() != null){

@@ -141,7 +141,7 @@ public class GoldDepositActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("!!!存金戴", content);
-			GoldDepositBean bean = GoldDepositBean.parser_2(content);
+			GoldDepositBean bean = GoldDepositBean.parser(content);
 			if (bean != null && bean.getMsg().getCode().equals("0")) {
 				// A refresh resets to page 2 because page 1 is now shown. A footer load moves on
 				// one page, e.g. page 2 loaded makes the next request page 3.

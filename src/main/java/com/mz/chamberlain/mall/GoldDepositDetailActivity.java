@@ -359,7 +359,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 			switch (resultCode) {
 			case HttpCodes.GOLDACCOUNTRESULTCODE:
 				Log.i("111", content);
-				GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser_2(content);
+				GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser(content);
 				if (accountBean != null) {
 					if (accountBean.getMsg().getCode().equals("0")) {
 						currentAcount = accountBean.getData()
@@ -376,7 +376,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 				break;
 				case HttpCodes.GOLDDEPOSITDETAILURLS:
 					Log.i("图片集", content);
-					GoldDepositDetailUrlsBean urlBean = GoldDepositDetailUrlsBean.parser_2(content);
+					GoldDepositDetailUrlsBean urlBean = GoldDepositDetailUrlsBean.parser(content);
 					if(urlBean != null){
 						if (urlBean.getMsg().getCode().equals("0")) {
 							urlList = urlBean.getData().getList();

@@ -130,7 +130,7 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 		public void onSuccess(int statusCode, int requestId, String content) {
 			Log.v("!!!存金戴", content);
 
-			GoldDepositBean bean = GoldDepositBean.parser_2(content);
+			GoldDepositBean bean = GoldDepositBean.parser(content);
 			if (bean != null) {
 				if (bean.getMsg().getCode().equals("0")) {
 					if (isRefresh == true) {

@@ -284,7 +284,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 			switch (requestId) {
 			case HttpCodes.ADDRESSLISTRESULTCODE: // 邮寄地址
 				Log.v("邮寄地址", content);
-				AddressBean addressBean = AddressBean.parser_2(content);
+				AddressBean addressBean = AddressBean.parser(content);
 				if (addressBean.getMsg().getCode().equals("0")) { // 成功
 					addressList = addressBean.getData().getList();
 					if (addressList.size() > 0) {
@@ -298,7 +298,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 				}
 				break;
 			case HttpCodes.BUYGOLDDEPOSITCODE: // 交易提交
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
+				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
 				if (chartsBean != null) {
 					if (chartsBean.getMsg().getCode().equals("0")) {
 						setResult(1);

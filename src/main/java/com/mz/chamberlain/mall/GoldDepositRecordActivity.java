@@ -314,7 +314,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("存金戴记录", content);
-			GoldDepositRecordBean bean = GoldDepositRecordBean.parser_2(content);
+			GoldDepositRecordBean bean = GoldDepositRecordBean.parser(content);
 			if (bean != null) {
 				// A null bean, or any code other than "0", leaves the list and pageIndex
 				// unchanged.

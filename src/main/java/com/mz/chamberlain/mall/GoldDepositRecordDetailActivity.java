@@ -326,7 +326,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 			switch (resultCode) {
 			case HttpCodes.GOLDRECORDDETAILCODE:
 				Log.v("邮寄地址", content);
-				AddressDetailBean addressBean = AddressDetailBean.parser_2(content);
+				AddressDetailBean addressBean = AddressDetailBean.parser(content);
 				// The address object is checked before the message code, so a reply without an
 				// address shows 获取地址失败 whatever its code.
 				if (addressBean.getData().getAddress() != null) {

@@ -147,7 +147,7 @@ public class GoldExchangeActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("!!!黄金兑换", content);
-			GoldExchangeBean bean = GoldExchangeBean.parser_2(content);
+			GoldExchangeBean bean = GoldExchangeBean.parser(content);
 			if (bean != null) {
 				if (bean.getMsg().getCode().equals("0")) {
 					// A null bean or a non-zero code leaves the list and pageIndex unchanged, so

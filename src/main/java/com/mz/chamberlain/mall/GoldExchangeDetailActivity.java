@@ -278,7 +278,7 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 			// for the gold account) picks the parser and the field to fill.
 			switch (resultCode) {
 			case HttpCodes.ACCOUNTINFORESULTCODE:
-				AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
+				AccountInfoBean accountBean = AccountInfoBean.parser(content);
 				if (accountBean == null) {
 					showToast(R.string.get_data_fail);
 				} else {
@@ -292,7 +292,7 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 				break;
 			case HttpCodes.GOLDACCOUNTRESULTCODE:
 				Log.i("111", content);
-				GoldAccountInfoBean goldBean = GoldAccountInfoBean.parser_2(content);
+				GoldAccountInfoBean goldBean = GoldAccountInfoBean.parser(content);
 				if (goldBean == null) {
 					showToast("获取活期黄金账户失败");
 				} else {

@@ -259,7 +259,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("!!!存金记录", content);
-			LineOfGoldRecordBean bean = LineOfGoldRecordBean.parser_2(content);
+			LineOfGoldRecordBean bean = LineOfGoldRecordBean.parser(content);
 			// Only code "0" changes the list or paging. Failures leave pageIndex as it is, so the
 			// next footer load asks for the same page again.
 			if (bean != null) {

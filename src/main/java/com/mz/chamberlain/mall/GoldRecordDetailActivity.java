@@ -196,7 +196,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("详细地址", content);	
-			AddressDetailBean addressBean = AddressDetailBean.parser_2(content);
+			AddressDetailBean addressBean = AddressDetailBean.parser(content);
 			if (addressBean.getData().getAddress()!=null) {
 				if (addressBean.getMsg().getCode().equals("0")) {
 					name = addressBean.getData().getAddress().getName();

@@ -136,7 +136,7 @@ public class GoldShopActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("珠宝店", content);
-			GoldShopBean bean = GoldShopBean.parser_2(content);
+			GoldShopBean bean = GoldShopBean.parser(content);
 			if (bean == null) {
 				return;
 			}

@@ -280,7 +280,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 			case HttpCodes.GOLDACCOUNTRESULTCODE:
 				Log.i("111", content);
 				GoldAccountInfoBean accountBean = GoldAccountInfoBean
-						.parser_2(content);
+						.parser(content);
 				if (accountBean == null) {
 					showToast(R.string.get_data_fail);
 					return;
@@ -297,7 +297,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 			case HttpCodes.GOLDSHOPPICLISTCODE:
 				Log.i("图片集", content);
 				GoldShopPicListBean urlBean = GoldShopPicListBean
-						.parser_2(content);
+						.parser(content);
 				if (urlBean == null) {
 					showToast(R.string.get_data_fail);
 					return;

@@ -264,7 +264,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                 case HttpCodes.GOLDACCOUNTRESULTCODE:
                     //活期黄金
                     Log.i("111", content);
-                    GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser_2(content);
+                    GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser(content);
                     if (accountBean != null) {
                         if(accountBean.getMsg().getCode().equals("0")){
                             currentAcount = accountBean.getData().getCurrentGoldAccount();
@@ -285,7 +285,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                     }
                     //购买存金贷
                     Log.i("购买存金贷",content);
-                    LineOfGoldBean chartsBean=LineOfGoldBean.parser_2(content);
+                    LineOfGoldBean chartsBean=LineOfGoldBean.parser(content);
                     if(chartsBean!=null){
                         if(chartsBean.getMsg().getCode().equals("0")){
                             Intent successIntent = new Intent(mContext, ExchangeSuccessActivity.class);

@@ -170,7 +170,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             Log.v("!!!存金戴", content);
-            GoldDepositBean goldBean = GoldDepositBean.parser_2(content);
+            GoldDepositBean goldBean = GoldDepositBean.parser(content);
             if (goldBean != null) {
                 if (goldBean.getMsg().getCode().equals("0")) {
                     if (isRefresh) {

@@ -426,7 +426,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 			switch (resultCode) {
 			case HttpCodes.GOLDOFLINECOMMITCODE:// 线下存金
 				Log.v("线下存金", content);
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
+				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
 				if (chartsBean != null) {
 					// Code "0" means success; other codes show the server's message text.
 					if (chartsBean.getMsg().getCode().equals("0")) {
@@ -452,7 +452,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 				break;
 				
 			case HttpCodes.NOWGOLDPRICERESULTCODE:// 获取实时金价
-				GoldChartsBean g_bean = GoldChartsBean.parser_2(content);
+				GoldChartsBean g_bean = GoldChartsBean.parser(content);
 				if (g_bean != null && g_bean.getMsg().getCode().equals("0")) {
 
 					// The rate of the first list entry is taken as the current price.
@@ -467,7 +467,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 				refreshGoldPrice();
 				
 				Log.v("邮寄地址", content);
-				AddressBean addressBean = AddressBean.parser_2(content);
+				AddressBean addressBean = AddressBean.parser(content);
 				if (addressBean.getMsg().getCode().equals("0")) {
 
 					addressList = addressBean.getData().getList();

@@ -322,7 +322,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 			switch (reqCode) {
 			case HttpCodes.ADDRESSLISTRESULTCODE:
 				Log.v("邮寄地址",content);
-				AddressBean aBean = AddressBean.parser_2(content);
+				AddressBean aBean = AddressBean.parser(content);
 				if (aBean.getMsg().getCode().equals("0")) {
 					addressList = aBean.getData().getList();
 					if(addressList.size()>0){
@@ -336,7 +336,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 				}
 				break;
 			case HttpCodes.MATERIALOBJECTRETURNCODE:
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser_2(content);
+				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
 				if (chartsBean != null) {
 
 					if (chartsBean.getMsg().getCode().equals("0")) {

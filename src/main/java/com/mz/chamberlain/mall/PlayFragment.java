@@ -332,7 +332,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 	// 广告数据监听
 	class GoldPriceResponseListener extends AbStringHttpResponseListener {
 		public void onSuccess(int statusCode, int reqCode, String content) {
-			NoticeBean noticeBean = NoticeBean.parser_2(content);
+			NoticeBean noticeBean = NoticeBean.parser(content);
 			if (noticeBean != null) {
 
 				if (noticeBean.getMsg().getCode().equals("0")) {

@@ -203,7 +203,7 @@ public class ProductDetailActivity extends BaseActivity implements
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             Log.v("!!!!!", content);
-            BuyMoneyBean chartsBean = BuyMoneyBean.parser_2(content);
+            BuyMoneyBean chartsBean = BuyMoneyBean.parser(content);
             if (chartsBean != null) {
                 if (chartsBean.getMsg().getCode().equals("0")) {
                     Intent intent = new Intent(mContext, BuySuccessActivity.class);
@@ -256,7 +256,7 @@ public class ProductDetailActivity extends BaseActivity implements
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             Log.i("111", content);
-            GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser_2(content);
+            GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser(content);
             if (accountBean != null) {
                 if (accountBean.getMsg().getCode().equals("0")) {
                     currentAcount = accountBean.getData().getCurrentGoldAccount();

@@ -115,7 +115,7 @@ public class RegularFinancialActivity extends BaseActivity implements
 
             Log.v("!!!", content);
             RegularFinancialBean bean = RegularFinancialBean
-                    .parser_2(content);
+                    .parser(content);
             if (bean != null) {
                 if (bean.getMsg().getCode().equals("0")) {
 

@@ -297,7 +297,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("定期黄金记录", content);
-			TradeRecordBean bean = TradeRecordBean.parser_2(content);
+			TradeRecordBean bean = TradeRecordBean.parser(content);
 			// A null bean or a code other than "0" leaves the list and pageIndex as they were.
 			if (bean != null && bean.getMsg().getCode().equals("0")) {
 				if (isRefresh) {

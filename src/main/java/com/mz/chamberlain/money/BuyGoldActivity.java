@@ -552,14 +552,14 @@ public class BuyGoldActivity extends BaseActivity implements
 			Log.i(tag, content);
 			switch (resultCode) {
 			case HttpCodes.NOWGOLDPRICERESULTCODE:
-				GoldChartsBean chartsBean=GoldChartsBean.parser_2(content);
+				GoldChartsBean chartsBean=GoldChartsBean.parser(content);
 				if(chartsBean !=null && chartsBean.getMsg().getCode().equals("0") ){
 					goldPrice=chartsBean.getData().getList().get(0).getRate();
 					priceTv.setText(StringUtils.formatDouble(goldPrice, "0.00"));
 				}
 				break;
 			case HttpCodes.BUYGOLDEARNINGSDateRESULTCODE:
-				GoldEarningsDateBean earningDateBean=GoldEarningsDateBean.parser_2(content);
+				GoldEarningsDateBean earningDateBean=GoldEarningsDateBean.parser(content);
 				if(earningDateBean != null && earningDateBean.getMsg().getCode().equals("0")){
 					earningsDate= earningDateBean.getData().getIncomeDate();
 					earningsTimeTv.setText(earningsDate);
@@ -572,7 +572,7 @@ public class BuyGoldActivity extends BaseActivity implements
 				}
 				Log.v("购买黄金", content);
 				if(otherPayType.equals("0")){
-					BuyGoldWxPayBean wxBean=BuyGoldWxPayBean.parser_2(content);
+					BuyGoldWxPayBean wxBean=BuyGoldWxPayBean.parser(content);
 					if(wxBean != null ){
 						// 成功购买黄金
 						if(wxBean.getMsg().getCode().equals("0")){
@@ -597,7 +597,7 @@ public class BuyGoldActivity extends BaseActivity implements
 						WXPayEntryActivity.GOLDQUANTITY=String.valueOf(goldQuantity);
 						WXPayEntryActivity.EARNINGSDATE=earningsDate;
 						
-						BuyGoldWxPayBean wxBean=BuyGoldWxPayBean.parser_2(content);
+						BuyGoldWxPayBean wxBean=BuyGoldWxPayBean.parser(content);
 						if(wxBean != null ){
 							if(wxBean.getMsg().getCode().equals("0")){
 								setResult(RESULT_OK);
@@ -619,7 +619,7 @@ public class BuyGoldActivity extends BaseActivity implements
 				
 				break;
 			case HttpCodes.CURRENTGOLDPRICECODE:
-				GoldChartsBean bean=GoldChartsBean.parser_2(content);
+				GoldChartsBean bean=GoldChartsBean.parser(content);
 				if(bean !=null && bean.getMsg().getCode().equals("0") ){
 					currentGoldPrice=bean.getData().getList().get(0).getRate();
 					if(currentGoldPrice != goldPrice ){

@@ -164,7 +164,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			switch (resultCode) {
 			case HttpCodes.ACCOUNTINFORESULTCODE:
-				AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
+				AccountInfoBean accountBean = AccountInfoBean.parser(content);
 				if (accountBean!=null) {
 					// On code "0" the label is updated, and the local cache is inserted the first
 					// time and updated after that, so later reads of queryCashAccount see the new

@@ -133,7 +133,7 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 			Log.i("CashAssetsFragment", content);
 			switch (resultCode) {
 			case HttpCodes.ACCOUNTINFORESULTCODE:
-				AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
+				AccountInfoBean accountBean = AccountInfoBean.parser(content);
 				if (accountBean!=null) {
 					if (accountBean.getMsg().getCode().equals("0")) {
 					AccountInfoBean.AccountData data = accountBean.getData();

@@ -144,7 +144,7 @@ public class CashTransactionRecordActivity extends BaseActivity implements View.
 			Log.i(tag, content);
 			switch (resultCode) {
 			case HttpCodes.CASHTRANSACTIONRECORDRESULTCODE:
-				CashRecordBean recordBean = CashRecordBean.parser_2(content);
+				CashRecordBean recordBean = CashRecordBean.parser(content);
 				if (recordBean != null) {
 					if (recordBean.getMsg().getCode().equals("0")) {
 						if (isRefresh) {

@@ -119,7 +119,7 @@ public class GoldAccountActivity extends BaseActivity implements View.OnClickLis
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			
 			Log.i(tag, content);
-			GoldAccountInfoBean accountBean=GoldAccountInfoBean.parser_2(content);
+			GoldAccountInfoBean accountBean=GoldAccountInfoBean.parser(content);
 			if(accountBean!=null){
 				
 				// Code "0" means success; any other code shows the server's message text.

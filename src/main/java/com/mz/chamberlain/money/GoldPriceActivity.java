@@ -248,7 +248,7 @@ public class GoldPriceActivity extends BaseActivity implements
 			case HttpCodes.GOLDPRICECHARTSRESULTCODE:
 
 				Log.v("黄金价格", content);
-				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
+				GoldChartsBean chartsBean = GoldChartsBean.parser(content);
 				if (chartsBean != null) {
 
 					if (chartsBean.getMsg().getCode().equals("0")) {
@@ -280,7 +280,7 @@ public class GoldPriceActivity extends BaseActivity implements
 			case HttpCodes.NOWGOLDPRICERESULTCODE:
 
 				Log.i(tag, content);
-				GoldChartsBean priceBean = GoldChartsBean.parser_2(content);
+				GoldChartsBean priceBean = GoldChartsBean.parser(content);
 				if (priceBean != null) {
 
 					if (priceBean.getMsg().getCode().equals("0")) {

@@ -416,7 +416,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 			{
 			case HttpCodes.GOLDTRANSACTIONRECORDRESULTCODE: // 交易记录
 				GoldTransactionRecordBean recordBean = GoldTransactionRecordBean
-						.parser_2(content);
+						.parser(content);
 				if (recordBean != null) 
 				{
 					if (recordBean.getMsg().getCode().equals("0")) 

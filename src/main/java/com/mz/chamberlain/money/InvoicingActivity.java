@@ -546,7 +546,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			switch (resultCode) {
 			case HttpCodes.ADDRESSLISTRESULTCODE:
 				getAccountInfo();
-				AddressBean addressBean = AddressBean.parser_2(content);
+				AddressBean addressBean = AddressBean.parser(content);
 				if (addressBean == null) {
 					return;
 				}
@@ -566,7 +566,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			case HttpCodes.ACCOUNTINFORESULTCODE:
 				// 账户信息
 				AccountInfoBean accountBean = AccountInfoBean
-						.parser_2(content);
+						.parser(content);
 				if (accountBean == null) {
 					showToast(R.string.get_data_fail);
 					return;
@@ -584,7 +584,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				if(otherPayType.equals("2")){ // 微信支付
 					Boolean isPaySupported = AppUtils.isWXAppInstalledAndSupported(mContext, msgApi);
 					if(isPaySupported){
-						BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser_2(content);
+						BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser(content);
 						if (wxBean == null) {
 							showToast(R.string.get_data_fail);
 							return;
@@ -603,7 +603,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 						return;
 					}
 				}else if(otherPayType.equals("0")){ // 不使用第三方支付，返回数据
-					BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser_2(content);
+					BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser(content);
 					if (wxBean == null) {
 						showToast(R.string.get_data_fail);
 						return;
@@ -618,7 +618,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case HttpCodes.CURRENTGOLDPRICECODE:
-				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
+				GoldChartsBean chartsBean = GoldChartsBean.parser(content);
 				if (chartsBean == null) {
 					return;
 				}

@@ -648,7 +648,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		    Log.i(tag, content);
 			switch (resultCode) {
 			case HttpCodes.NOWGOLDPRICERESULTCODE:
-				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
+				GoldChartsBean chartsBean = GoldChartsBean.parser(content);
 				if(chartsBean!=null){
 					// Code "0" marks success. For the price request any other code is ignored
 					// without a message, while account info shows the server's text.
@@ -661,7 +661,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			case HttpCodes.ACCOUNTINFORESULTCODE:
-				AccountInfoBean accountBean = AccountInfoBean.parser_2(content);
+				AccountInfoBean accountBean = AccountInfoBean.parser(content);
 				if(accountBean!=null){
 					if(accountBean.getMsg().getCode().equals("0")){
 						AccountInfoBean.AccountData accountData = accountBean.getData();
@@ -693,7 +693,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case HttpCodes.SENDFORPLAYADIMGRESULTCODE://轮播
 				Log.v("轮播图片",content);
-				NoticeBean noticeBean = NoticeBean.parser_2(content);
+				NoticeBean noticeBean = NoticeBean.parser(content);
 				if(noticeBean!=null){
 					if(noticeBean.getMsg().getCode().equals("0")){
 						noticeLists = noticeBean.getData().getNoticeList();

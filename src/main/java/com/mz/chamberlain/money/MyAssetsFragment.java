@@ -189,7 +189,7 @@ public class MyAssetsFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
-			GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser_2(content);
+			GoldAccountInfoBean accountBean = GoldAccountInfoBean.parser(content);
 			if( accountBean != null ){
 				if( accountBean.getMsg().getCode().equals("0") ){
 					storageTextView.setText(accountBean.getData().getTotalGoldAccount());

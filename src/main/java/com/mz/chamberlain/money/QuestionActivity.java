@@ -122,7 +122,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			switch (resultCode) {
 
 			case HttpCodes.MANAGEFINANCESQUESTIONRESULTCODE:
-				HelpBean helpBean = HelpBean.parser_2(content);
+				HelpBean helpBean = HelpBean.parser(content);
 				if( helpBean != null ){
 					if( helpBean.getMsg().getCode().equals("0")){
 						if( isRefresh ){

@@ -240,7 +240,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			Log.i(tag, content);
 			switch (resultCode) {
 			case GETBANKCARDLIST:
-				BankCardBean bankCardBean = BankCardBean.parser_2(content);
+				BankCardBean bankCardBean = BankCardBean.parser(content);
 				if (bankCardBean != null) {
 					if (bankCardBean.getMsg().getCode().equals("0")) {
 						if (bankCardBean.getData().getBankList().size() > 0) {
@@ -260,7 +260,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case RECHARGEREQUEST:
 				Log.v("微信支付返回值",content);
-				BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser_2(content);
+				BuyGoldWxPayBean wxBean = BuyGoldWxPayBean.parser(content);
 				if (wxBean != null) {
 					if (wxBean.getMsg().getCode().equals("0")) {
 						//微信支付

@@ -312,7 +312,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 			Log.i(tag, content);
 			switch (resultCode) {
 			case HttpCodes.NOWGOLDPRICERESULTCODE://刷新金价
-				GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
+				GoldChartsBean chartsBean = GoldChartsBean.parser(content);
 				if(chartsBean==null || !chartsBean.getMsg().getCode().equals("0")) {
 					return;
 				}
@@ -321,7 +321,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 				
 				break;
 			case HttpCodes.SELLGOLDRESULTCODE://卖金
-				SellGoldBean sellBean = SellGoldBean.parser_2(content);
+				SellGoldBean sellBean = SellGoldBean.parser(content);
 				if (sellBean == null) {
 					showToast(R.string.sell_fail);
 					return ;
@@ -339,7 +339,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 				
 				break;
 			case HttpCodes.CURRENTGOLDPRICECODE://当前金价
-				GoldChartsBean bean = GoldChartsBean.parser_2(content);
+				GoldChartsBean bean = GoldChartsBean.parser(content);
 				if (bean == null || !bean.getMsg().getCode().equals("0")) {
 					return;
 				}

@@ -277,7 +277,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 				}
 				break;
 			case HttpCodes.BANKCARDRESULTCODE:
-				BankCardBean bankCardBean=BankCardBean.parser_2(content);
+				BankCardBean bankCardBean=BankCardBean.parser(content);
 				if(bankCardBean!=null){
 					if(bankCardBean.getMsg().getCode().equals("0")){
 						if(bankCardBean.getData().getBankList().size()>0){

@@ -386,7 +386,7 @@ public class YieldsActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
-			GoldChartsBean chartsBean = GoldChartsBean.parser_2(content);
+			GoldChartsBean chartsBean = GoldChartsBean.parser(content);
 			if (chartsBean != null) {
 				// A message code of "0" marks success; any other code shows the server's text
 				// instead.

@@ -223,7 +223,7 @@ public class AddBankCardActivity extends BaseActivity implements
 			Log.i(tag, content);
 			switch (resultCode) {
 			case HttpCodes.BINDBANKNAMERESULTCODE:
-				BindBankNameBean bindNameBean = BindBankNameBean.parser_2(content);
+				BindBankNameBean bindNameBean = BindBankNameBean.parser(content);
 				if (bindNameBean != null) {
 					// Code "0" means success. A failing list response shows nothing, while a
 					// failing bind shows the server's text.

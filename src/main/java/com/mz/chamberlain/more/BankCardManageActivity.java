@@ -208,7 +208,7 @@ public class BankCardManageActivity extends BaseActivity implements
 			Log.i(tag, content);
 			switch (resultCode) {
 			case HttpCodes.BANKCARDRESULTCODE:
-				BankCardBean bankCardBean = BankCardBean.parser_2(content);
+				BankCardBean bankCardBean = BankCardBean.parser(content);
 				if (bankCardBean != null) {
 					if (bankCardBean.getMsg().getCode().equals("0")) {
 						if (isRefresh) {

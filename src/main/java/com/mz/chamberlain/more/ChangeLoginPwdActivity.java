@@ -170,7 +170,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 			Log.i(tag, content);
 			switch(resultCode){
 				case HttpCodes.VERIFYPWDRESULTCODE:
-					VerifyPwdBean verifyBean = VerifyPwdBean.parser_2(content);
+					VerifyPwdBean verifyBean = VerifyPwdBean.parser(content);
 					if(verifyBean != null){
 						if(verifyBean.getMsg().getCode().equals("0")){
 							if(verifyBean.getData().getIsRight().equals("1")){

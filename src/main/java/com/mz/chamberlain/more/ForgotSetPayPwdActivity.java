@@ -134,7 +134,7 @@ public class ForgotSetPayPwdActivity extends BaseActivity implements View.OnClic
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			
-			RegisterBean registerBean = RegisterBean.parser_2(content);
+			RegisterBean registerBean = RegisterBean.parser(content);
 			if(registerBean != null){
 				if(registerBean.getMsg().getCode().equals("0")){
 					showToast(R.string.set_new_pwd_success);

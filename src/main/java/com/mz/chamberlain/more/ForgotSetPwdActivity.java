@@ -119,7 +119,7 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(int statusCode, int requestCode, String content) {
 			Log.i(tag, content);
-			RegisterBean bean = RegisterBean.parser_2(content);
+			RegisterBean bean = RegisterBean.parser(content);
 			if (bean != null) {
 				if (bean.getMsg().getCode().equals("0")) {
 					showToast(R.string.set_new_pwd_success);

@@ -156,7 +156,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		@SuppressLint("NewApi")
 		public void onSuccess(int statusCode, int requestCode, String content) {
 			Log.i(tag, content);
-			LoginBean bean = LoginBean.parser_2(content);
+			LoginBean bean = LoginBean.parser(content);
 			if (bean != null) {
 				if (bean.getMsg().getCode().equals("0")) {
 					DBHelper dbhelper = new DBHelper(LoginActivity.this);

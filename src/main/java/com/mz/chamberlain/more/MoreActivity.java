@@ -617,7 +617,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 			Log.i(tag, content);
 			switch (resultCode) {
 			case HttpCodes.UPLOADHEADRESULTCODE:
-				UploadHeadBean uploadBean = UploadHeadBean.parser_2(content);
+				UploadHeadBean uploadBean = UploadHeadBean.parser(content);
 				if(uploadBean != null){
 					if(uploadBean.getMsg().getCode().equals("0")){
 						headPic = uploadBean.getData().getHeadPic();
@@ -631,7 +631,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 				}
 				break;
 			case HttpCodes.USERDETAILRESULTCODE:
-				LoginBean loginBean = LoginBean.parser_2(content);
+				LoginBean loginBean = LoginBean.parser(content);
 				if(loginBean != null){
 					if(loginBean.getMsg().getCode().equals("0")){
 						DBHelper dbHelper = new DBHelper(mContext);
@@ -678,7 +678,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
-			LoginBean loginBean = LoginBean.parser_2(content);
+			LoginBean loginBean = LoginBean.parser(content);
 			if(loginBean != null){
 				if(loginBean.getMsg().getCode().equals("0")){
 					DBHelper dbHelper = new DBHelper(mContext);

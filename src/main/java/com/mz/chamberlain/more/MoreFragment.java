@@ -490,7 +490,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
-			LoginBean loginBean = LoginBean.parser_2(content);
+			LoginBean loginBean = LoginBean.parser(content);
 			if (loginBean != null) {
 				if (loginBean.getMsg().getCode().equals("0")) {
 					DBHelper dbHelper = new DBHelper(mContext);
@@ -537,7 +537,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);
 			if (resultCode == HttpCodes.UPLOADHEADRESULTCODE) {
-				UploadHeadBean uploadBean = UploadHeadBean.parser_2(content);
+				UploadHeadBean uploadBean = UploadHeadBean.parser(content);
 				if (uploadBean != null) {
 					if (uploadBean.getMsg().getCode().equals("0")) {
 						showToast(R.string.upload_success);
@@ -548,7 +548,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 					showToast(R.string.upload_fail);
 				}
 			} else if (resultCode == HttpCodes.USERDETAILRESULTCODE) {
-				LoginBean loginBean = LoginBean.parser_2(content);
+				LoginBean loginBean = LoginBean.parser(content);
 				if (loginBean != null) {
 					if (loginBean.getMsg().getCode().equals("0")) {
 						DBHelper dbHelper = new DBHelper(mContext);

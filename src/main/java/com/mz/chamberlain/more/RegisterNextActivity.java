@@ -136,7 +136,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 			Log.i(tag, content);
 			switch (resultCode) {
 			case HttpCodes.REGISTERRESULTCODE:
-				RegisterBean registerBean = RegisterBean.parser_2(content);
+				RegisterBean registerBean = RegisterBean.parser(content);
 				if(registerBean != null){
 					if(registerBean.getMsg().getCode().equals("0")){
 						getUserInfo(registerBean.getData().getUserName());
@@ -155,7 +155,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case HttpCodes.USERDETAILRESULTCODE:
-				LoginBean loginBean = LoginBean.parser_2(content);
+				LoginBean loginBean = LoginBean.parser(content);
 				if(loginBean != null){
 					if(loginBean.getMsg().getCode().equals("0")){
 						DBHelper dbHelper = new DBHelper(mContext);

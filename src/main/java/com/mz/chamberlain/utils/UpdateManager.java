@@ -186,7 +186,7 @@ public class UpdateManager {
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("版本更新", content);
-			VersionUpdateBean bean = VersionUpdateBean.parser_2(content);
+			VersionUpdateBean bean = VersionUpdateBean.parser(content);
 			if (bean != null && bean.getMsg().getCode().equals("0")) {
 				updateFlag = bean.getData().getUpdateFlag();
 				versionUpdate = bean.getData().getVersionList();

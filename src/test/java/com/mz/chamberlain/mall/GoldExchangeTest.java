@@ -53,7 +53,7 @@ public class GoldExchangeTest {
 
 	/** The checkout as the bar's detail starts it: one 10 g bar (fee 300.00 yuan). */
 	private static ExchangeActivity checkout(String cash) {
-		GoldExchangeBean bean = GoldExchangeBean.parser_2("{\"msg\":{\"code\":\"0\"},\"data\":{\"list\":[{\"id\":\"1\","
+		GoldExchangeBean bean = GoldExchangeBean.parser("{\"msg\":{\"code\":\"0\"},\"data\":{\"list\":[{\"id\":\"1\","
 				+ "\"name\":\"投资金条10克\",\"weight\":\"10\",\"price\":\"30.00\",\"remainCount\":\"9\"}]}}");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class).putExtra("buyNum", "1")
 				.putExtra("goldAcount", "10.0").putExtra("moneyAcount", cash).putExtra("gold", bean.getData().getList().get(0));

@@ -358,7 +358,7 @@ public class MoneyTest {
 		click(w, R.id.withdrawals_bank_lv);
 		Intent choose = next(BankCardManageActivity.class);
 		assertTrue(choose.getBooleanExtra("isChoose", false));
-		BankCardBean.BankList second = BankCardBean.parser_2("{\"msg\":{\"code\":\"0\",\"text\":\"\"},\"data\":{\"bankList\":["
+		BankCardBean.BankList second = BankCardBean.parser("{\"msg\":{\"code\":\"0\",\"text\":\"\"},\"data\":{\"bankList\":["
 				+ "{\"id\":\"7102\",\"bankName\":\"招商银行\",\"bankNo\":\"6225000033334444\"}]}}").getData().getBankList().get(0);
 		shadowOf(w).receiveResult(choose, 12, new Intent().putExtra("bankBean", second));
 		assertEquals("尾号4444", text(w, R.id.withdrawals_bank_no_tv));
