@@ -36,15 +36,15 @@ public class LoadActivity extends Activity {
    * This runs once on the Timer thread, 1500 ms after onCreate.
    */
   protected void loadData() {
-    TimerTask timer = new TimerTask() {
+    TimerTask task = new TimerTask() {
       @Override
       public void run() {
         Intent intent;
         //判断是否已加载过
-        boolean isFirst = ShareUtils.getIsFirstLoad(LoadActivity.this);
+        boolean loadedBefore = ShareUtils.getIsFirstLoad(LoadActivity.this);
 		// A true flag sends the user to MainActivity. Otherwise FirstLoadActivity opens once, and
 		// the flag is set so later launches skip it.
-		if (isFirst) { 
+		if (loadedBefore) { 
             intent = new Intent(LoadActivity.this,MainActivity.class);
         } else {
             intent = new Intent(LoadActivity.this,FirstLoadActivity.class);
@@ -55,7 +55,7 @@ public class LoadActivity extends Activity {
       }
     };
 
-    Timer timer1 = new Timer();
-    timer1.schedule(timer, 1500);
+    Timer timer = new Timer();
+    timer.schedule(task, 1500);
   }
 }
