@@ -103,7 +103,7 @@ public class UpdateManager {
 	public void checkUpdate() {
 		mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 		versionCode = getVersionCode(mContext);
-		getCharts(versionCode);
+		requestVersionUpdate(versionCode);
 	}
 
 	/**
@@ -130,10 +130,10 @@ public class UpdateManager {
 	private void showNoticeDialog(final String updateFlag) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View noticeView = inflater.inflate(R.layout.version_update_dialog, null);
-		TextView showTitle = (TextView) noticeView.findViewById(R.id.version_update_info_textview);
-		TextView info = (TextView) noticeView.findViewById(R.id.version_update_title_textview);
-		info.setText("软件版本更新");
-		showTitle.setText("有最新的安装包，赶快更新吧");
+		TextView info = (TextView) noticeView.findViewById(R.id.version_update_info_textview);
+		TextView title = (TextView) noticeView.findViewById(R.id.version_update_title_textview);
+		title.setText("软件版本更新");
+		info.setText("有最新的安装包，赶快更新吧");
 		Button sureBtn = (Button) noticeView.findViewById(R.id.version_update_button);
 		Button cancelBtn = (Button) noticeView.findViewById(R.id.version_update_cancle_button);
 		if (updateFlag.equals("1")) {// 0:不强制更新，1:强制更新
@@ -165,7 +165,7 @@ public class UpdateManager {
 
 	}
 
-	private void getCharts(String versionNo) {
+	private void requestVersionUpdate(String versionNo) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("data.type1", "2");
@@ -222,8 +222,8 @@ public class UpdateManager {
 	private void showDownloadDialog(final String updateFlag) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View noticeView = inflater.inflate(R.layout.appupdate, null);
-		TextView info = (TextView) noticeView.findViewById(R.id.app_update_title_textview);
-		info.setText("软件版本更新");
+		TextView title = (TextView) noticeView.findViewById(R.id.app_update_title_textview);
+		title.setText("软件版本更新");
 		Button cancle = (Button) noticeView.findViewById(R.id.app_update_cancle_button);
 		if (updateFlag.equals("1")) {// 0:不强制更新，1:强制更新
 			cancle.setVisibility(View.GONE);
