@@ -54,18 +54,18 @@ public class Chats {
             x.add(xInfo);
         }
         // 对应曲线线数据组
-        double[] xValue = new double[list.size()];
+        double[] yValue = new double[list.size()];
 
-        for (int i = 0; i < xValue.length; i++) {
-            xValue[i] = list.get(i).getRate();
-            if(xValue[i]>maxValue){
-                maxValue = xValue[i];
+        for (int i = 0; i < yValue.length; i++) {
+            yValue[i] = list.get(i).getRate();
+            if(yValue[i]>maxValue){
+                maxValue = yValue[i];
             }
         }
         maxValue += maxValue/8;
 
         List<double[]> values = new ArrayList<double[]>();
-        values.add(xValue);
+        values.add(yValue);
 
         int[] colors = new int[] {
                 context.getResources().getColor(R.color.yellow9)
