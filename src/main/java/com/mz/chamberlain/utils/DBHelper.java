@@ -101,7 +101,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return result;
 	}
 	
-	public int updateUser(LoginBean.User user, String[] strs){
+	public int updateUser(LoginBean.User user, String[] whereArgs){
 		ContentValues values = new ContentValues();
 		values.put("userId", user.getId());
 		values.put("userName", user.getUserName());
@@ -110,7 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		values.put("buyId", user.getBuyId());
 		values.put("authState", user.getAuthState());
 		SQLiteDatabase db = this.getWritableDatabase();
-		int result = db.update(TAB_USER_NAME, values, "userName = ?", strs);
+		int result = db.update(TAB_USER_NAME, values, "userName = ?", whereArgs);
 		db.close();
 		return result;
 	}
@@ -127,13 +127,13 @@ public class DBHelper extends SQLiteOpenHelper {
 		return baseQuery(userNameCondition, userName, TAB_USER_NAME, "openState");
 	}
 	
-	public String queryUID(String []strs) {
+	public String queryUID(String []whereArgs) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery("select userId from UserTab" + " where userName = ?", strs);
+		Cursor cursor = db.rawQuery("select userId from UserTab" + " where userName = ?", whereArgs);
 		String result = "";
         if(cursor.moveToFirst()){
-        	int nameColumn = cursor.getColumnIndex("userId");
-        	result = cursor.getString(nameColumn); 
+        	int columnIndex = cursor.getColumnIndex("userId");
+        	result = cursor.getString(columnIndex); 
         }
         cursor.close();
         db.close();
@@ -145,8 +145,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("select userId from UserTab" + " where userName = ?", new String[]{userName});
 		String result = "";
         if(cursor.moveToFirst()){
-        	int nameColumn = cursor.getColumnIndex("userId");
-        	result = cursor.getString(nameColumn); 
+        	int columnIndex = cursor.getColumnIndex("userId");
+        	result = cursor.getString(columnIndex); 
         }
         cursor.close();
         db.close();
@@ -182,22 +182,22 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	
-	private String baseQuery(String condition, String params, String tabName, String row) {
+	private String baseQuery(String condition, String params, String tabName, String column) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery("select " + row + " from "+tabName + condition, new String[]{params});
+		Cursor cursor = db.rawQuery("select " + column + " from "+tabName + condition, new String[]{params});
 		String result = "";
         if(cursor.moveToFirst()){
-        	int nameColumn = cursor.getColumnIndex(row);
-        	result = cursor.getString(nameColumn); 
+        	int columnIndex = cursor.getColumnIndex(column);
+        	result = cursor.getString(columnIndex); 
         }
         cursor.close();
         db.close();
         return result;
 	}
 	
-	public int delete(String[] strs) {	
+	public int delete(String[] whereArgs) {	
 		SQLiteDatabase db = this.getWritableDatabase();
-        int result = db.delete(TAB_USER_NAME, "userName = ?", strs);
+        int result = db.delete(TAB_USER_NAME, "userName = ?", whereArgs);
         db.close();
         return result;
 	}
