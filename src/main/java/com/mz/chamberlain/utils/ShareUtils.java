@@ -108,12 +108,12 @@ public class ShareUtils {
 		return headShare.getString("headPic", "");
 	}
 	
-	public static void setHeadPicShare(Context context, String handPass) {
+	public static void setHeadPicShare(Context context, String headPic) {
 		if (headShare == null) {
 			headShare = context.getSharedPreferences("head",
 					Context.MODE_PRIVATE);
 		}
-		headShare.edit().putString("headPic", handPass).commit();
+		headShare.edit().putString("headPic", headPic).commit();
 	}
 	
 	
