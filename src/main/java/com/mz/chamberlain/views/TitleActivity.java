@@ -71,10 +71,10 @@ public class TitleActivity extends RelativeLayout {
 	/**
 	 * 设置标题栏背景颜色
 	 * 
-	 * @param resId
+	 * @param color
 	 */
-	public void setBackground(int resId) {
-		titleLayout.setBackgroundColor(resId);
+	public void setBackground(int color) {
+		titleLayout.setBackgroundColor(color);
 	}
 
 	/**
