@@ -72,8 +72,7 @@ public class EncryptionUtil {
 		char keyArr [] = key.toCharArray();
 		char newStr [] = new char[stringArr.length];
 		for(int i = 0;i<newStr.length;i++){
-			char aa = stringArr[i];
-			newStr[i] = keyArr[Integer.valueOf(String.valueOf(aa)).intValue()-1];
+			newStr[i] = keyArr[Integer.valueOf(String.valueOf(stringArr[i])).intValue()-1];
 		}
 		
 		return String.valueOf(newStr);
