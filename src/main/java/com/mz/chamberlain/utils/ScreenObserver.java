@@ -56,7 +56,7 @@ public class ScreenObserver
             {
                 mObserverScreenStateUpdateListener.onScreenOff();
             }
-            else if(action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) //点击HOME键
+            else if(action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) //点击HOME键
             {	 	    
                 mObserverScreenStateUpdateListener.onUserPresent();;
             }
