@@ -62,8 +62,7 @@ public class AddressDetailBean extends MsgBean{
 	public static  AddressDetailBean parser(String json) {
 		 Gson gson = new Gson();
 	     Type type = new TypeToken<AddressDetailBean>(){}.getType();
-	     AddressDetailBean list = gson.fromJson(json, type);
-	     return list;	
+	     return gson.fromJson(json, type);
 	}
 	
 }

@@ -71,8 +71,7 @@ public class BuyMoneyBean extends MsgBean {
 		Gson gson = new Gson();
 		Type type = new TypeToken<BuyMoneyBean>() {
 		}.getType();
-		BuyMoneyBean list = gson.fromJson(json, type);
-		return list;
+		return gson.fromJson(json, type);
 	}
 
 }

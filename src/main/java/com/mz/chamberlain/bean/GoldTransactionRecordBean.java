@@ -27,8 +27,7 @@ public class GoldTransactionRecordBean extends MsgBean{
         Type type = new TypeToken<GoldTransactionRecordBean>(){}.getType();
         // The cast holds only if fromGson builds the type it is given. A null result passes the
         // cast and is returned as null.
-        GoldTransactionRecordBean goldTransactionRecordBean = (GoldTransactionRecordBean) fromGson(json, type);
-        return goldTransactionRecordBean;
+        return (GoldTransactionRecordBean) fromGson(json, type);
     }
 
     /**

@@ -17,8 +17,7 @@ public class HeadBean extends MsgBean{
 
     public static HeadBean parser(String json){
         Type type = new TypeToken<HeadBean>(){}.getType();
-        HeadBean headBean = (HeadBean) fromGson(json, type);
-        return headBean;
+        return (HeadBean) fromGson(json, type);
     }
 
     /**

@@ -17,8 +17,7 @@ public class LineOfGoldBean extends MsgBean{
 
     public static LineOfGoldBean parser(String json){
         Type type = new TypeToken<LineOfGoldBean>(){}.getType();
-        LineOfGoldBean lineOfGoldBean = (LineOfGoldBean) fromGson(json, type);
-        return lineOfGoldBean;
+        return (LineOfGoldBean) fromGson(json, type);
     }
 
     /**

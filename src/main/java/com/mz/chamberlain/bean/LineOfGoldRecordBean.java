@@ -24,8 +24,7 @@ public class LineOfGoldRecordBean extends MsgBean {
         Type type = new TypeToken<LineOfGoldRecordBean>(){}.getType();
         // The cast holds only if fromGson builds the type it is given. A null result passes the
         // cast and is returned as null.
-        LineOfGoldRecordBean lineOfGoldRecordBean = (LineOfGoldRecordBean) fromGson(json, type);
-        return lineOfGoldRecordBean;
+        return (LineOfGoldRecordBean) fromGson(json, type);
     }
 
     public class LineOfGoldData {

@@ -21,7 +21,6 @@ public class RegisterBean extends MsgBean{
 
     public static RegisterBean parser(String json){
         Type type = new TypeToken<RegisterBean>(){}.getType();
-        RegisterBean registerBean = (RegisterBean) fromGson(json, type);
-        return registerBean;
+        return (RegisterBean) fromGson(json, type);
     }
 }

@@ -30,8 +30,7 @@ public class RegularFinancialBean extends MsgBean{
     public static RegularFinancialBean parser(String json){
         Gson gson = new Gson();
         Type type = new TypeToken<RegularFinancialBean>(){}.getType();
-        RegularFinancialBean financialBean = gson.fromJson(json, type);
-        return financialBean;
+        return gson.fromJson(json, type);
     }
 
     /**

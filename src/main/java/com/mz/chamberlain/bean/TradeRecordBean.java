@@ -30,8 +30,7 @@ public class TradeRecordBean extends MsgBean{
     public static TradeRecordBean parser(String json){
         Gson gson = new Gson();
         Type type = new TypeToken<TradeRecordBean>(){}.getType();
-        TradeRecordBean tradeRecordBean = gson.fromJson(json, type);
-        return tradeRecordBean;
+        return gson.fromJson(json, type);
     }
 
     /**

@@ -17,8 +17,7 @@ public class UploadHeadBean extends MsgBean{
 
     public static UploadHeadBean parser(String json){
         Type type = new TypeToken<UploadHeadBean>(){}.getType();
-        UploadHeadBean uploadHeadBean = (UploadHeadBean) fromGson(json, type);
-        return uploadHeadBean;
+        return (UploadHeadBean) fromGson(json, type);
     }
 
     /**

@@ -17,8 +17,7 @@ public class VerifyPwdBean extends MsgBean {
 
     public static VerifyPwdBean parser(String json){
         Type type = new TypeToken<VerifyPwdBean>(){}.getType();
-        VerifyPwdBean verifyPwdBean = (VerifyPwdBean) fromGson(json, type);
-        return verifyPwdBean;
+        return (VerifyPwdBean) fromGson(json, type);
     }
 
     public class VerifyPwdData {

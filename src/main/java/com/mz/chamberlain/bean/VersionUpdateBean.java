@@ -18,8 +18,7 @@ public class VersionUpdateBean extends MsgBean{
 
     public static VersionUpdateBean parser(String json){
         Type type = new TypeToken<VersionUpdateBean>(){}.getType();
-        VersionUpdateBean versionUpdateBean = (VersionUpdateBean) fromGson(json, type);
-        return versionUpdateBean;
+        return (VersionUpdateBean) fromGson(json, type);
     }
 
     public class VersionUpdateData {
