@@ -5,13 +5,13 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 public class HeadBean extends MsgBean{
-    private LineOfGold data;
+    private HeadData data;
 
-    public LineOfGold getData() {
+    public HeadData getData() {
         return data;
     }
 
-    public void setData(LineOfGold data) {
+    public void setData(HeadData data) {
         this.data = data;
     }
 
@@ -21,10 +21,9 @@ public class HeadBean extends MsgBean{
     }
 
     /**
-     * Holds only headPic. It is a different type from LineOfGoldBean.LineOfGold despite the same
-     * simple name, so refer to it as HeadBean.LineOfGold outside this class.
+     * Holds only headPic.
      */
-    public class LineOfGold {
+    public class HeadData {
         private String headPic;
 
         public String getHeadPic() {

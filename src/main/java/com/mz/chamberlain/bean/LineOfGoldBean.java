@@ -21,8 +21,7 @@ public class LineOfGoldBean extends MsgBean{
     }
 
     /**
-     * Holds only orderNo, unlike HeadBean.LineOfGold of the same simple name. If the response has
-     * no orderNo key, the field stays null.
+     * Holds only orderNo. If the response has no orderNo key, the field stays null.
      */
     public class LineOfGold {
         private String orderNo;

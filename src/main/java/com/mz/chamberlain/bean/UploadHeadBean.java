@@ -21,7 +21,7 @@ public class UploadHeadBean extends MsgBean{
     }
 
     /**
-     * Holds the headPic returned by an upload. It has the same single field as HeadBean.LineOfGold
+     * Holds the headPic returned by an upload. It has the same single field as HeadBean.HeadData
      * but is a separate type, so the two cannot be assigned to each other.
      */
     public class UploadData {
