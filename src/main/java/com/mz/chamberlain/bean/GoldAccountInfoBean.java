@@ -81,8 +81,7 @@ public class GoldAccountInfoBean extends MsgBean{
 	}
 	
 	/**
-	 * The cast assumes fromGson builds a GoldAccountInfoBean for the given TypeToken type. The
-	 * static parser returns the same object typed as MsgBean.
+	 * The cast assumes fromGson builds a GoldAccountInfoBean for the given TypeToken type.
 	 */
 	public static  GoldAccountInfoBean parser(String json) {
 		return (GoldAccountInfoBean) fromGson(json, new TypeToken<GoldAccountInfoBean>() {

@@ -106,8 +106,7 @@ public class GoldInsuranceRecordBean extends MsgBean {
 	}
 
 	/**
-	 * The cast assumes fromGson builds a GoldInsuranceRecordBean for the given TypeToken type. The
-	 * static parser returns the same object typed as MsgBean.
+	 * The cast assumes fromGson builds a GoldInsuranceRecordBean for the given TypeToken type.
 	 */
 	public static GoldInsuranceRecordBean parser(String json) {
 		return (GoldInsuranceRecordBean) fromGson(json,
