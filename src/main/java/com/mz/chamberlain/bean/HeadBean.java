@@ -5,27 +5,25 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 
 public class HeadBean extends MsgBean{
-    private LineOfGold data;
+    private HeadData data;
 
-    public LineOfGold getData() {
+    public HeadData getData() {
         return data;
     }
 
-    public void setData(LineOfGold data) {
+    public void setData(HeadData data) {
         this.data = data;
     }
 
     public static HeadBean parser(String json){
         Type type = new TypeToken<HeadBean>(){}.getType();
-        HeadBean headBean = (HeadBean) fromGson(json, type);
-        return headBean;
+        return (HeadBean) fromGson(json, type);
     }
 
     /**
-     * Holds only headPic. It is a different type from LineOfGoldBean.LineOfGold despite the same
-     * simple name, so refer to it as HeadBean.LineOfGold outside this class.
+     * Holds only headPic.
      */
-    public class LineOfGold {
+    public class HeadData {
         private String headPic;
 
         public String getHeadPic() {

@@ -17,13 +17,11 @@ public class LineOfGoldBean extends MsgBean{
 
     public static LineOfGoldBean parser(String json){
         Type type = new TypeToken<LineOfGoldBean>(){}.getType();
-        LineOfGoldBean lineOfGoldBean = (LineOfGoldBean) fromGson(json, type);
-        return lineOfGoldBean;
+        return (LineOfGoldBean) fromGson(json, type);
     }
 
     /**
-     * Holds only orderNo, unlike HeadBean.LineOfGold of the same simple name. If the response has
-     * no orderNo key, the field stays null.
+     * Holds only orderNo. If the response has no orderNo key, the field stays null.
      */
     public class LineOfGold {
         private String orderNo;

@@ -17,12 +17,11 @@ public class UploadHeadBean extends MsgBean{
 
     public static UploadHeadBean parser(String json){
         Type type = new TypeToken<UploadHeadBean>(){}.getType();
-        UploadHeadBean uploadHeadBean = (UploadHeadBean) fromGson(json, type);
-        return uploadHeadBean;
+        return (UploadHeadBean) fromGson(json, type);
     }
 
     /**
-     * Holds the headPic returned by an upload. It has the same single field as HeadBean.LineOfGold
+     * Holds the headPic returned by an upload. It has the same single field as HeadBean.HeadData
      * but is a separate type, so the two cannot be assigned to each other.
      */
     public class UploadData {
