@@ -58,10 +58,10 @@ public class GoldExchangeRecordAdapter extends BaseAdapter{
 				    null);
 			holder = new ViewHolder();
 			holder.txtProductName = (TextView) convertView.findViewById(R.id.txt_exchange_name);
-			holder.txtProductDate = (TextView) convertView.findViewById(R.id.txt_exchange_date);
+			holder.txtState = (TextView) convertView.findViewById(R.id.txt_exchange_date);
 			holder.txtNumber = (TextView) convertView.findViewById(R.id.txt_exchange_number);
 			holder.txtTransactionDate = (TextView) convertView.findViewById(R.id.txt_exchange_time);
-			holder.txtTransactionState = (TextView) convertView.findViewById(R.id.txt_exchange_state);
+			holder.txtTransactionTime = (TextView) convertView.findViewById(R.id.txt_exchange_state);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -69,26 +69,26 @@ public class GoldExchangeRecordAdapter extends BaseAdapter{
 		holder.txtProductName.setText(list.get(position).getProductName());
 		// getState() must not be null here. Codes outside "1" to "5" show no status text.
 		if (list.get(position).getState().equals("1")) {
-			holder.txtProductDate.setText("成功");
+			holder.txtState.setText("成功");
 		} else if (list.get(position).getState().equals("2")) {
-			holder.txtProductDate.setText("失败");
+			holder.txtState.setText("失败");
 		} else if (list.get(position).getState().equals("3")) {
-			holder.txtProductDate.setText("处理中");
+			holder.txtState.setText("处理中");
 		} else if (list.get(position).getState().equals("4")) {
-			holder.txtProductDate.setText("已发货");
+			holder.txtState.setText("已发货");
 		} else if (list.get(position).getState().equals("5")) {
-			holder.txtProductDate.setText("已收货");
+			holder.txtState.setText("已收货");
 		} else {
-			holder.txtProductDate.setText("");
+			holder.txtState.setText("");
 		}
 		 holder.txtNumber.setText(list.get(position).getTradeCount());
 		 try {
 			 // A time in the form yyyy-MM-dd HH:mm:ss is split: the yyyy-MM-dd part goes to the
-			 // date view and the HH:mm:ss part to txtTransactionState. If parsing fails, both
+			 // date view and the HH:mm:ss part to txtTransactionTime. If parsing fails, both
 			 // views are left as they were.
 			 Date date = oldFormat.parse(list.get(position).getTradeTime());
 			    holder.txtTransactionDate.setText(dateFormat.format(date).toString());
-			    holder.txtTransactionState.setText(timeFormat.format(date).toString());
+			    holder.txtTransactionTime.setText(timeFormat.format(date).toString());
 		    } catch (ParseException e) {
 		    	e.printStackTrace();
 		    }
@@ -96,6 +96,6 @@ public class GoldExchangeRecordAdapter extends BaseAdapter{
     }
     
     class ViewHolder {
-    	public TextView txtProductName, txtProductDate, txtNumber, txtTransactionDate,txtTransactionState;
+    	public TextView txtProductName, txtState, txtNumber, txtTransactionDate,txtTransactionTime;
     }
 }
