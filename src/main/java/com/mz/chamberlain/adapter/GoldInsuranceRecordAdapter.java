@@ -18,9 +18,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Uses the insurance product row layout for purchase records, so view names don't match their
- * content. The name goes in nameTextView, status in numberTextView, amount in dateTextView and
- * trade date in rateTextView.
+ * Uses the insurance product row layout for purchase records, so the views' layout ids don't
+ * match their content. The name goes in nameTextView, status in stateTextView, amount in
+ * moneyTextView and trade date in dateTextView.
  */
 public class GoldInsuranceRecordAdapter extends BaseAdapter{
 	private Context mContext;
@@ -59,9 +59,9 @@ public class GoldInsuranceRecordAdapter extends BaseAdapter{
 				    null);
 			holder = new ViewHolder();
 			holder.nameTextView = (TextView) convertView.findViewById(R.id.gold_insurance_proName_textview);
-			holder.numberTextView = (TextView) convertView.findViewById(R.id.gold_insurance_leastbuyNum_textview);
-			holder.dateTextView = (TextView) convertView.findViewById(R.id.gold_insurance_limitTime_textview);
-			holder.rateTextView = (TextView) convertView.findViewById(R.id.gold_insurance_rate_textview);
+			holder.stateTextView = (TextView) convertView.findViewById(R.id.gold_insurance_leastbuyNum_textview);
+			holder.moneyTextView = (TextView) convertView.findViewById(R.id.gold_insurance_limitTime_textview);
+			holder.dateTextView = (TextView) convertView.findViewById(R.id.gold_insurance_rate_textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -75,24 +75,24 @@ public class GoldInsuranceRecordAdapter extends BaseAdapter{
 	    	e.printStackTrace();
 	    }
 		if (date != null) {
-			holder.rateTextView.setText(dateFormat.format(date).toString());
+			holder.dateTextView.setText(dateFormat.format(date).toString());
 		}
 		// The insured amount is shown with 2 decimals.
-		holder.dateTextView.setText(StringUtils.smallFormatDouble(list.get(position).getSafeMoney(),2));
+		holder.moneyTextView.setText(StringUtils.smallFormatDouble(list.get(position).getSafeMoney(),2));
 		// Only state codes "1" to "3" set text; getState() must not be null.
 		if (list.get(position).getState().equals("1")) {
-			holder.numberTextView.setText("成功");
+			holder.stateTextView.setText("成功");
 		} else if (list.get(position).getState().equals("2")) {
-			holder.numberTextView.setText("失败");
+			holder.stateTextView.setText("失败");
 		} else if (list.get(position).getState().equals("3")) {
-			holder.numberTextView.setText("处理中");
+			holder.stateTextView.setText("处理中");
 		}
 				
 		return convertView;
 	}
 	
 	class ViewHolder {
-		public TextView nameTextView,numberTextView,dateTextView,rateTextView;
+		public TextView nameTextView,stateTextView,moneyTextView,dateTextView;
     }
 
 }
