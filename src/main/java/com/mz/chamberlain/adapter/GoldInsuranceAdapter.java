@@ -52,7 +52,7 @@ public class GoldInsuranceAdapter extends BaseAdapter{
 			holder.nameTextView = (TextView) convertView.findViewById(R.id.gold_insurance_proName_textview);
 			holder.numberTextView = (TextView) convertView.findViewById(R.id.gold_insurance_leastbuyNum_textview);
 			holder.dateTextView = (TextView) convertView.findViewById(R.id.gold_insurance_limitTime_textview);
-			holder.rateTextView = (TextView) convertView.findViewById(R.id.gold_insurance_rate_textview);
+			holder.priceTextView = (TextView) convertView.findViewById(R.id.gold_insurance_rate_textview);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -68,12 +68,12 @@ public class GoldInsuranceAdapter extends BaseAdapter{
 			holder.dateTextView.setText(list.get(position).getLimitTime()+list.get(position).getLimitUnit());
 		}
 		// The price is shown with 2 decimals.
-		holder.rateTextView.setText(StringUtils.smallFormatDouble(list.get(position).getPrice(),2));
+		holder.priceTextView.setText(StringUtils.smallFormatDouble(list.get(position).getPrice(),2));
 		return convertView;
 	}
 	
 	class ViewHolder {
-		public TextView nameTextView,numberTextView,dateTextView,rateTextView;
+		public TextView nameTextView,numberTextView,dateTextView,priceTextView;
     }
 
 }
