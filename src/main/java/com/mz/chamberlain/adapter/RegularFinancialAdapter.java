@@ -33,7 +33,7 @@ public class RegularFinancialAdapter extends BaseAdapter {
 	public RegularFinancialAdapter(Context context, List<Financial> list,
 			float max) {
 		mInflater = LayoutInflater.from(context);
-		current = new ArrayList<Integer>();
+		animatedPositions = new ArrayList<Integer>();
 		this.list = list;
 		this.max = max;
 	}
@@ -60,11 +60,11 @@ public class RegularFinancialAdapter extends BaseAdapter {
 	 * Positions whose animation has already started. A position listed here is not animated again
 	 * until clearPosition runs.
 	 */
-	List<Integer> current;
+	List<Integer> animatedPositions;
 
 	// 将已经执行的动画position清掉
 	public void clearPosition() {
-		current.clear();
+		animatedPositions.clear();
 	}
 
 	@Override
@@ -117,15 +117,15 @@ public class RegularFinancialAdapter extends BaseAdapter {
 		float progress = Float.valueOf(list.get(position).getReceivesMoneyRate());
 		Log.v("progress", progress + "");
 		// A recycled row view may still run the animation of the row it showed before.
-		if (holder.down != null) {
-			holder.down.interrupt();
+		if (holder.progressThread != null) {
+			holder.progressThread.interrupt();
 		}
-		if (!current.contains(position)) {
-			MyProgressBarThread down = new MyProgressBarThread(holder.bar,
+		if (!animatedPositions.contains(position)) {
+			MyProgressBarThread progressThread = new MyProgressBarThread(holder.bar,
 					progress, max);
-			down.start();
-			holder.down = down;
-			current.add(position);
+			progressThread.start();
+			holder.progressThread = progressThread;
+			animatedPositions.add(position);
 		} else {
 			holder.bar.setMax(max);
 			holder.bar.setProgress(progress);
@@ -139,8 +139,8 @@ public class RegularFinancialAdapter extends BaseAdapter {
 	 * as it is.
 	 */
 	private int doubleToInt(String rate) {
-		String b = rate.replaceFirst("\\.", "");
-		int i = Integer.parseInt(b);
+		String digits = rate.replaceFirst("\\.", "");
+		int i = Integer.parseInt(digits);
 		return i;
 	}
 
@@ -157,7 +157,7 @@ public class RegularFinancialAdapter extends BaseAdapter {
 		public TextView txtType;
 		public TextView txtTime;
 		public RoundProgressBar bar;
-		public MyProgressBarThread down;
+		public MyProgressBarThread progressThread;
 	}
 
 }
