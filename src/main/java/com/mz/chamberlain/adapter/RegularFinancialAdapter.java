@@ -140,8 +140,7 @@ public class RegularFinancialAdapter extends BaseAdapter {
 	 */
 	private int doubleToInt(String rate) {
 		String digits = rate.replaceFirst("\\.", "");
-		int i = Integer.parseInt(digits);
-		return i;
+		return Integer.parseInt(digits);
 	}
 
 	/**
