@@ -73,9 +73,9 @@ public class YieldsListAdapter extends BaseAdapter {
 		viewHolder.dateTextView.setText(bean.getDate());
 		// Only type 5 appends "%" to the formatted rate; every other type shows the bare number.
 		if(type ==5){
-			viewHolder.earningsTextView.setText(StringUtils.smallFormatDouble(new StringBuilder(String.valueOf(bean.getRate())).toString(), 2)+"%");
+			viewHolder.earningsTextView.setText(StringUtils.smallFormatDouble(String.valueOf(bean.getRate()), 2)+"%");
 		}else
-			viewHolder.earningsTextView.setText(StringUtils.smallFormatDouble(new StringBuilder(String.valueOf(bean.getRate())).toString(), 2));
+			viewHolder.earningsTextView.setText(StringUtils.smallFormatDouble(String.valueOf(bean.getRate()), 2));
 		return convertView;
 	}
 
