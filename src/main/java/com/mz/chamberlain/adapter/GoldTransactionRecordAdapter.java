@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.bean.GoldTransactionRecordBean.GoldTransactionRecordList;
+import com.mz.chamberlain.money.GoldTransactionRecordActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -216,9 +217,9 @@ public class GoldTransactionRecordAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Message msg=new Message();
 				if(isChecked){
-					msg.what=1;
+					msg.what=GoldTransactionRecordActivity.ADDINVOICE;
 				}else{
-					msg.what=2;
+					msg.what=GoldTransactionRecordActivity.REMOVEINVOICE;
 				}
 				msg.arg1=position;
 				handler.sendMessage(msg);
