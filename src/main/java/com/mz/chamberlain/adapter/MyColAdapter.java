@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.bean.AddressBean.AddressList;
 import com.mz.chamberlain.mall.AddAddressActivity;
+import com.mz.chamberlain.mall.AddressManagerActivity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -91,7 +92,7 @@ public class MyColAdapter extends BaseAdapter{
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if(isChecked){
 					Message msg=new Message();
-					msg.what=2;
+					msg.what=AddressManagerActivity.CHANGECHECKPOSITION;
 					msg.obj=beans.get(position);
 					msg.arg1=position;
 					mHandler.sendMessage(msg);
@@ -111,7 +112,7 @@ public class MyColAdapter extends BaseAdapter{
 				bundle.putSerializable("addressBean", (Serializable) beans.get(position));
 				updateIntent.putExtras(bundle);
 				updateIntent.putExtra("type", "2");
-				((Activity)context).startActivityForResult(updateIntent, 1);
+				((Activity)context).startActivityForResult(updateIntent, AddressManagerActivity.ADDADDRESSSUCESSREQUEST);
 			}
 		});
 		return convertView;
