@@ -378,7 +378,7 @@ public class InvestmentActivity extends BaseActivity implements
 		params.put("data.buyType", "1");
 		params.put("data.regularBuyType", regularBuyType);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.BUYGOLD, HttpCodes.BUYGOLDRESULTCODE, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLD, HttpCodes.BUYGOLDRESULTCODE, params, new InvestmentResponseListener());
 	}
 	
 	/**
@@ -438,7 +438,7 @@ public class InvestmentActivity extends BaseActivity implements
 	 */
 	private void refreshGoldPrice() {
 		AbRequestParams params = new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new InvestmentResponseListener());
 	}
 	
 	/**
@@ -446,7 +446,7 @@ public class InvestmentActivity extends BaseActivity implements
 	 */
 	private void querEarningsData() {
 		AbRequestParams params = new AbRequestParams();
-		mAbHttpUtil.post(HttpUrls.BUYGOLDEARNINGSDate, HttpCodes.BUYGOLDEARNINGSDateRESULTCODE, params, new MoneyFragmentResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLDEARNINGSDate, HttpCodes.BUYGOLDEARNINGSDateRESULTCODE, params, new InvestmentResponseListener());
 	}
 
 	/**
@@ -501,7 +501,7 @@ public class InvestmentActivity extends BaseActivity implements
 	 * 网络请求回调函数
 	 * 
 	 */
-	class MoneyFragmentResponseListener extends AbStringHttpResponseListener {
+	class InvestmentResponseListener extends AbStringHttpResponseListener {
 
 		@Override
 		public void onStart(int resultCode) {
