@@ -109,7 +109,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 		title.setBackClick(GoldInsuranceDetailActivity.this);
 		payButton.setOnClickListener(GoldInsuranceDetailActivity.this);
 		moneyCheckbox.setOnCheckedChangeListener(GoldInsuranceDetailActivity.this);
-		buyNumEdittext.addTextChangedListener(new MoneyEditTextTextChangeListener());
+		buyNumEdittext.addTextChangedListener(new BuyNumEditTextTextChangeListener());
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 						goldpriceTextview.setText(StringUtils.smallFormatDouble(goldCharts.getData().getList().get(0).getRate()+"", 2));
 						goldPrice = goldCharts.getData().getList().get(0).getRate();
 						//按新金价重算已输入数量的金额
-						new MoneyEditTextTextChangeListener().afterTextChanged(buyNumEdittext.getText());
+						new BuyNumEditTextTextChangeListener().afterTextChanged(buyNumEdittext.getText());
 					}
 					break;
 					
@@ -379,7 +379,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 		}
 		
 		
-		class MoneyEditTextTextChangeListener implements TextWatcher{
+		class BuyNumEditTextTextChangeListener implements TextWatcher{
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
