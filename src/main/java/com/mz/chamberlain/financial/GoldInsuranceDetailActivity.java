@@ -183,7 +183,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 				showToast("请输入支付密码");
 				return;
 			}
-			buyGold(payPass);
+			buyInsurance(payPass);
 			break;
 		case R.id.dialog_cancle_button:
 			if (dialog != null){
@@ -269,7 +269,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 	 * 购买保险
 	 * @param payPwd
 	 */
-	private void buyGold(String payPwd){
+	private void buyInsurance(String payPwd){
 		HashMap<String, String> map = new HashMap<String, String>();
 		
 		String uid = dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)});
