@@ -367,10 +367,10 @@ public class FinancialFragment extends BaseFragment implements
 			case HttpCodes.SENDFORPLAYADIMGRESULTCODE:// 获取轮播图资源
 				Log.v("!!!", content);
 				getCharts(1);
-				NoticeBean loginBean = NoticeBean.parser(content);
-				if (loginBean != null) {
-					if (loginBean.getMsg().getCode().equals("0")) {
-						noticeLists = loginBean.getData().getNoticeList();
+				NoticeBean noticeBean = NoticeBean.parser(content);
+				if (noticeBean != null) {
+					if (noticeBean.getMsg().getCode().equals("0")) {
+						noticeLists = noticeBean.getData().getNoticeList();
 						LoadImage(noticeLists);
 					}
 				} else {
