@@ -65,19 +65,19 @@ public class GoldInsuranceRecordDetailActivity extends BaseActivity implements V
 		proNameTextview.setText(record.getProName());
 		tradeMoneyTextview.setText(StringUtils.smallFormatDouble(record.getSafeMoney(), 2)+"元");
 		buyPriceTextview.setText(StringUtils.smallFormatDouble(record.getPrice(), 2)+"元");
-		Date date1 = null;
-		Date date2= null;
+		Date tradeDate = null;
+		Date incomeDate= null;
 		
 		try {
-			date1 = oldFormat.parse(record.getTradeTime());
-			date2 = oldFormat.parse(record.getIncomeTime());
+			tradeDate = oldFormat.parse(record.getTradeTime());
+			incomeDate = oldFormat.parse(record.getIncomeTime());
 		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		//时间缺失或不符合格式时显示原文
-		tradeTimeTextview.setText(date1 == null ? record.getTradeTime() : dateFormat.format(date1));
+		tradeTimeTextview.setText(tradeDate == null ? record.getTradeTime() : dateFormat.format(tradeDate));
 		
-		limitTimeTextview.setText(date2 == null ? record.getIncomeTime() : dateFormat.format(date2));
+		limitTimeTextview.setText(incomeDate == null ? record.getIncomeTime() : dateFormat.format(incomeDate));
 		
 		if (record.getState().equals("1")) {
 			stateTextview.setText("成功");
