@@ -350,9 +350,8 @@ public class FinancialFragment extends BaseFragment implements
 			startActivity(loginIntent);
 		} else {
 			RegularFinancialBean.Financial fin=proList.get(position);
-			String pro=fin.getProductName();
 			Intent intent = new Intent(mContext, ProductDetailActivity.class);
-			intent.putExtra("productName", pro);//商品名称
+			intent.putExtra("productName", fin.getProductName());//商品名称
 			intent.putExtra("fin", fin);//商品
 			intent.putExtra("percent", fin.getReceivesMoneyRate());
 			intent.putExtra("buyNum", fin.getBuyNum());

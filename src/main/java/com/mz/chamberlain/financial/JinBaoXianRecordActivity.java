@@ -109,8 +109,7 @@ public class JinBaoXianRecordActivity extends BaseActivity implements
 	private String getUserId_2() {
 		String _phone = ShareUtils.getUserName(mContext);
 		DBHelper db = new DBHelper(mContext);
-		String _uid = db.queryUID(new String[] { _phone });
-		return _uid;
+		return db.queryUID(new String[] { _phone });
 	}
 
 	/**
