@@ -350,9 +350,8 @@ public class FinancialFragment extends BaseFragment implements
 			startActivity(loginIntent);
 		} else {
 			RegularFinancialBean.Financial fin=proList.get(position);
-			String pro=fin.getProductName();
 			Intent intent = new Intent(mContext, ProductDetailActivity.class);
-			intent.putExtra("productName", pro);//商品名称
+			intent.putExtra("productName", fin.getProductName());//商品名称
 			intent.putExtra("fin", fin);//商品
 			intent.putExtra("percent", fin.getReceivesMoneyRate());
 			intent.putExtra("buyNum", fin.getBuyNum());
@@ -367,10 +366,10 @@ public class FinancialFragment extends BaseFragment implements
 			case HttpCodes.SENDFORPLAYADIMGRESULTCODE:// 获取轮播图资源
 				Log.v("!!!", content);
 				getCharts(1);
-				NoticeBean loginBean = NoticeBean.parser(content);
-				if (loginBean != null) {
-					if (loginBean.getMsg().getCode().equals("0")) {
-						noticeLists = loginBean.getData().getNoticeList();
+				NoticeBean noticeBean = NoticeBean.parser(content);
+				if (noticeBean != null) {
+					if (noticeBean.getMsg().getCode().equals("0")) {
+						noticeLists = noticeBean.getData().getNoticeList();
 						LoadImage(noticeLists);
 					}
 				} else {

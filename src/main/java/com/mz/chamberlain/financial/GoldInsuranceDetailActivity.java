@@ -109,7 +109,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 		title.setBackClick(GoldInsuranceDetailActivity.this);
 		payButton.setOnClickListener(GoldInsuranceDetailActivity.this);
 		moneyCheckbox.setOnCheckedChangeListener(GoldInsuranceDetailActivity.this);
-		buyNumEdittext.addTextChangedListener(new MoneyEditTextTextChangeListener());
+		buyNumEdittext.addTextChangedListener(new BuyNumEditTextTextChangeListener());
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 				showToast("请输入支付密码");
 				return;
 			}
-			buyGold(payPass);
+			buyInsurance(payPass);
 			break;
 		case R.id.dialog_cancle_button:
 			if (dialog != null){
@@ -260,7 +260,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 		 WindowManager windowManager = getWindowManager();  
 	     Display display = windowManager.getDefaultDisplay();  
 	     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();  
-	     lp.width = (int) (display.getWidth() - 100); //设置宽度    
+	     lp.width = display.getWidth() - 100; //设置宽度    
 	     dialog.getWindow().setAttributes(lp);  
 	}
 
@@ -269,7 +269,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 	 * 购买保险
 	 * @param payPwd
 	 */
-	private void buyGold(String payPwd){
+	private void buyInsurance(String payPwd){
 		HashMap<String, String> map = new HashMap<String, String>();
 		
 		String uid = dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)});
@@ -316,7 +316,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 						goldpriceTextview.setText(StringUtils.smallFormatDouble(goldCharts.getData().getList().get(0).getRate()+"", 2));
 						goldPrice = goldCharts.getData().getList().get(0).getRate();
 						//按新金价重算已输入数量的金额
-						new MoneyEditTextTextChangeListener().afterTextChanged(buyNumEdittext.getText());
+						new BuyNumEditTextTextChangeListener().afterTextChanged(buyNumEdittext.getText());
 					}
 					break;
 					
@@ -379,7 +379,7 @@ public class GoldInsuranceDetailActivity extends BaseActivity implements
 		}
 		
 		
-		class MoneyEditTextTextChangeListener implements TextWatcher{
+		class BuyNumEditTextTextChangeListener implements TextWatcher{
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
