@@ -288,7 +288,7 @@ public class GoldPriceActivity extends BaseActivity implements
 						// Takes the rate of the first list entry, so a response with an empty list
 						// throws. A non-zero code is ignored without a toast.
 						goldPriceTextView.setText(StringUtils.formatDouble(Double
-								.valueOf(((GoldChartsBean.GoldCharts) priceBean.getData().getList().get(0)).getRate()), "0.00"));
+								.valueOf(priceBean.getData().getList().get(0).getRate()), "0.00"));
 
 					}
 

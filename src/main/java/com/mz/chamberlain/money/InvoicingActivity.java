@@ -486,7 +486,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) display.getWidth() - 100;
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 	}
 

@@ -244,7 +244,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				if (bankCardBean != null) {
 					if (bankCardBean.getMsg().getCode().equals("0")) {
 						if (bankCardBean.getData().getBankList().size() > 0) {
-							bankBean = (BankCardBean.BankList) bankCardBean.getData().getBankList().get(0);
+							bankBean = bankCardBean.getData().getBankList().get(0);
 							bankNameTextview.setText(bankBean.getBankName());
 							bankNoTextview.setText("尾号"
 									+ (bankBean.getBankNo().length() > 4 ? bankBean.getBankNo().substring(

@@ -316,7 +316,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 				if(chartsBean==null || !chartsBean.getMsg().getCode().equals("0")) {
 					return;
 				}
-				goldPrice = ((GoldChartsBean.GoldCharts) chartsBean.getData().getList().get(0)).getSellPrice();
+				goldPrice = chartsBean.getData().getList().get(0).getSellPrice();
 				goldPriceTv.setText(StringUtils.smallFormatDouble(goldPrice + "",2));
 				
 				break;
@@ -343,7 +343,7 @@ public class SellGoldActivity extends BaseActivity implements View.OnClickListen
 				if (bean == null || !bean.getMsg().getCode().equals("0")) {
 					return;
 				}
-				currentGoldPrice = ((GoldChartsBean.GoldCharts) bean.getData().getList().get(0)).getSellPrice();
+				currentGoldPrice = bean.getData().getList().get(0).getSellPrice();
 				if(currentGoldPrice == goldPrice) {
 					//金价没变，检查卖金重量
 					showPayDialog();
