@@ -336,7 +336,6 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		// Dims this window while the popup shows; the alpha goes back to 1 when it is dismissed.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		popupWindow.showAsDropDown(parent, 0, 8);
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{

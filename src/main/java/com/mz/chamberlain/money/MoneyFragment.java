@@ -194,7 +194,6 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		// With an empty list the pager is hidden, no dots are added and no auto-scroll thread
 		// starts.
 		if (noticeLists.size()>0) {
-			String ipHost = HttpUrls.ipHost;
 			for (int i = 0; i < noticeLists.size();i++) {
 				// Copied into a final local so the click listener keeps the index of its own page.
 				final int position = i;
