@@ -82,8 +82,8 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 	public static final int ADDINVOICE = 1;
 	public static final int REMOVEINVOICE = 2;  //去掉开发票
 	public static final int INVOICINGSREQUEST = 3;  //开发票请求
-	private String fapiaoFree;
-	private String sendFree;
+	private String fapiaoFee;
+	private String sendFee;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) 
@@ -220,8 +220,8 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 					adapter.setIsShowChk(false);
 					isinvoice = false;
 					Intent intent = new Intent(mContext, InvoicingActivity.class);
-					intent.putExtra("fapiaoFree", fapiaoFree); //发票费用
-					intent.putExtra("sendFree", sendFree); //快递费费用
+					intent.putExtra("fapiaoFree", fapiaoFee); //发票费用
+					intent.putExtra("sendFree", sendFee); //快递费费用
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("orderNos", orderNoList);
 					bundle.putStringArrayList("goldNums", goldNumList);
@@ -433,9 +433,9 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 							GoldTransactionRecordActivity.this.pageIndex++;
 						}
 						// 开发票费用
-						fapiaoFree = recordBean.getData().getFapiaoFee();
+						fapiaoFee = recordBean.getData().getFapiaoFee();
 						// 快递费用
-						sendFree = recordBean.getData().getFapiaoSendFee();
+						sendFee = recordBean.getData().getFapiaoSendFee();
 						
 						beans.addAll(recordBean.getData().getList());
 						adapter.notifyDataSetChanged();

@@ -84,9 +84,9 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 
 	private ArrayList<String> orderNos; // 订单号
 	private ArrayList<String> goldNums; // 黄金数量
-	private String fapiaoFree; // 黄金发票手续费
-	private String fapiaoTotalFree;
-	private String sendFree; // 发票邮寄费
+	private String fapiaoFee; // 黄金发票手续费
+	private String fapiaoTotalFee;
+	private String sendFee; // 发票邮寄费
 
 	private double tradeAmount; // 总黄金数量
 	private double goldPrice; // 黄金价格
@@ -166,8 +166,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		dbHelper = new DBHelper(mContext);
 		orderNos = getIntent().getExtras().getStringArrayList("orderNos"); // 发票数据，多个发票情况
 		goldNums = getIntent().getExtras().getStringArrayList("goldNums"); // 黄金发票金重，多个发票情况
-		fapiaoFree = getIntent().getStringExtra("fapiaoFree"); // 发票手续费
-		sendFree = getIntent().getStringExtra("sendFree"); // 邮费
+		fapiaoFee = getIntent().getStringExtra("fapiaoFree"); // 发票手续费
+		sendFee = getIntent().getStringExtra("sendFree"); // 邮费
 		if (orderNos != null) {
 			invoiceQuantityTv.setText(orderNos.size() + "张");
 		}
@@ -181,17 +181,17 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		goldNumTextview.setText(StringUtils.smallFormatDouble(tradeAmount
 				+ "", 4)
 				+ "克");
-		infoTextview.setText("开具发票邮费" + sendFree + "元，每克黄金需支付" + fapiaoFree
+		infoTextview.setText("开具发票邮费" + sendFee + "元，每克黄金需支付" + fapiaoFee
 				+ "元的手续费，共"
-				+ StringUtils.smallFormatDouble((Double.valueOf(fapiaoFree)
-						* tradeAmount + Double.valueOf(sendFree)) + "", 2)
+				+ StringUtils.smallFormatDouble((Double.valueOf(fapiaoFee)
+						* tradeAmount + Double.valueOf(sendFee)) + "", 2)
 				+ "元，选择支付方式");
 		payType = "1";
-		payMoney = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-				.valueOf(sendFree)) + "";
+		payMoney = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+				.valueOf(sendFee)) + "";
 		payBank = "0";
 		goldAccount = "0";
-		fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+		fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 
 		req = new PayReq();
 		sb = new StringBuffer();
@@ -261,21 +261,21 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 					moneyCheckbox.setChecked(false);
 					break;
 				}
-				if (Double.valueOf(moneyAccount) >= (Double.valueOf(fapiaoFree) * tradeAmount + Double.valueOf(sendFree))) {
+				if (Double.valueOf(moneyAccount) >= (Double.valueOf(fapiaoFee) * tradeAmount + Double.valueOf(sendFee))) {
 					payType = "1";
-					payMoney = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-							.valueOf(sendFree)) + "";
+					payMoney = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+							.valueOf(sendFee)) + "";
 					payBank = "0";
 					goldAccount = "0";
-					fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+					fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 				} else {
 					payType = "2";
 					payMoney = Double.valueOf(moneyAccount) + "";
-					payBank = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-							.valueOf(sendFree) - Double.valueOf(moneyAccount))
+					payBank = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+							.valueOf(sendFee) - Double.valueOf(moneyAccount))
 							+ "";
 					goldAccount = "0";
-					fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+					fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 				}
 				if(Float.valueOf(payBank)<=0){
 					wxPayCheckBox.setChecked(false);
@@ -283,10 +283,10 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				payType = "3";
 				payMoney = "0";
-				payBank = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-						.valueOf(sendFree)) + "";
+				payBank = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+						.valueOf(sendFee)) + "";
 				goldAccount = "0";
-				fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+				fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 			}
 			break;
 		case R.id.invoicing_goldpay_checkbox:
@@ -297,11 +297,11 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				payMoney = "0";
 				payBank = "0";
 				goldAccount = goldFee;
-				fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+				fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 			} else {
 				payType = "3";
-				payBank = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-						.valueOf(sendFree)) + "";
+				payBank = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+						.valueOf(sendFee)) + "";
 				goldAccount = "0";
 			}
 			break;
@@ -398,8 +398,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		map.put("receipt.type", invoiceType);
 		map.put("receipt.userId",
 				dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
-		map.put("receipt.yf", sendFree);
-		map.put("receipt.sxf", fapiaoTotalFree);
+		map.put("receipt.yf", sendFee);
+		map.put("receipt.sxf", fapiaoTotalFee);
 		map.put("receipt.payType", payType);
 		map.put("receipt.otherPayType", otherPayType);
 		map.put("payPwd", DESMD5Utils.doDESEncode(payPass, HttpUrls.desKey));
@@ -417,8 +417,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		params.put("receipt.type", invoiceType);
 		params.put("receipt.userId",
 				dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
-		params.put("receipt.yf", sendFree);
-		params.put("receipt.sxf", fapiaoTotalFree);
+		params.put("receipt.yf", sendFee);
+		params.put("receipt.sxf", fapiaoTotalFee);
 		params.put("receipt.payType", payType);
 		params.put("receipt.otherPayType", otherPayType);
 		params.put("payPwd", DESMD5Utils.doDESEncode(payPass, HttpUrls.desKey));
@@ -625,8 +625,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				if (chartsBean.getMsg().getCode().equals("0")) {
 					goldPrice = chartsBean.getData().getList().get(0)
 							.getRate(); // 当前金价
-					float total = (float) (Double.valueOf(fapiaoFree) * tradeAmount + Double
-							.valueOf(sendFree));
+					float total = (float) (Double.valueOf(fapiaoFee) * tradeAmount + Double
+							.valueOf(sendFee));
 					BigDecimal t = new BigDecimal(total);
 					BigDecimal g = new BigDecimal(goldPrice);
 					BigDecimal r = t.divide(g, 4, BigDecimal.ROUND_DOWN);
