@@ -115,7 +115,7 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 	 * Serves both tag 10 and tag 11, but only 11 is parsed. The loading dialog is shown and
 	 * removed for every tag.
 	 */
-	class MoneyFragmentResponseListener extends AbStringHttpResponseListener{
+	class CashAssetsResponseListener extends AbStringHttpResponseListener{
 
 		@Override
 		public void onStart(int resultCode) {
@@ -179,7 +179,7 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 		// The gold price request uses tag 10, which onSuccess does not handle.
 		AbRequestParams mparames = new AbRequestParams();
 		mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE,
-				mparames, new MoneyFragmentResponseListener());
+				mparames, new CashAssetsResponseListener());
 	}
 
 	//获得账户信息
@@ -193,7 +193,7 @@ public class CashAssetsFragment extends BaseFragment implements View.OnClickList
 		mparames.put("userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
 		mparames.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.ACCOUNTINFO, HttpCodes.ACCOUNTINFORESULTCODE,
-				mparames, new MoneyFragmentResponseListener());
+				mparames, new CashAssetsResponseListener());
 	}
 	
 	@Override
