@@ -69,7 +69,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 	private TextView mailMoneyTv; // 邮寄费用
 	private TextView cashTv; // 可用余额
 	private TextView needPayTv; // 需要支付
-	private EditText companyAddressEdtTxt; // 公司名称
+	private EditText companyNameEdtTxt; // 公司名称
 	private RadioButton personalRdoBtn;
 	private RadioButton companyRdoBtn;
 	private Button completeBtn; // 确定
@@ -133,7 +133,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		mailMoneyTv = (TextView) findViewById(R.id.invoicing_mail_fee_tv);
 		cashTv = (TextView) findViewById(R.id.invoicing_available_balance_tv);
 		needPayTv = (TextView) findViewById(R.id.invoicing_need_pay_tv);
-		companyAddressEdtTxt = (EditText) findViewById(R.id.invoicing_company_name_edttxt);
+		companyNameEdtTxt = (EditText) findViewById(R.id.invoicing_company_name_edttxt);
 		personalRdoBtn = (RadioButton) findViewById(R.id.invoicing_personal_rdobtn);
 		companyRdoBtn = (RadioButton) findViewById(R.id.invoicing_company_rdobtn);
 		completeBtn = (Button) findViewById(R.id.invoicing_confirm_btn);
@@ -214,7 +214,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.invoicing_confirm_btn:
-			if (companyRdoBtn.isChecked()&&companyAddressEdtTxt.getText().toString().isEmpty()) {
+			if (companyRdoBtn.isChecked()&&companyNameEdtTxt.getText().toString().isEmpty()) {
 				showToast("请输入公司地址");
 				break;
 			}
@@ -319,13 +319,13 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		case R.id.invoicing_personal_rdobtn:
 			if (isChecked) {
 				companyRdoBtn.setChecked(false);
-				companyAddressEdtTxt.setVisibility(View.GONE);
+				companyNameEdtTxt.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.invoicing_company_rdobtn:
 			if (isChecked) {
 				personalRdoBtn.setChecked(false);
-				companyAddressEdtTxt.setVisibility(View.VISIBLE);
+				companyNameEdtTxt.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -364,12 +364,12 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 	 * */
 	private void invoicing(String payPass) {
 		String invoiceType = "";
-		String companyAddress = companyAddressEdtTxt.getText().toString();
+		String companyName = companyNameEdtTxt.getText().toString();
 		if (personalRdoBtn.isChecked()) {
 			invoiceType = "1";
 		} else if (companyRdoBtn.isChecked()) {
 			try {
-				companyAddress = URLEncoder.encode(companyAddress, "UTF-8");
+				companyName = URLEncoder.encode(companyName, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -393,7 +393,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		map.put("receipt.addressId", firstAddressBean.getId());
-		map.put("receipt.company", companyAddress);
+		map.put("receipt.company", companyName);
 		map.put("receipt.goldId", orderNo);
 		map.put("receipt.type", invoiceType);
 		map.put("receipt.userId",
@@ -412,7 +412,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("receipt.addressId", firstAddressBean.getId());
-		params.put("receipt.company", companyAddress);
+		params.put("receipt.company", companyName);
 		params.put("receipt.goldId", orderNo);
 		params.put("receipt.type", invoiceType);
 		params.put("receipt.userId",
