@@ -122,7 +122,7 @@ public class BuyGoldActivity extends BaseActivity implements
 	/**其它支付方式：0 不使用；2 微信支付*/
 	private String otherPayType="0";
 	/** 微信支付 */
-	private CheckBox wxPayRadiobutton;
+	private CheckBox wxPayChk;
 	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 	Map<String, String> resultunifiedorder;
 	StringBuffer sb;
@@ -172,7 +172,7 @@ public class BuyGoldActivity extends BaseActivity implements
 		balanceTv = (TextView) findViewById(R.id.buy_gold_available_balance_tv);
 		needPayTv = (TextView) findViewById(R.id.buy_gold_need_pay_tv);
 		payBtn = (Button) findViewById(R.id.buy_gold_pay_btn);
-		wxPayRadiobutton = (CheckBox) findViewById(R.id.buy_gold_wxpay_checkbox);
+		wxPayChk = (CheckBox) findViewById(R.id.buy_gold_wxpay_checkbox);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class BuyGoldActivity extends BaseActivity implements
 		priceLv.setOnClickListener(this);
 		balanceChk.setOnCheckedChangeListener(this);
 		payBtn.setOnClickListener(this);
-		wxPayRadiobutton.setOnCheckedChangeListener(this);
+		wxPayChk.setOnCheckedChangeListener(this);
 	}
 
 	@Override
@@ -243,7 +243,7 @@ public class BuyGoldActivity extends BaseActivity implements
 				showToast(R.string.max_decimal_four);
 			}else if(goldQuantity - 0.001 < 0){
 				showToast("最少购买数量不能小于0.001克");
-			}else if(needPay > 0 && !wxPayRadiobutton.isChecked()){
+			}else if(needPay > 0 && !wxPayChk.isChecked()){
 				showToast("现金账户余额不足，请选择其他支付方式");
 			}else{
 				currentGoldPrice();
@@ -288,7 +288,7 @@ public class BuyGoldActivity extends BaseActivity implements
 					needPay=0;
 				}
 				if (needPay <= 0) {
-					wxPayRadiobutton.setChecked(false);
+					wxPayChk.setChecked(false);
 				}
 			}else{
 				needPay=totleMoney;
