@@ -215,12 +215,12 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 							int type = noticeLists.get(position).getType();
 							switch (type) {
 							case 1:
-								Intent intent = new Intent(mContext, GoldExchangeActivity.class);
-								startActivity(intent);
+								Intent exchangeIntent = new Intent(mContext, GoldExchangeActivity.class);
+								startActivity(exchangeIntent);
 								break;
 							case 2:
-								Intent intent1 = new Intent(mContext, GoldDepositActivity.class);
-								startActivity(intent1);
+								Intent depositIntent = new Intent(mContext, GoldDepositActivity.class);
+								startActivity(depositIntent);
 								break;
 
 							default:
