@@ -292,7 +292,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 轮播图片
 	 */
-	private void getCharts(String Condition){
+	private void getBannerImages(String Condition){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", "1");
 		map.put("numPerPage", "10");
@@ -373,7 +373,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		// Registered on the local broadcast manager here and removed in onDestroy.
 		registerBoradcastReceiver();
 		//轮播图
-		getCharts("");
+		getBannerImages("");
 	}
 	
 	@Override
