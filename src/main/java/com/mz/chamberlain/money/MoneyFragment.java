@@ -148,7 +148,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		goldAccountLv = (LinearLayout) view.findViewById(R.id.money_fragment_gold_account_lv);
 		currentRateTextview = (TextView) view.findViewById(R.id.money_fragment_accumulated_ecurrentrate_textview);
 		regularRateTextview = (TextView) view.findViewById(R.id.money_fragment_monthly_regularrate_textview);
-		goodRateTextview = (TextView) view.findViewById(R.id.money_fragment_accumulated_ecurrentrate_textview1);
+		accountCurrentRateTextview = (TextView) view.findViewById(R.id.money_fragment_accumulated_ecurrentrate_textview1);
 		RoundLayout = (LinearLayout) view.findViewById(R.id.fragment_main_round_layout);//轮播点
 		guideViewPager = (ViewPager)view.findViewById(R.id.vPager); 
 		earningsLv = (LinearLayout) view.findViewById(R.id.money_fragment_earnings_linearlayout);
@@ -287,7 +287,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 	
 	private TextView currentRateTextview;
 	private TextView regularRateTextview;
-	private TextView goodRateTextview;
+	private TextView accountCurrentRateTextview;
 	
 	/**
 	 * 轮播图片
@@ -672,7 +672,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 						
 						currentRateTextview.setText(accountData.getCurrentRate()+"%");
 						regularRateTextview.setText(accountData.getRegularRate()+"%");
-						goodRateTextview.setText(accountData.getCurrentRate() + "%");
+						accountCurrentRateTextview.setText(accountData.getCurrentRate() + "%");
 						
 						// One cached row per user name. An empty cash account is read as no row
 						// yet, so the reply is inserted; otherwise the row is updated.
