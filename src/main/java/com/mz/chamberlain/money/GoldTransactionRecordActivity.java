@@ -2,6 +2,7 @@ package com.mz.chamberlain.money;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -328,7 +329,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		popupWindow.setOutsideTouchable(true);
 		// 设置背景,这里是纯透明
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 
 		// 设置好参数之后再show
