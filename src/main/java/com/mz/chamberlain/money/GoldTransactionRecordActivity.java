@@ -68,7 +68,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 
 	private boolean isinvoice = false;
 
-	private CheckBox chk;
+	private CheckBox selectAllChk;
 	private DBHelper dbHelper;
 	// 发票list
 	public List<Integer> invoiceList;
@@ -131,7 +131,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		title = (TitleActivity) findViewById(R.id.gold_transaction_record_title);
 		pullView = (AbPullToRefreshView) findViewById(R.id.gold_transaction_record_pullview);
 		listView = (ListView) findViewById(R.id.gold_transaction_record_listview);
-		chk = (CheckBox) findViewById(R.id.gold_transaction_record_chk);
+		selectAllChk = (CheckBox) findViewById(R.id.gold_transaction_record_chk);
 		operateTextview = (TextView) findViewById(R.id.operate_textview);
 	}
 
@@ -216,7 +216,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 				if (orderNoList.size() <= 0) {
 					showToast("请选择要开的发票");
 				} else {
-					chk.setVisibility(View.GONE);
+					selectAllChk.setVisibility(View.GONE);
 					title.setRightText(R.string.invoicing);
 					adapter.setIsShowChk(false);
 					isinvoice = false;
@@ -233,7 +233,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 			else 
 			{
 				title.setRightText(R.string.complete);
-				chk.setVisibility(View.GONE);
+				selectAllChk.setVisibility(View.GONE);
 				adapter.setIsShowChk(true);
 				
 				isinvoice = true;
@@ -252,7 +252,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		// screen.
 		if (isinvoice) 
 		{
-			chk.setVisibility(View.GONE);
+			selectAllChk.setVisibility(View.GONE);
 			title.setRightText(R.string.invoicing);
 			adapter.setIsShowChk(false);
 			isinvoice = false;
