@@ -2,6 +2,7 @@ package com.mz.chamberlain.money;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 
 	private boolean isinvoice = false;
 
-	private CheckBox chk;
+	private CheckBox selectAllChk;
 	private DBHelper dbHelper;
 	// 发票list
 	public List<Integer> invoiceList;
@@ -82,8 +83,8 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 	public static final int ADDINVOICE = 1;
 	public static final int REMOVEINVOICE = 2;  //去掉开发票
 	public static final int INVOICINGSREQUEST = 3;  //开发票请求
-	private String fapiaoFree;
-	private String sendFree;
+	private String fapiaoFee;
+	private String sendFee;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) 
@@ -130,7 +131,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		title = (TitleActivity) findViewById(R.id.gold_transaction_record_title);
 		pullView = (AbPullToRefreshView) findViewById(R.id.gold_transaction_record_pullview);
 		listView = (ListView) findViewById(R.id.gold_transaction_record_listview);
-		chk = (CheckBox) findViewById(R.id.gold_transaction_record_chk);
+		selectAllChk = (CheckBox) findViewById(R.id.gold_transaction_record_chk);
 		operateTextview = (TextView) findViewById(R.id.operate_textview);
 	}
 
@@ -215,13 +216,13 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 				if (orderNoList.size() <= 0) {
 					showToast("请选择要开的发票");
 				} else {
-					chk.setVisibility(View.GONE);
+					selectAllChk.setVisibility(View.GONE);
 					title.setRightText(R.string.invoicing);
 					adapter.setIsShowChk(false);
 					isinvoice = false;
 					Intent intent = new Intent(mContext, InvoicingActivity.class);
-					intent.putExtra("fapiaoFree", fapiaoFree); //发票费用
-					intent.putExtra("sendFree", sendFree); //快递费费用
+					intent.putExtra("fapiaoFree", fapiaoFee); //发票费用
+					intent.putExtra("sendFree", sendFee); //快递费费用
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("orderNos", orderNoList);
 					bundle.putStringArrayList("goldNums", goldNumList);
@@ -232,7 +233,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 			else 
 			{
 				title.setRightText(R.string.complete);
-				chk.setVisibility(View.GONE);
+				selectAllChk.setVisibility(View.GONE);
 				adapter.setIsShowChk(true);
 				
 				isinvoice = true;
@@ -251,7 +252,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		// screen.
 		if (isinvoice) 
 		{
-			chk.setVisibility(View.GONE);
+			selectAllChk.setVisibility(View.GONE);
 			title.setRightText(R.string.invoicing);
 			adapter.setIsShowChk(false);
 			isinvoice = false;
@@ -328,7 +329,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		popupWindow.setOutsideTouchable(true);
 		// 设置背景,这里是纯透明
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 
 		// 设置好参数之后再show
@@ -336,7 +337,6 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		// Dims this window while the popup shows; the alpha goes back to 1 when it is dismissed.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		popupWindow.showAsDropDown(parent, 0, 8);
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
@@ -434,9 +434,9 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 							GoldTransactionRecordActivity.this.pageIndex++;
 						}
 						// 开发票费用
-						fapiaoFree = recordBean.getData().getFapiaoFee();
+						fapiaoFee = recordBean.getData().getFapiaoFee();
 						// 快递费用
-						sendFree = recordBean.getData().getFapiaoSendFee();
+						sendFee = recordBean.getData().getFapiaoSendFee();
 						
 						beans.addAll(recordBean.getData().getList());
 						adapter.notifyDataSetChanged();

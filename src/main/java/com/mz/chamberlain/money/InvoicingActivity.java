@@ -69,7 +69,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 	private TextView mailMoneyTv; // 邮寄费用
 	private TextView cashTv; // 可用余额
 	private TextView needPayTv; // 需要支付
-	private EditText companyAddressEdtTxt; // 公司名称
+	private EditText companyNameEdtTxt; // 公司名称
 	private RadioButton personalRdoBtn;
 	private RadioButton companyRdoBtn;
 	private Button completeBtn; // 确定
@@ -84,9 +84,9 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 
 	private ArrayList<String> orderNos; // 订单号
 	private ArrayList<String> goldNums; // 黄金数量
-	private String fapiaoFree; // 黄金发票手续费
-	private String fapiaoTotalFree;
-	private String sendFree; // 发票邮寄费
+	private String fapiaoFee; // 黄金发票手续费
+	private String fapiaoTotalFee;
+	private String sendFee; // 发票邮寄费
 
 	private double tradeAmount; // 总黄金数量
 	private double goldPrice; // 黄金价格
@@ -133,7 +133,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		mailMoneyTv = (TextView) findViewById(R.id.invoicing_mail_fee_tv);
 		cashTv = (TextView) findViewById(R.id.invoicing_available_balance_tv);
 		needPayTv = (TextView) findViewById(R.id.invoicing_need_pay_tv);
-		companyAddressEdtTxt = (EditText) findViewById(R.id.invoicing_company_name_edttxt);
+		companyNameEdtTxt = (EditText) findViewById(R.id.invoicing_company_name_edttxt);
 		personalRdoBtn = (RadioButton) findViewById(R.id.invoicing_personal_rdobtn);
 		companyRdoBtn = (RadioButton) findViewById(R.id.invoicing_company_rdobtn);
 		completeBtn = (Button) findViewById(R.id.invoicing_confirm_btn);
@@ -166,8 +166,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		dbHelper = new DBHelper(mContext);
 		orderNos = getIntent().getExtras().getStringArrayList("orderNos"); // 发票数据，多个发票情况
 		goldNums = getIntent().getExtras().getStringArrayList("goldNums"); // 黄金发票金重，多个发票情况
-		fapiaoFree = getIntent().getStringExtra("fapiaoFree"); // 发票手续费
-		sendFree = getIntent().getStringExtra("sendFree"); // 邮费
+		fapiaoFee = getIntent().getStringExtra("fapiaoFree"); // 发票手续费
+		sendFee = getIntent().getStringExtra("sendFree"); // 邮费
 		if (orderNos != null) {
 			invoiceQuantityTv.setText(orderNos.size() + "张");
 		}
@@ -181,17 +181,17 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		goldNumTextview.setText(StringUtils.smallFormatDouble(tradeAmount
 				+ "", 4)
 				+ "克");
-		infoTextview.setText("开具发票邮费" + sendFree + "元，每克黄金需支付" + fapiaoFree
+		infoTextview.setText("开具发票邮费" + sendFee + "元，每克黄金需支付" + fapiaoFee
 				+ "元的手续费，共"
-				+ StringUtils.smallFormatDouble((Double.valueOf(fapiaoFree)
-						* tradeAmount + Double.valueOf(sendFree)) + "", 2)
+				+ StringUtils.smallFormatDouble((Double.valueOf(fapiaoFee)
+						* tradeAmount + Double.valueOf(sendFee)) + "", 2)
 				+ "元，选择支付方式");
 		payType = "1";
-		payMoney = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-				.valueOf(sendFree)) + "";
+		payMoney = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+				.valueOf(sendFee)) + "";
 		payBank = "0";
 		goldAccount = "0";
-		fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+		fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 
 		req = new PayReq();
 		sb = new StringBuffer();
@@ -214,7 +214,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.invoicing_confirm_btn:
-			if (companyRdoBtn.isChecked()&&companyAddressEdtTxt.getText().toString().isEmpty()) {
+			if (companyRdoBtn.isChecked()&&companyNameEdtTxt.getText().toString().isEmpty()) {
 				showToast("请输入公司地址");
 				break;
 			}
@@ -261,21 +261,21 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 					moneyCheckbox.setChecked(false);
 					break;
 				}
-				if (Double.valueOf(moneyAccount) >= (Double.valueOf(fapiaoFree) * tradeAmount + Double.valueOf(sendFree))) {
+				if (Double.valueOf(moneyAccount) >= (Double.valueOf(fapiaoFee) * tradeAmount + Double.valueOf(sendFee))) {
 					payType = "1";
-					payMoney = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-							.valueOf(sendFree)) + "";
+					payMoney = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+							.valueOf(sendFee)) + "";
 					payBank = "0";
 					goldAccount = "0";
-					fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+					fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 				} else {
 					payType = "2";
 					payMoney = Double.valueOf(moneyAccount) + "";
-					payBank = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-							.valueOf(sendFree) - Double.valueOf(moneyAccount))
+					payBank = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+							.valueOf(sendFee) - Double.valueOf(moneyAccount))
 							+ "";
 					goldAccount = "0";
-					fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+					fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 				}
 				if(Float.valueOf(payBank)<=0){
 					wxPayCheckBox.setChecked(false);
@@ -283,10 +283,10 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				payType = "3";
 				payMoney = "0";
-				payBank = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-						.valueOf(sendFree)) + "";
+				payBank = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+						.valueOf(sendFee)) + "";
 				goldAccount = "0";
-				fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+				fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 			}
 			break;
 		case R.id.invoicing_goldpay_checkbox:
@@ -297,11 +297,11 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				payMoney = "0";
 				payBank = "0";
 				goldAccount = goldFee;
-				fapiaoTotalFree = (Double.valueOf(fapiaoFree) * tradeAmount) + "";
+				fapiaoTotalFee = (Double.valueOf(fapiaoFee) * tradeAmount) + "";
 			} else {
 				payType = "3";
-				payBank = (Double.valueOf(fapiaoFree) * tradeAmount + Double
-						.valueOf(sendFree)) + "";
+				payBank = (Double.valueOf(fapiaoFee) * tradeAmount + Double
+						.valueOf(sendFee)) + "";
 				goldAccount = "0";
 			}
 			break;
@@ -319,13 +319,13 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		case R.id.invoicing_personal_rdobtn:
 			if (isChecked) {
 				companyRdoBtn.setChecked(false);
-				companyAddressEdtTxt.setVisibility(View.GONE);
+				companyNameEdtTxt.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.invoicing_company_rdobtn:
 			if (isChecked) {
 				personalRdoBtn.setChecked(false);
-				companyAddressEdtTxt.setVisibility(View.VISIBLE);
+				companyNameEdtTxt.setVisibility(View.VISIBLE);
 			}
 			break;
 		}
@@ -364,12 +364,12 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 	 * */
 	private void invoicing(String payPass) {
 		String invoiceType = "";
-		String companyAddress = companyAddressEdtTxt.getText().toString();
+		String companyName = companyNameEdtTxt.getText().toString();
 		if (personalRdoBtn.isChecked()) {
 			invoiceType = "1";
 		} else if (companyRdoBtn.isChecked()) {
 			try {
-				companyAddress = URLEncoder.encode(companyAddress, "UTF-8");
+				companyName = URLEncoder.encode(companyName, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -393,13 +393,13 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		map.put("receipt.addressId", firstAddressBean.getId());
-		map.put("receipt.company", companyAddress);
+		map.put("receipt.company", companyName);
 		map.put("receipt.goldId", orderNo);
 		map.put("receipt.type", invoiceType);
 		map.put("receipt.userId",
 				dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
-		map.put("receipt.yf", sendFree);
-		map.put("receipt.sxf", fapiaoTotalFree);
+		map.put("receipt.yf", sendFee);
+		map.put("receipt.sxf", fapiaoTotalFee);
 		map.put("receipt.payType", payType);
 		map.put("receipt.otherPayType", otherPayType);
 		map.put("payPwd", DESMD5Utils.doDESEncode(payPass, HttpUrls.desKey));
@@ -412,13 +412,13 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("receipt.addressId", firstAddressBean.getId());
-		params.put("receipt.company", companyAddress);
+		params.put("receipt.company", companyName);
 		params.put("receipt.goldId", orderNo);
 		params.put("receipt.type", invoiceType);
 		params.put("receipt.userId",
 				dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
-		params.put("receipt.yf", sendFree);
-		params.put("receipt.sxf", fapiaoTotalFree);
+		params.put("receipt.yf", sendFee);
+		params.put("receipt.sxf", fapiaoTotalFee);
 		params.put("receipt.payType", payType);
 		params.put("receipt.otherPayType", otherPayType);
 		params.put("payPwd", DESMD5Utils.doDESEncode(payPass, HttpUrls.desKey));
@@ -486,7 +486,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) display.getWidth() - 100;
+		lp.width = display.getWidth() - 100;
 		dialog.getWindow().setAttributes(lp);
 	}
 
@@ -625,8 +625,8 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 				if (chartsBean.getMsg().getCode().equals("0")) {
 					goldPrice = chartsBean.getData().getList().get(0)
 							.getRate(); // 当前金价
-					float total = (float) (Double.valueOf(fapiaoFree) * tradeAmount + Double
-							.valueOf(sendFree));
+					float total = (float) (Double.valueOf(fapiaoFee) * tradeAmount + Double
+							.valueOf(sendFee));
 					BigDecimal t = new BigDecimal(total);
 					BigDecimal g = new BigDecimal(goldPrice);
 					BigDecimal r = t.divide(g, 4, BigDecimal.ROUND_DOWN);

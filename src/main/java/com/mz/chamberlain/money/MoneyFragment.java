@@ -148,7 +148,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		goldAccountLv = (LinearLayout) view.findViewById(R.id.money_fragment_gold_account_lv);
 		currentRateTextview = (TextView) view.findViewById(R.id.money_fragment_accumulated_ecurrentrate_textview);
 		regularRateTextview = (TextView) view.findViewById(R.id.money_fragment_monthly_regularrate_textview);
-		goodRateTextview = (TextView) view.findViewById(R.id.money_fragment_accumulated_ecurrentrate_textview1);
+		accountCurrentRateTextview = (TextView) view.findViewById(R.id.money_fragment_accumulated_ecurrentrate_textview1);
 		RoundLayout = (LinearLayout) view.findViewById(R.id.fragment_main_round_layout);//轮播点
 		guideViewPager = (ViewPager)view.findViewById(R.id.vPager); 
 		earningsLv = (LinearLayout) view.findViewById(R.id.money_fragment_earnings_linearlayout);
@@ -194,7 +194,6 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		// With an empty list the pager is hidden, no dots are added and no auto-scroll thread
 		// starts.
 		if (noticeLists.size()>0) {
-			String ipHost = HttpUrls.ipHost;
 			for (int i = 0; i < noticeLists.size();i++) {
 				// Copied into a final local so the click listener keeps the index of its own page.
 				final int position = i;
@@ -216,12 +215,12 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 							int type = noticeLists.get(position).getType();
 							switch (type) {
 							case 1:
-								Intent intent = new Intent(mContext, GoldExchangeActivity.class);
-								startActivity(intent);
+								Intent exchangeIntent = new Intent(mContext, GoldExchangeActivity.class);
+								startActivity(exchangeIntent);
 								break;
 							case 2:
-								Intent intent1 = new Intent(mContext, GoldDepositActivity.class);
-								startActivity(intent1);
+								Intent depositIntent = new Intent(mContext, GoldDepositActivity.class);
+								startActivity(depositIntent);
 								break;
 
 							default:
@@ -288,12 +287,12 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 	
 	private TextView currentRateTextview;
 	private TextView regularRateTextview;
-	private TextView goodRateTextview;
+	private TextView accountCurrentRateTextview;
 	
 	/**
 	 * 轮播图片
 	 */
-	private void getCharts(String Condition){
+	private void getBannerImages(String Condition){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", "1");
 		map.put("numPerPage", "10");
@@ -374,7 +373,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 		// Registered on the local broadcast manager here and removed in onDestroy.
 		registerBoradcastReceiver();
 		//轮播图
-		getCharts("");
+		getBannerImages("");
 	}
 	
 	@Override
@@ -673,7 +672,7 @@ public class MoneyFragment extends BaseFragment implements View.OnClickListener,
 						
 						currentRateTextview.setText(accountData.getCurrentRate()+"%");
 						regularRateTextview.setText(accountData.getRegularRate()+"%");
-						goodRateTextview.setText(accountData.getCurrentRate() + "%");
+						accountCurrentRateTextview.setText(accountData.getCurrentRate() + "%");
 						
 						// One cached row per user name. An empty cash account is read as no row
 						// yet, so the reply is inserted; otherwise the row is updated.
