@@ -287,7 +287,7 @@ public class BankCardManageActivity extends BaseActivity implements
 		// Kept in a field so that the delete response (86) knows which entry to remove.
 		bank = beans.get(position);
 		final String userBankId = beans.get(position).getId();
-		showLoginOutDialog(userBankId);
+		showUnbindDialog(userBankId);
 		return true;
 	}
 	
@@ -295,7 +295,7 @@ public class BankCardManageActivity extends BaseActivity implements
 	 * The dialog is kept in a field so both buttons can dismiss it. Only the confirm button sends
 	 * the delete.
 	 */
-	private void showLoginOutDialog(final String userBankId){
+	private void showUnbindDialog(final String userBankId){
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View view = inflater.inflate(R.layout.two_btn_tips_dialog, null);
 		TextView titleTv = (TextView) view.findViewById(R.id.two_btn_dialog_title_tv);
