@@ -134,7 +134,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 		params.put("smsCode", captcha);
 		params.put("sign", sign);
 		
-		mAbHttpUtil.post(HttpUrls.VERIFICATIONCODE, HttpCodes.VERIFICATIONCODERESULTCODE, params, new RegisterResponseListener());
+		mAbHttpUtil.post(HttpUrls.VERIFICATIONCODE, HttpCodes.VERIFICATIONCODERESULTCODE, params, new ForgotPwdResponseListener());
 		
 	}
 	
@@ -161,7 +161,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 		params.put("data.userName", DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 		params.put("sign", sign);
 		
-		mAbHttpUtil.post(HttpUrls.SENDFORGOTPWD, HttpCodes.SENDFORGOTPWDRESULTCODE, params, new RegisterResponseListener());
+		mAbHttpUtil.post(HttpUrls.SENDFORGOTPWD, HttpCodes.SENDFORGOTPWDRESULTCODE, params, new ForgotPwdResponseListener());
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 		countTimer.start();
 	}
 	
-	class RegisterResponseListener extends AbStringHttpResponseListener{
+	class ForgotPwdResponseListener extends AbStringHttpResponseListener{
 
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {

@@ -125,11 +125,11 @@ public class ForgotSetPayPwdActivity extends BaseActivity implements View.OnClic
 		params.put("data.payPwd", DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 		params.put("sign", sign);
 		
-		mAbHttpUtil.post(HttpUrls.FINDPAYPASS, 84, params, new RegisterNextResponseListener());
+		mAbHttpUtil.post(HttpUrls.FINDPAYPASS, 84, params, new ForgotSetPayPwdResponseListener());
 		
 	}
 	
-	class RegisterNextResponseListener extends AbStringHttpResponseListener{
+	class ForgotSetPayPwdResponseListener extends AbStringHttpResponseListener{
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.i(tag, content);

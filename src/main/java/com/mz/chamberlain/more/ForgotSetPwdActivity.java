@@ -111,11 +111,11 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 					DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
 			param.put("sign", sign);
 			mAbHttpUtil.post(HttpUrls.SETFORGOTPWD,HttpCodes.SETFORGOTPWDRESULTCODE, param,
-					new RegisterNextResponseListener());
+					new ForgotSetPwdResponseListener());
 		}
 	}
 
-	class RegisterNextResponseListener extends AbStringHttpResponseListener {
+	class ForgotSetPwdResponseListener extends AbStringHttpResponseListener {
 		@Override
 		public void onSuccess(int statusCode, int requestCode, String content) {
 			Log.i(tag, content);
