@@ -87,12 +87,12 @@ public class ForgotSetPayPwdActivity extends BaseActivity implements View.OnClic
 				finish();
 				break;
 			case R.id.register_button:
-				register();
+				setNewPayPwd();
 				break;
 		}
 	}
 	@SuppressLint("NewApi")
-	private void register() {
+	private void setNewPayPwd() {
 		String pwd = pwdEditText.getText().toString();
 		if(pwd.isEmpty()){
 			showToast(R.string.input_login_pwd);

@@ -77,7 +77,7 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.register_button:
-			register();
+			setNewPwd();
 			break;
 		default:
 			break;
@@ -86,7 +86,7 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	private void register() {
+	private void setNewPwd() {
 		String pwd = pwdEditText.getText().toString();
 		String reconfirm = reconfirmEditText.getText().toString();
 		if (pwd.isEmpty()) {
