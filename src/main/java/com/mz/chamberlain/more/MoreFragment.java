@@ -134,9 +134,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void requestServer() {
-		String userId = ShareUtils.getUserName(mContext);
-		if (!userId.isEmpty()) {
-			getUserInfo(userId);
+		String userName = ShareUtils.getUserName(mContext);
+		if (!userName.isEmpty()) {
+			getUserInfo(userName);
 		} else {
 			loadUserInfo();
 		}
@@ -364,12 +364,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 根据用户名信息获取用户信息
 	 */
-	private void getUserInfo(String userId) {
+	private void getUserInfo(String userName) {
 		HashMap<String, String> singMap = new HashMap<String, String>();
-		singMap.put("data.userName", DESMD5Utils.doDESEncode(userId, HttpUrls.desKey));
+		singMap.put("data.userName", DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		String sign = DESMD5Utils.dsigndispost(singMap);
 		AbRequestParams params = new AbRequestParams();
-		params.put("data.userName", DESMD5Utils.doDESEncode(userId, HttpUrls.desKey));
+		params.put("data.userName", DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.USERDETAIL, HttpCodes.USERDETAILRESULTCODE, params,
 				new MoreResponseListener());
