@@ -351,11 +351,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		case R.id.upload_head_photograph_tv:			//点击拍照
 			Intent photoGraphIntent  = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			String path = Environment.getExternalStorageDirectory().toString()+"/jgj";
-			File path1 = new File(path);
-			if(!path1.exists()){
-				path1.mkdirs();
+			File photoDir = new File(path);
+			if(!photoDir.exists()){
+				photoDir.mkdirs();
 			}
-			Uri uri = Uri.fromFile(new File(path1, ShareUtils.getUserName(mContext)+".jpg"));
+			Uri uri = Uri.fromFile(new File(photoDir, ShareUtils.getUserName(mContext)+".jpg"));
 			photoGraphIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(photoGraphIntent, PHOTOGRAPHREQUEST);
 			if(uploadPopu != null){
@@ -403,12 +403,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		case CUTREQUEST:				//裁剪
 			if(resultCode == Activity.RESULT_OK && data != null){
 				Bundle bundle = data.getExtras();
-				Bitmap bit = bundle == null ? null : (Bitmap) bundle.getParcelable("data");
-				if(bit == null){					//裁剪未返回图片
+				Bitmap bitmap = bundle == null ? null : (Bitmap) bundle.getParcelable("data");
+				if(bitmap == null){					//裁剪未返回图片
 					showToast(R.string.upload_fail);
 				}else{
-					headImageView.setImageBitmap(ImageUtils.toRoundBitmap(bit));
-					upLoadHead(bit);					//上传头像
+					headImageView.setImageBitmap(ImageUtils.toRoundBitmap(bitmap));
+					upLoadHead(bitmap);					//上传头像
 				}
 			}
 			break;
@@ -449,15 +449,15 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 	
 	//开始裁剪
 	public void startCutPhoto(Uri uri){
-		Intent i = new Intent("com.android.camera.action.CROP");
-		i.setDataAndType(uri, "image/*");
-		i.putExtra("crop", "false");
-		i.putExtra("aspectX",1);
-		i.putExtra("aspectY", 1);
-		i.putExtra("outputX", 300);
-		i.putExtra("outputY", 300);
-		i.putExtra("return-data", true);
-		startActivityForResult(i, CUTREQUEST);
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "false");
+		intent.putExtra("aspectX",1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 300);
+		intent.putExtra("outputY", 300);
+		intent.putExtra("return-data", true);
+		startActivityForResult(intent, CUTREQUEST);
 	}
 	
 	//上传图片到服务器
@@ -465,9 +465,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		userName =	ShareUtils.getUserName(mContext);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		headBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
-		byte[] b = bos.toByteArray();
+		byte[] bytes = bos.toByteArray();
 		//转化为base64传入服务器
-		String file = new String(Base64Coder.encodeLines(b));
+		String file = new String(Base64Coder.encodeLines(bytes));
 		
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", dbHelper.queryUID(new String[]{userName}));
@@ -729,10 +729,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		login_dialog.show();
 		WindowManager windowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
-		Display d = windowManager.getDefaultDisplay(); //为获取屏幕宽、高
-		android.view.WindowManager.LayoutParams p = login_dialog.getWindow().getAttributes(); //获取对话框当前的参数值
-		p.width = (int) (d.getWidth()-getResources().getDimension(R.dimen.twenty_two_dip)); //宽度为屏幕宽度减去边距
-		login_dialog.getWindow().setAttributes(p); //设置生效
+		Display display = windowManager.getDefaultDisplay(); //为获取屏幕宽、高
+		android.view.WindowManager.LayoutParams lp = login_dialog.getWindow().getAttributes(); //获取对话框当前的参数值
+		lp.width = (int) (display.getWidth()-getResources().getDimension(R.dimen.twenty_two_dip)); //宽度为屏幕宽度减去边距
+		login_dialog.getWindow().setAttributes(lp); //设置生效
 	}
 	
 	// 登录

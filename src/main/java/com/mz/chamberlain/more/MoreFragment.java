@@ -216,14 +216,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			String path = Environment.getExternalStorageDirectory().toString()
 					+ "/jsj";
-			File path1 = new File(path);
-			if (!path1.exists()) {
-				path1.mkdirs();
+			File photoDir = new File(path);
+			if (!photoDir.exists()) {
+				photoDir.mkdirs();
 			}
 			photoGraphIntent
 					.putExtra(
 							MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(path1, ShareUtils
+							Uri.fromFile(new File(photoDir, ShareUtils
 									.getUserName(mContext) + ".jpg")));
 			startActivityForResult(photoGraphIntent, PHOTOGRAPHREQUEST);
 			if(uploadPopu != null){
@@ -346,8 +346,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		headBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-		byte[] b = baos.toByteArray();
-		String base64String = new String(Base64Coder.encodeLines(b));
+		byte[] bytes = baos.toByteArray();
+		String base64String = new String(Base64Coder.encodeLines(bytes));
 
 		HashMap<String, String> singMap = new HashMap<String, String>();
 		singMap.put("userId", dbHelper.queryUID(new String[]{userName}));
