@@ -38,7 +38,7 @@ public class AddBankCardActivity extends BaseActivity implements
 	private DBHelper mDbHelper;
 	private BindBankCardAdapter adapter;
 	private String tag = "AddBankCardActivity";
-	private Button button;
+	private Button completeButton;
 	private EditText nameEditText,idNumerEditText,bankNoEditText;
 	private Spinner spinner;
 	private List<BindBankNameBean.BindBankList> beans;
@@ -62,13 +62,13 @@ public class AddBankCardActivity extends BaseActivity implements
 		branchEdtTxt = (EditText) findViewById(R.id.add_bank_branch_edittext);
 		subbranchEdtTxt = (EditText) findViewById(R.id.add_bank_subbranch_edittext);
 		spinner = (Spinner) findViewById(R.id.add_bank_bank_name_spinner);
-		button = (Button) findViewById(R.id.add_bank_card_complete_button);
+		completeButton = (Button) findViewById(R.id.add_bank_card_complete_button);
 	}
 
 	@Override
 	protected void regListener() {
 		title.setBackClick(this);
-		button.setOnClickListener(this);
+		completeButton.setOnClickListener(this);
 		spinner.setOnItemSelectedListener(this);
 	}
 

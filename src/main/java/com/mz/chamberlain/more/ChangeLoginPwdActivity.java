@@ -35,7 +35,7 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 	/**确认密码**/
 	private EditText confirmPwdEditText;
 	/**确定修改**/
-	private Button button;
+	private Button changeButton;
 	
 	private DBHelper dbHelper;
 	
@@ -49,14 +49,14 @@ public class ChangeLoginPwdActivity extends BaseActivity implements View.OnClick
 		oldPwdEditText = (EditText) findViewById(R.id.change_login_pwd_old_edittext);
 		newPwdEditText = (EditText) findViewById(R.id.change_login_pwd_new_edittext);
 		confirmPwdEditText = (EditText) findViewById(R.id.change_login_pwd_confirm_edittext);
-		button = (Button)findViewById(R.id.change_login_pwd_button);
+		changeButton = (Button)findViewById(R.id.change_login_pwd_button);
 		title = (TitleActivity)findViewById(R.id.change_login_pwd_title);
 	}
 
 	@Override
 	protected void regListener() {
 		title.setBackClick(this);
-		button.setOnClickListener(this);
+		changeButton.setOnClickListener(this);
 	}
 
 	@Override
