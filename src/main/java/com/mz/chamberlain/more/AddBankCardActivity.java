@@ -241,15 +241,15 @@ public class AddBankCardActivity extends BaseActivity implements
 				} 
 				break;
 			case HttpCodes.BINDBANKRESULTCODE:
-				MsgBean msgBean1 = MsgBean.parser(content);
-				if (msgBean1 != null) {
-					if (msgBean1.getMsg().getCode().equals("0")) {
+				MsgBean msgBean = MsgBean.parser(content);
+				if (msgBean != null) {
+					if (msgBean.getMsg().getCode().equals("0")) {
 						showToast(R.string.bind_success);
 						// 30 is the result code the caller checks before reloading.
 						setResult(30);
 						finish();
 					} else {
-						showToast(msgBean1.getMsg().getText());
+						showToast(msgBean.getMsg().getText());
 					}
 				} else {
 					// A null parse means the response could not be read as a message.
