@@ -98,19 +98,19 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 		} else if (!checkBox.isChecked()) {
 			showToast(R.string.read_agree_agreement);
 		} else {
-			HashMap<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("data.userName",
+					DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+			map.put("data.loginPwd",
+					DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
+			String sign = DESMD5Utils.dsigndispost(map);
+			AbRequestParams params = new AbRequestParams();
 			params.put("data.userName",
 					DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 			params.put("data.loginPwd",
 					DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
-			String sign = DESMD5Utils.dsigndispost(params);
-			AbRequestParams param = new AbRequestParams();
-			param.put("data.userName",
-					DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
-			param.put("data.loginPwd",
-					DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
-			param.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.SETFORGOTPWD,HttpCodes.SETFORGOTPWDRESULTCODE, param,
+			params.put("sign", sign);
+			mAbHttpUtil.post(HttpUrls.SETFORGOTPWD,HttpCodes.SETFORGOTPWDRESULTCODE, params,
 					new ForgotSetPwdResponseListener());
 		}
 	}

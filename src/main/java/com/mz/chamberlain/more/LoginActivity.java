@@ -133,19 +133,19 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(LoginActivity.this, R.string.input_password,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				HashMap<String, String> params = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("data.userName",
+						DESMD5Utils.doDESEncode(name, HttpUrls.desKey));
+				map.put("data.loginPwd",
+						DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
+				String sign = DESMD5Utils.dsigndispost(map);
+				AbRequestParams params = new AbRequestParams();
 				params.put("data.userName",
 						DESMD5Utils.doDESEncode(name, HttpUrls.desKey));
 				params.put("data.loginPwd",
 						DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
-				String sign = DESMD5Utils.dsigndispost(params);
-				AbRequestParams param = new AbRequestParams();
-				param.put("data.userName",
-						DESMD5Utils.doDESEncode(name, HttpUrls.desKey));
-				param.put("data.loginPwd",
-						DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
-				param.put("sign", sign);
-				mAbHttpUtil.post(HttpUrls.LOGINURL,HttpCodes.LOGINRESULTCODE, param,
+				params.put("sign", sign);
+				mAbHttpUtil.post(HttpUrls.LOGINURL,HttpCodes.LOGINRESULTCODE, params,
 						new LoginResponseListener());
 			}
 		}
