@@ -216,8 +216,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 		PackageInfo pi;
 		try {
 			pi = pm.getPackageInfo(mContext.getPackageName(), 0);
-			String versionName = pi.versionName;
-			versionTextview.setText("v" + versionName);
+			versionTextview.setText("v" + pi.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -396,8 +395,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener,S
 			break;
 		case ALBUMSREQUEST:				//选择相册
 			if(resultCode == Activity.RESULT_OK && data != null){
-				Uri uri = data.getData();
-				startCutPhoto(uri);
+				startCutPhoto(data.getData());
 			}
 			break;
 		case CUTREQUEST:				//裁剪
