@@ -38,7 +38,7 @@ public class AddBankCardActivity extends BaseActivity implements
 	private DBHelper mDbHelper;
 	private BindBankCardAdapter adapter;
 	private String tag = "AddBankCardActivity";
-	private Button button;
+	private Button completeButton;
 	private EditText nameEditText,idNumerEditText,bankNoEditText;
 	private Spinner spinner;
 	private List<BindBankNameBean.BindBankList> beans;
@@ -62,13 +62,13 @@ public class AddBankCardActivity extends BaseActivity implements
 		branchEdtTxt = (EditText) findViewById(R.id.add_bank_branch_edittext);
 		subbranchEdtTxt = (EditText) findViewById(R.id.add_bank_subbranch_edittext);
 		spinner = (Spinner) findViewById(R.id.add_bank_bank_name_spinner);
-		button = (Button) findViewById(R.id.add_bank_card_complete_button);
+		completeButton = (Button) findViewById(R.id.add_bank_card_complete_button);
 	}
 
 	@Override
 	protected void regListener() {
 		title.setBackClick(this);
-		button.setOnClickListener(this);
+		completeButton.setOnClickListener(this);
 		spinner.setOnItemSelectedListener(this);
 	}
 
@@ -241,15 +241,15 @@ public class AddBankCardActivity extends BaseActivity implements
 				} 
 				break;
 			case HttpCodes.BINDBANKRESULTCODE:
-				MsgBean msgBean1 = MsgBean.parser(content);
-				if (msgBean1 != null) {
-					if (msgBean1.getMsg().getCode().equals("0")) {
+				MsgBean msgBean = MsgBean.parser(content);
+				if (msgBean != null) {
+					if (msgBean.getMsg().getCode().equals("0")) {
 						showToast(R.string.bind_success);
 						// 30 is the result code the caller checks before reloading.
 						setResult(30);
 						finish();
 					} else {
-						showToast(msgBean1.getMsg().getText());
+						showToast(msgBean.getMsg().getText());
 					}
 				} else {
 					// A null parse means the response could not be read as a message.

@@ -77,7 +77,7 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.register_button:
-			register();
+			setNewPwd();
 			break;
 		default:
 			break;
@@ -86,7 +86,7 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 	}
 
 	@SuppressLint("NewApi")
-	private void register() {
+	private void setNewPwd() {
 		String pwd = pwdEditText.getText().toString();
 		String reconfirm = reconfirmEditText.getText().toString();
 		if (pwd.isEmpty()) {
@@ -98,24 +98,24 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 		} else if (!checkBox.isChecked()) {
 			showToast(R.string.read_agree_agreement);
 		} else {
-			HashMap<String, String> params = new HashMap<String, String>();
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("data.userName",
+					DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
+			map.put("data.loginPwd",
+					DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
+			String sign = DESMD5Utils.dsigndispost(map);
+			AbRequestParams params = new AbRequestParams();
 			params.put("data.userName",
 					DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
 			params.put("data.loginPwd",
 					DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
-			String sign = DESMD5Utils.dsigndispost(params);
-			AbRequestParams param = new AbRequestParams();
-			param.put("data.userName",
-					DESMD5Utils.doDESEncode(phone, HttpUrls.desKey));
-			param.put("data.loginPwd",
-					DESMD5Utils.doDESEncode(pwd, HttpUrls.desKey));
-			param.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.SETFORGOTPWD,HttpCodes.SETFORGOTPWDRESULTCODE, param,
-					new RegisterNextResponseListener());
+			params.put("sign", sign);
+			mAbHttpUtil.post(HttpUrls.SETFORGOTPWD,HttpCodes.SETFORGOTPWDRESULTCODE, params,
+					new ForgotSetPwdResponseListener());
 		}
 	}
 
-	class RegisterNextResponseListener extends AbStringHttpResponseListener {
+	class ForgotSetPwdResponseListener extends AbStringHttpResponseListener {
 		@Override
 		public void onSuccess(int statusCode, int requestCode, String content) {
 			Log.i(tag, content);

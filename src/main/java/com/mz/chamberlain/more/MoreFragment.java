@@ -134,9 +134,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void requestServer() {
-		String userId = ShareUtils.getUserName(mContext);
-		if (!userId.isEmpty()) {
-			getUserInfo(userId);
+		String userName = ShareUtils.getUserName(mContext);
+		if (!userName.isEmpty()) {
+			getUserInfo(userName);
 		} else {
 			loadUserInfo();
 		}
@@ -216,14 +216,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			String path = Environment.getExternalStorageDirectory().toString()
 					+ "/jsj";
-			File path1 = new File(path);
-			if (!path1.exists()) {
-				path1.mkdirs();
+			File photoDir = new File(path);
+			if (!photoDir.exists()) {
+				photoDir.mkdirs();
 			}
 			photoGraphIntent
 					.putExtra(
 							MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(path1, ShareUtils
+							Uri.fromFile(new File(photoDir, ShareUtils
 									.getUserName(mContext) + ".jpg")));
 			startActivityForResult(photoGraphIntent, PHOTOGRAPHREQUEST);
 			if(uploadPopu != null){
@@ -346,8 +346,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		headBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-		byte[] b = baos.toByteArray();
-		String base64String = new String(Base64Coder.encodeLines(b));
+		byte[] bytes = baos.toByteArray();
+		String base64String = new String(Base64Coder.encodeLines(bytes));
 
 		HashMap<String, String> singMap = new HashMap<String, String>();
 		singMap.put("userId", dbHelper.queryUID(new String[]{userName}));
@@ -364,12 +364,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 根据用户名信息获取用户信息
 	 */
-	private void getUserInfo(String userId) {
+	private void getUserInfo(String userName) {
 		HashMap<String, String> singMap = new HashMap<String, String>();
-		singMap.put("data.userName", DESMD5Utils.doDESEncode(userId, HttpUrls.desKey));
+		singMap.put("data.userName", DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		String sign = DESMD5Utils.dsigndispost(singMap);
 		AbRequestParams params = new AbRequestParams();
-		params.put("data.userName", DESMD5Utils.doDESEncode(userId, HttpUrls.desKey));
+		params.put("data.userName", DESMD5Utils.doDESEncode(userName, HttpUrls.desKey));
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.USERDETAIL, HttpCodes.USERDETAILRESULTCODE, params,
 				new MoreResponseListener());
