@@ -238,7 +238,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 

@@ -176,7 +176,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Width is the display width minus 100 px; for example, a 1080 px display gives 980 px. It
 		// is applied to the window attributes after show().
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 

@@ -456,7 +456,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 				if (g_bean != null && g_bean.getMsg().getCode().equals("0")) {
 
 					// The rate of the first list entry is taken as the current price.
-					goldPrice = ((GoldChartsBean.GoldCharts) g_bean.getData().getList().get(0)).getRate();
+					goldPrice = g_bean.getData().getList().get(0).getRate();
 
 				}
 

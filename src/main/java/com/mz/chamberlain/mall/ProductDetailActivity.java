@@ -166,7 +166,7 @@ public class ProductDetailActivity extends BaseActivity implements
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth()) - 100;
+        lp.width = display.getWidth() - 100;
         dialog.getWindow().setAttributes(lp);
     }
     private void closeDia() {
