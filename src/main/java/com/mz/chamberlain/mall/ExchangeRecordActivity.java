@@ -159,8 +159,6 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 		lp.alpha = 0.4f;
 		this.getWindow().setAttributes(lp);
 
-		WindowManager systemService = (WindowManager) getSystemService(WINDOW_SERVICE);
-
 		popupWindow.showAsDropDown(parent, 0, 8);
 
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {

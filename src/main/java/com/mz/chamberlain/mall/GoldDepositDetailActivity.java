@@ -390,8 +390,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 							mMyGallery.setAdapter(mAdapter);
 							// The dot count equals the image count, and gallery selection moves
 							// the dot by the same position.
-							int index = urlList.size();
-							mDotList.setCount(index);
+							mDotList.setCount(urlList.size());
 						}else{
 							showToast(urlBean.getMsg().getText());
 						}

@@ -187,7 +187,6 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		// back to 1.0.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
-		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		popupWindow.showAsDropDown(parent, 0, 8);
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -175,7 +175,6 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
-		WindowManager m = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		/** 
 		 * 以下拉的方式显示，并且可以设置显示的位置 
 		 **/ 

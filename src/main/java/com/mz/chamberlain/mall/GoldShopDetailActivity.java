@@ -317,8 +317,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 				mAdapter = new ImggAdaper(mContext, ImageView.ScaleType.CENTER_INSIDE,
 						urls);
 				mMyGallery.setAdapter(mAdapter);
-				int index = urlList.size();
-				mDotList.setCount(index);
+				mDotList.setCount(urlList.size());
 
 				break;
 			default:

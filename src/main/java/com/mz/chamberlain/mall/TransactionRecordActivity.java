@@ -162,7 +162,6 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		// Dims the activity window behind the popup; its dismissal restores alpha to 1.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		// 显示PopupWindow
 		popupWindow.showAsDropDown(parent, 0, 8);
