@@ -171,7 +171,7 @@ public class AddAddressActivity extends BaseActivity implements
 		params.put("sign", sign);
 		
 		// Request code 17 tells the listener this is an add or edit. Deletion uses 28.
-		mAbHttpUtil.post(url,17, params, new AddAddressResponseListener());
+		mAbHttpUtil.post(url,HttpCodes.ADDADDRESSSTRESULTCODE, params, new AddAddressResponseListener());
 	}
 	
 	/**

@@ -73,7 +73,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 	private List<AddressBean.AddressList> addressList;
 
 	/**
-	 * Must match the case 1002 checked in onActivityResult.
+	 * Request code of the address manager, checked again in onActivityResult.
 	 */
 	private static final int GETADDRESSREQCODE = 1002;
 
@@ -184,7 +184,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1002://设置地址
+		case GETADDRESSREQCODE://设置地址
 			// 16 is the result code the address manager returns with the chosen address under
 			// "ad".
 			if(resultCode==16){
