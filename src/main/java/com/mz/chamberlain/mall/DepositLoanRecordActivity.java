@@ -82,7 +82,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 获取当前用户ID
 	 */
-	private String getUserId_2() {
+	private String queryUserId() {
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
 		String userId = dbHelper.queryUID(new String[] { phoneNumber });
@@ -91,17 +91,17 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 	}
 	private void getCharts(int pageNum) {
 		
-		Log.v("请求参数",getUserId_2());
+		Log.v("请求参数",queryUserId());
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("pageNum", pageNum+"");
         map.put("numPerPage", pageSize);
-        map.put("trade.userId", getUserId_2());
+        map.put("trade.userId", queryUserId());
 
 		String sign = DESMD5Utils.dsigndispost(map);
 		AbRequestParams params = new AbRequestParams();
 		params.put("pageNum", pageNum+"");
 		params.put("numPerPage", pageSize);
-		params.put("trade.userId", getUserId_2());
+		params.put("trade.userId", queryUserId());
 		
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.DEPOSITLOANRECORD, HttpCodes.DEPOSITLOANRECORD, params, new GoldPriceResponseListener());

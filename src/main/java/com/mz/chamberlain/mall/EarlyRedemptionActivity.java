@@ -101,7 +101,7 @@ public class EarlyRedemptionActivity extends BaseActivity implements
 
 	}
 
-	private String getUserId_2() {
+	private String queryUserId() {
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
 		String userId = dbHelper.queryUID(new String[] { phoneNumber });
@@ -130,11 +130,11 @@ public class EarlyRedemptionActivity extends BaseActivity implements
 			if (null == redemNum || redemNum.equals("")) {
 				break;
 			}
-			if (null == getUserId_2() || getUserId_2().equals("")) {
+			if (null == queryUserId() || queryUserId().equals("")) {
 				showToast("您还没有登录");
 				break;
 			}
-			getCharts(getUserId_2(), redemAmount, redemNum, trade.getId());
+			getCharts(queryUserId(), redemAmount, redemNum, trade.getId());
 			break;
 		case R.id.dialog_cancle_button:
 			closeDia();

@@ -88,13 +88,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	protected void loadData() {
 		title.setTitle(R.string.exchang_record);
 		dateTextview.setText(R.string.exchange_date);
-		Log.v("user.id", getUserId_2());
+		Log.v("user.id", queryUserId());
 		dataList = new ArrayList<GoldExchangeRecordBean.GoldExchangeRecord>();
 		adapter = new GoldExchangeRecordAdapter(mContext, dataList);
 		listview_transaction.setAdapter(adapter);
 		// isRefresh starts as true, so this first result replaces the list rather than appending
 		// to it.
-		getCharts(1, pageSize,getUserId_2());
+		getCharts(1, pageSize,queryUserId());
 		// Registered on every loadData and unregistered in onDestroy.
 		registerBoradcastReceiver();
 	}
@@ -189,7 +189,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 				
 				// A new filter always restarts at page 1.
 				isRefresh = true;
-				getCharts(1, pageSize,getUserId_2());
+				getCharts(1, pageSize,queryUserId());
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -205,7 +205,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	 * Resolves the user id from the stored user name through the local database. It creates a new
 	 * DBHelper on every call, and getCharts calls it up to three times.
 	 */
-	private String getUserId_2(){
+	private String queryUserId(){
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
 		String userId = dbHelper.queryUID(phoneNumber);
@@ -214,11 +214,11 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	
 	private void getCharts(int pageNum,String numPerPage, String userId){
 		// A null or empty user id sends no request and shows a not-logged-in toast.
-		if(getUserId_2() != null && !getUserId_2().equals("")){
+		if(queryUserId() != null && !queryUserId().equals("")){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pageNum", pageNum+"");
 			map.put("numPerPage", numPerPage);
-			map.put("order.userId", getUserId_2());
+			map.put("order.userId", queryUserId());
 			map.put("order.state", tradeType);
 			// The sign is computed over the same four keys and values that are posted. A parameter
 			// added to params without also adding it to map is left out of the sign.
@@ -299,13 +299,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex, pageSize,getUserId_2());
+		getCharts(pageIndex, pageSize,queryUserId());
 	}
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1,pageSize,getUserId_2());
+		getCharts(1,pageSize,queryUserId());
 	}
 	
 	/**
@@ -325,7 +325,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 				// other value is ignored.
 				if("1".equals(isReceive)||"3".equals(isReceive)){
 					isRefresh = true;
-					getCharts(1, pageSize,getUserId_2());
+					getCharts(1, pageSize,queryUserId());
 				}
 			}
 		}

@@ -102,7 +102,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		adapter = new GoldDepositRecordAdapter(goldList, mContext);
 		GoldDepositRecordListView.setAdapter(adapter);
 		// 存金戴列表数据
-		getCharts(1, pageSize, getUserId_2());
+		getCharts(1, pageSize, queryUserId());
 		// 广播注册
 		registerBoradcastReceiver();
 	}
@@ -214,7 +214,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 				// A label that matches none of the branches keeps the previous tradeType.
 				// isRefresh is set so the result replaces the list and pageIndex returns to 2.
 				isRefresh = true;
-				getCharts(1, pageSize, getUserId_2());
+				getCharts(1, pageSize, queryUserId());
 				// 让pop消失
 				if (popupWindow != null) {
 					popupWindow.dismiss();
@@ -232,7 +232,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	 * 
 	 * @return
 	 */
-	private String getUserId_2() {
+	private String queryUserId() {
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
 		String userId = dbHelper.queryUID(new String[] { phoneNumber });
@@ -274,14 +274,14 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
 		// 存金戴列表数据
-		getCharts(1, pageSize, getUserId_2());
+		getCharts(1, pageSize, queryUserId());
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
 		// 存金戴列表数据
-		getCharts(pageIndex, pageSize, getUserId_2());
+		getCharts(pageIndex, pageSize, queryUserId());
 	}
 
 	@Override
@@ -400,7 +400,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 				// sends "1" after a receipt is confirmed.
 				if("1".equals(isReceive) || "3".equals(isReceive)){
 					isRefresh = true;
-					getCharts(1, pageSize, getUserId_2());
+					getCharts(1, pageSize, queryUserId());
 				}
 			}
 		}

@@ -313,7 +313,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 	 * 方法描述：获取用户ID
 	 * 
 	 */
-	private String getUserId_2() {
+	private String queryUserId() {
 		// The user ID is looked up in the local database by the stored user name.
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
@@ -343,7 +343,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 		// The map is only for the signature; it must hold the same keys and values as params, or
 		// the signature will not match.
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("goldInfo.userId", getUserId_2());
+		map.put("goldInfo.userId", queryUserId());
 		map.put("goldInfo.name", username);
 		map.put("goldInfo.courierCompany", comName);
 		map.put("goldInfo.addressId", addressId);
@@ -355,7 +355,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 		String sign = DESMD5Utils.dsigndispost(map);
 
 		AbRequestParams params = new AbRequestParams();
-		params.put("goldInfo.userId", getUserId_2());
+		params.put("goldInfo.userId", queryUserId());
 		params.put("goldInfo.name", username);
 		params.put("goldInfo.courierCompany", comName);
 		params.put("goldInfo.addressId", addressId);

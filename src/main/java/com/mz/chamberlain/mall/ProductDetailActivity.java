@@ -127,11 +127,11 @@ public class ProductDetailActivity extends BaseActivity implements
             case R.id.btn_dialog_ok:
                 String textPassString = payPassEditText.getText().toString().trim();
                 if (textPassString == null || textPassString.equals("")) {
-                } else if (getUserId_2() == null
-                        || getUserId_2().equals("")) {
+                } else if (queryUserId() == null
+                        || queryUserId().equals("")) {
                     showToast("您还没有登录");
                 } else {
-                    getCharts(getUserId_2(),buyNum,textPassString,liMoneyId);
+                    getCharts(queryUserId(),buyNum,textPassString,liMoneyId);
                 }
                 break;
             case R.id.dialog_cancle_button:
@@ -142,7 +142,7 @@ public class ProductDetailActivity extends BaseActivity implements
         }
     }
     // 获取UserId from 本地
-    private String getUserId_2() {
+    private String queryUserId() {
         String phoneNumber = ShareUtils.getUserName(mContext);
         DBHelper dbHelper = new DBHelper(mContext);
         String userId = dbHelper.queryUID(new String[]{phoneNumber});

@@ -116,7 +116,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		dataList = new ArrayList<TradeRecord>();
 		adapter = new TransactionRecordAdapter(mContext, dataList);
 		listview_transaction.setAdapter(adapter);
-		getCharts(1, pageSize, getUserId_2());
+		getCharts(1, pageSize, queryUserId());
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
 		// unregisterReceiver throws for a receiver that is not registered.
 		registerBoradcastReceiver();
@@ -182,7 +182,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 				}
 				// 重新加载第一页，替换当前列表
 				isRefresh = true;
-				getCharts(1, pageSize, getUserId_2());
+				getCharts(1, pageSize, queryUserId());
 
 				// 关闭PopupWindow
 				if (popupWindow != null) {
@@ -219,7 +219,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 	/**
 	 * 获取userId
 	 */
-	private String getUserId_2() {
+	private String queryUserId() {
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
 		String userId = dbHelper.queryUID(new String[] { phoneNumber });
@@ -233,7 +233,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		// "sign".
 		map.put("pageNum", pageNum + "");
 		map.put("numPerPage", numPerPage);
-		map.put("data.userId", getUserId_2());
+		map.put("data.userId", queryUserId());
 		map.put("data.state", tradeType);
 
 		String sign = DESMD5Utils.dsigndispost(map);
@@ -249,14 +249,14 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1, pageSize, getUserId_2());
+		getCharts(1, pageSize, queryUserId());
 
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex, pageSize, getUserId_2());
+		getCharts(pageIndex, pageSize, queryUserId());
 
 	}
 
@@ -278,7 +278,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 				String isRedem = intent.getStringExtra("isRedem");
 				if ("1".equals(isRedem)) {
 					isRefresh = true;
-					getCharts(1, pageSize, getUserId_2());
+					getCharts(1, pageSize, queryUserId());
 				}
 
 			}
