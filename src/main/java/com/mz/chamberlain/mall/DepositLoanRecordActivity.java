@@ -104,7 +104,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 		params.put("trade.userId", queryUserId());
 		
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.DEPOSITLOANRECORD, HttpCodes.DEPOSITLOANRECORD, params, new GoldPriceResponseListener());
+		mAbHttpUtil.post(HttpUrls.DEPOSITLOANRECORD, HttpCodes.DEPOSITLOANRECORD, params, new DepositLoanRecordResponseListener());
 	
 	}
 	
@@ -122,7 +122,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 		
 	}
 	
-	class GoldPriceResponseListener extends AbStringHttpResponseListener{
+	class DepositLoanRecordResponseListener extends AbStringHttpResponseListener{
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
 			Log.v("存金贷记录", content);

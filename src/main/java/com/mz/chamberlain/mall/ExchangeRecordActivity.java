@@ -230,13 +230,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	        params.put("order.state",tradeType);
 	        params.put("sign",sign);
 	        // The listener callbacks receive 62 as resultCode.
-	        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGERECORD, HttpCodes.GOLDEXCHANGERECORDCODE, params, new GoldPriceResponseListener());
+	        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGERECORD, HttpCodes.GOLDEXCHANGERECORDCODE, params, new ExchangeRecordResponseListener());
 		}else{
 			showToast("您还没有登录");
 		}
 	}
 	
-	class GoldPriceResponseListener extends  AbStringHttpResponseListener{
+	class ExchangeRecordResponseListener extends  AbStringHttpResponseListener{
 
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {

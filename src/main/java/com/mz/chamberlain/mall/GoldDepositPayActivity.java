@@ -204,7 +204,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 		params.put("data.userId",
 				dbHelper.queryUID(new String[] { ShareUtils.getUserName(mContext) }));
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params, new GoldDepositPayResponseListener());
 
 	}
 
@@ -272,11 +272,11 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 		params.put("trade.proId", proId);
 		params.put("sign", sign);
 
-		mAbHttpUtil.post(HttpUrls.BUYGOLDDEPOSIT, HttpCodes.BUYGOLDDEPOSITCODE, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.BUYGOLDDEPOSIT, HttpCodes.BUYGOLDDEPOSITCODE, params, new GoldDepositPayResponseListener());
 
 	}
 
-	class GoldAccountResponseListener extends AbStringHttpResponseListener {
+	class GoldDepositPayResponseListener extends AbStringHttpResponseListener {
 
 		@Override
 		public void onSuccess(int statusCode, int requestId, String content) {

@@ -267,7 +267,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 
 		// 0x42 comes back as resultCode; this listener does not check it.
 		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITRECORD, HttpCodes.GOLDDEPOSITRECORDCODE, params,
-				new GoldPriceResponseListener());
+				new GoldDepositRecordResponseListener());
 	}
 
 	@Override
@@ -300,7 +300,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	 * 存金戴记录列表
 	 *
 	 */
-	class GoldPriceResponseListener extends AbStringHttpResponseListener {
+	class GoldDepositRecordResponseListener extends AbStringHttpResponseListener {
 
 		/**
 		 * 获取数据成功会调用这里 UI线程

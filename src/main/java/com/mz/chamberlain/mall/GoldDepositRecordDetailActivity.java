@@ -280,7 +280,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 		params.put("sign", sign);
 
 		mAbHttpUtil.post(HttpUrls.GOLDRECORDDETAIL, HttpCodes.GOLDRECORDDETAILCODE, params,
-				new GoldAccountResponseListener());
+				new AddressAndReceiptResponseListener());
 	}
 
 	/**
@@ -307,10 +307,10 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 		// 0x45 selects the receipt branch in onSuccess. Both requests share this listener class
 		// and are told apart only by resultCode.
 		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITCONFIRMRECEIPT, HttpCodes.GOLDDEPOSITCONFIRMRECEIPTCODE, params,
-				new GoldAccountResponseListener());
+				new AddressAndReceiptResponseListener());
 	}
 
-	class GoldAccountResponseListener extends AbStringHttpResponseListener {
+	class AddressAndReceiptResponseListener extends AbStringHttpResponseListener {
 
 		/**
 		 * 获取数据成功会调用这里 UI线程

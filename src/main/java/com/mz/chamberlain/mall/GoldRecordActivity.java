@@ -241,7 +241,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 			params.put("goldInfo.userId", dbHelper.queryUID(new String[] { ShareUtils.getUserName(mContext) }));
 			params.put("goldInfo.type",type );
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.GOLDRECORD, HttpCodes.GOLDRECORDCODE, params, new GoldExchangeResponseListener());
+			mAbHttpUtil.post(HttpUrls.GOLDRECORD, HttpCodes.GOLDRECORDCODE, params, new GoldRecordResponseListener());
 		}
 		
 	}
@@ -249,7 +249,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * 类描述：存金记录请求回调
 	 */
-	 class GoldExchangeResponseListener extends AbStringHttpResponseListener {
+	 class GoldRecordResponseListener extends AbStringHttpResponseListener {
 		 @Override
 		public void onStart(int statusCode) {
 			 CustomLoadingDialog.showDialog(mContext);

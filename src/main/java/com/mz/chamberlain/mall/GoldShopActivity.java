@@ -128,10 +128,10 @@ public class GoldShopActivity extends BaseActivity implements
 		params.put("sign", sign);
 		// Request code 80 is passed back to the listener callbacks, which do not check it.
 		mAbHttpUtil.post(HttpUrls.GOLDSHOPLIST, HttpCodes.GOLDSHOPLISTCODE, params,
-				new GoldDepositResponseListener());
+				new GoldShopResponseListener());
 	}
 
-	class GoldDepositResponseListener extends AbStringHttpResponseListener {
+	class GoldShopResponseListener extends AbStringHttpResponseListener {
 
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {

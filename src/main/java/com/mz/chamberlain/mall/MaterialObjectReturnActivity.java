@@ -266,7 +266,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 				.getUserName(mContext)));
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params,
-				new GoldAccountResponseListener());
+				new MaterialReturnResponseListener());
 
 	}
 
@@ -312,11 +312,11 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 		params.put("trade.courierOrder", courierOrder);
 		params.put("trade.addressId", addressId);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, HttpCodes.MATERIALOBJECTRETURNCODE, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, HttpCodes.MATERIALOBJECTRETURNCODE, params, new MaterialReturnResponseListener());
 	}
 
 	// 地址列表及实物归还请求监听
-	class GoldAccountResponseListener extends AbStringHttpResponseListener{
+	class MaterialReturnResponseListener extends AbStringHttpResponseListener{
 		public void onSuccess(int statusCode, int reqCode, String content) {
 			Log.v("实物归还", content);
 			switch (reqCode) {

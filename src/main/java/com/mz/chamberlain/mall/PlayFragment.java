@@ -325,12 +325,12 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.PLAYADIMG, HttpCodes.SENDFORPLAYADIMGRESULTCODE, params,
-				new GoldPriceResponseListener());
+				new AdResponseListener());
 
 	}
 
 	// 广告数据监听
-	class GoldPriceResponseListener extends AbStringHttpResponseListener {
+	class AdResponseListener extends AbStringHttpResponseListener {
 		public void onSuccess(int statusCode, int reqCode, String content) {
 			NoticeBean noticeBean = NoticeBean.parser(content);
 			if (noticeBean != null) {

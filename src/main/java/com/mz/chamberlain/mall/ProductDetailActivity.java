@@ -196,10 +196,10 @@ public class ProductDetailActivity extends BaseActivity implements
         params.put("sign", md5Code);//加密串
         mAbHttpUtil.post(HttpUrls.BUYLIMITMONTY,
                 HttpCodes.BUYLIMITMONEYCODE, params,
-                new GoldPriceResponseListener());
+                new BuyResponseListener());
     }
 
-    class GoldPriceResponseListener extends AbStringHttpResponseListener {
+    class BuyResponseListener extends AbStringHttpResponseListener {
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             Log.v("!!!!!", content);

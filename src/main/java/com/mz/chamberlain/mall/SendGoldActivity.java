@@ -134,10 +134,10 @@ public class SendGoldActivity extends BaseActivity implements OnClickListener {
 		}
 		params.put("goldInfo.courierOrder", order);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.SENDGOLDONLINE, HttpCodes.SENDGOLDONLINECODE, params, new GoldConfimReturnResponseListener());
+		mAbHttpUtil.post(HttpUrls.SENDGOLDONLINE, HttpCodes.SENDGOLDONLINECODE, params, new SendGoldResponseListener());
 	}
 
-	class GoldConfimReturnResponseListener extends AbStringHttpResponseListener {
+	class SendGoldResponseListener extends AbStringHttpResponseListener {
 
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {

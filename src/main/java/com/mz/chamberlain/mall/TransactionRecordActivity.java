@@ -243,7 +243,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		params.put("data.userId", userId);
 		params.put("data.state", tradeType);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.TRANSACTIONRECORD, HttpCodes.TRANSACTIONROCORDCODE, params, new GoldPriceResponseListener());
+		mAbHttpUtil.post(HttpUrls.TRANSACTIONRECORD, HttpCodes.TRANSACTIONROCORDCODE, params, new TransactionRecordResponseListener());
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		unregisterReceiver(mBroadcastReceiver);
 	}
 
-	class GoldPriceResponseListener extends AbStringHttpResponseListener {
+	class TransactionRecordResponseListener extends AbStringHttpResponseListener {
 
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
