@@ -126,15 +126,15 @@ public class EarlyRedemptionActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_dialog_ok:
-			String redemNum = payPassEditText.getText().toString().trim();
-			if (null == redemNum || redemNum.equals("")) {
+			String payPwd = payPassEditText.getText().toString().trim();
+			if (null == payPwd || payPwd.equals("")) {
 				break;
 			}
 			if (null == queryUserId() || queryUserId().equals("")) {
 				showToast("您还没有登录");
 				break;
 			}
-			getCharts(queryUserId(), redemAmount, redemNum, trade.getId());
+			getCharts(queryUserId(), redemAmount, payPwd, trade.getId());
 			break;
 		case R.id.dialog_cancle_button:
 			closeDia();

@@ -177,21 +177,21 @@ public class ProductDetailActivity extends BaseActivity implements
      * 立即购买
      *
      * @param num      购买数量
-     * @param part     支付密码
+     * @param payPwd   支付密码
      * @param liMoneyId     产品Id
      */
-    private void getCharts(String userId, String num, String part ,String liMoneyId) {
+    private void getCharts(String userId, String num, String payPwd ,String liMoneyId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("data.userId", userId);
         map.put("data.tradeAmount", num);
-        map.put("payPwd", DESMD5Utils.doDESEncode(part, HttpUrls.desKey));
+        map.put("payPwd", DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
         map.put("data.liMoneyId", liMoneyId);
         String md5Code = DESMD5Utils.dsigndispost(map);
 
         AbRequestParams params = new AbRequestParams();
         params.put("data.userId", userId);
         params.put("data.tradeAmount", num);
-        params.put("payPwd", DESMD5Utils.doDESEncode(part, HttpUrls.desKey));
+        params.put("payPwd", DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
         params.put("data.liMoneyId", liMoneyId);
         params.put("sign", md5Code);//加密串
         mAbHttpUtil.post(HttpUrls.BUYLIMITMONTY,
