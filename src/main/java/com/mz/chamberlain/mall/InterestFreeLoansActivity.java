@@ -57,7 +57,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
     /**返还数量*/
     private TextView returnTextview;
     /**免息贷利率*/
-    private String mxdDate;
+    private String mxdRate;
     private String returnNum;
     private Intent loginIntent;
 
@@ -113,7 +113,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                 depositNum = depositEdittext.getText().toString().trim();
                 if (depositNum == null || !StringUtils.isNumber(depositNum)) {
                     showToast("请输入购买黄金数量");
-                }else if (mxdDate == null) {
+                }else if (mxdRate == null) {
                     showToast("获取活期黄金账户失败");
                 }else {
                     showCounterDialog();
@@ -174,14 +174,14 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("trade.userId", dbHelper.queryUID(ShareUtils.getUserName(mContext)));
         map.put("trade.tradeCount",tradeCount);
-        map.put("trade.incomeCount",new StringBuilder(String.valueOf((Double.valueOf(tradeCount).doubleValue()*Double.valueOf(mxdDate).doubleValue()))).toString());
+        map.put("trade.incomeCount",new StringBuilder(String.valueOf((Double.valueOf(tradeCount).doubleValue()*Double.valueOf(mxdRate).doubleValue()))).toString());
         map.put("payPwd",DESMD5Utils.doDESEncode(payPwd,HttpUrls.desKey));
         //sig值
         String sign = DESMD5Utils.dsigndispost(map);
         AbRequestParams params = new AbRequestParams();
         params.put("trade.userId", dbHelper.queryUID(ShareUtils.getUserName(mContext)));
         params.put("trade.tradeCount", tradeCount);
-        params.put("trade.incomeCount", new StringBuilder(String.valueOf((Double.valueOf(tradeCount).doubleValue()*Double.valueOf(mxdDate).doubleValue()))).toString());
+        params.put("trade.incomeCount", new StringBuilder(String.valueOf((Double.valueOf(tradeCount).doubleValue()*Double.valueOf(mxdRate).doubleValue()))).toString());
         params.put("payPwd", DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
         params.put("sign", sign);
         mAbHttpUtil.post(HttpUrls.BUYDEPOSITLOAN, HttpCodes.BUYDEPOSITLOANCODE, params,new GoldAccountResponseListener());
@@ -230,12 +230,12 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
         @Override
         public void afterTextChanged(Editable s) {
             String inputStr=s.toString();
-            if(StringUtils.isNumber(inputStr) && mxdDate != null){
+            if(StringUtils.isNumber(inputStr) && mxdRate != null){
                 if (StringUtils.isDecimalExceedLength(inputStr, 2)) {
                     showToast(R.string.max_decimal_two);
                 }
                 double money=Double.valueOf(inputStr);
-                returnNum = new StringBuilder(String.valueOf(Double.valueOf(mxdDate).doubleValue()*money)).toString();
+                returnNum = new StringBuilder(String.valueOf(Double.valueOf(mxdRate).doubleValue()*money)).toString();
                 returnTextview.setText(StringUtils.smallFormatDouble(returnNum, 4));
             }else {
                 returnTextview.setText("");
@@ -268,7 +268,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                     if (accountBean != null) {
                         if(accountBean.getMsg().getCode().equals("0")){
                             currentAcount = accountBean.getData().getCurrentGoldAccount();
-                            mxdDate = accountBean.getData().getMianxidaiRate();
+                            mxdRate = accountBean.getData().getMianxidaiRate();
                             new MoneyEditTextTextChangeListener().afterTextChanged(depositEdittext.getText());//利率到达前已输入的数量，此时算出返还数量
                             goldcountTextview.setText(StringUtils.smallFormatDouble(currentAcount, 4));
                         }else{
