@@ -51,7 +51,7 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 	private Intent intent;
 	private DBHelper dbHelper;
 	Dialog dialog;// 按钮弹出框
-	private EditText payPassEditText;// 兑换数量
+	private EditText buyNumEditText;// 兑换数量
 	/**
 	 * currentAcount and goldAcount come from the gold account reply (code 8). moneyAcount comes
 	 * from the account info reply (code 11). Each stays null until its reply succeeds.
@@ -143,7 +143,7 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 			break;
 		// The quantity dialog's buttons use this same listener, so their ids are handled here.
 		case R.id.btn_dialog_ok:
-			String buyNum = payPassEditText.getText().toString().trim();
+			String buyNum = buyNumEditText.getText().toString().trim();
 			if (buyNum != null && !buyNum.equals("")) {
 				if (Float.valueOf(buyNum) <= 0) {
 					showToast("购买数量必须大于0");
@@ -202,10 +202,10 @@ public class GoldExchangeDetailActivity extends BaseActivity implements
 		Button cancleButton = (Button) view
 				.findViewById(R.id.dialog_cancle_button);
 		TextView txtInfo = (TextView) view.findViewById(R.id.dialog_info);
-		payPassEditText = (EditText) view.findViewById(R.id.dialog_edit);
-		payPassEditText.setHint("请输入兑换数量(件)");
+		buyNumEditText = (EditText) view.findViewById(R.id.dialog_edit);
+		buyNumEditText.setHint("请输入兑换数量(件)");
 		// Number input allows digits only, so the quantity parsed in onClick is a whole number.
-		payPassEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+		buyNumEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		cancleButton.setOnClickListener(this);
 		topay.setOnClickListener(this);
 		// A missing, empty or "null" balance is shown as zero grams.
