@@ -46,9 +46,9 @@ import java.util.StringTokenizer;
 public class GoldShopDetailActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private TextView purityTextView;
+	private TextView oldPriceTextView;
 	private TextView weightTextView;
-	private TextView sizeTextView;
+	private TextView priceTextView;
 	private TextView comefromTextView;
 	private Button payButton;
 	private Dialog dialog;
@@ -75,9 +75,9 @@ public class GoldShopDetailActivity extends BaseActivity implements
 	@Override
 	protected void findView() {
 		this.title = (TitleActivity) findViewById(R.id.gold_shop_detail_title);
-		this.purityTextView = (TextView) findViewById(R.id.gold_shop_detail_purity_textview);
+		this.oldPriceTextView = (TextView) findViewById(R.id.gold_shop_detail_purity_textview);
 		this.weightTextView = (TextView) findViewById(R.id.gold_shop_detail_weight_textview);
-		this.sizeTextView = (TextView) findViewById(R.id.gold_shop_detail_size_textview);
+		this.priceTextView = (TextView) findViewById(R.id.gold_shop_detail_size_textview);
 		this.comefromTextView = (TextView) findViewById(R.id.gold_shop_detail_comefrom_textview);
 		this.payButton = (Button) findViewById(R.id.gold_shop_detail_button);
 		mMyGallery = (MyGallery) findViewById(R.id.index_gallery);
@@ -121,9 +121,9 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		// under request code 81.
 		getUrls(goldId);
 		this.title.setTitle(gold.getName());
-		this.purityTextView.setText(StringUtils.smallFormatDouble(
+		this.oldPriceTextView.setText(StringUtils.smallFormatDouble(
 				gold.getOldPrice(), 2) + "元");
-		this.sizeTextView.setText(StringUtils.smallFormatDouble(gold.getPrice(),
+		this.priceTextView.setText(StringUtils.smallFormatDouble(gold.getPrice(),
 				2) + "元");
 		this.weightTextView.setText(gold.getTotalCount());
 		this.comefromTextView.setText(gold.getAddress());
