@@ -70,7 +70,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 
 	private TextView addTextView;
 
-	private TextView currentGoldTextView;
+	private TextView totalGoldTextView;
 
 	private String currentAcount;
 
@@ -195,7 +195,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 			// rather than going negative.
 			if (Integer.valueOf(buyNumTextView.getText().toString().trim()) <= 0) {
 				buyNumTextView.setText("0");
-				currentGoldTextView.setText("0.0000克");
+				totalGoldTextView.setText("0.0000克");
 				break;
 			}
 			buyNumTextView.setText(new StringBuilder(String
@@ -204,7 +204,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 					.toString());
 			// Total is frozen weight times the new count, e.g. 2.5 and 3 give 7.5, then formatted
 			// by smallFormatDouble with 4.
-			currentGoldTextView
+			totalGoldTextView
 					.setText(new StringBuilder(String
 							.valueOf(StringUtils
 									.smallFormatDouble(String.valueOf(Double
@@ -220,7 +220,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 					.valueOf(Integer.valueOf(
 							buyNumTextView.getText().toString().trim()) + 1))
 					.toString());
-			currentGoldTextView
+			totalGoldTextView
 					.setText(new StringBuilder(String
 							.valueOf(StringUtils
 									.smallFormatDouble(String.valueOf(Double
@@ -237,7 +237,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 				showToast("购买数量必须大于0");
 				break;
 			}
-			String buyGold = currentGoldTextView.getText().toString().trim();
+			String buyGold = totalGoldTextView.getText().toString().trim();
 			// The total is read back from the label by splitting off "克", so the label must keep
 			// the form number plus "克".
 			StringTokenizer token = new StringTokenizer(buyGold, "克");
@@ -256,7 +256,7 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 			intent.putExtra("weight", gold.getWeight());
 			intent.putExtra("number", buyNumTextView.getText().toString()
 					.trim());
-			intent.putExtra("total", currentGoldTextView.getText().toString()
+			intent.putExtra("total", totalGoldTextView.getText().toString()
 					.trim());
 			startActivity(intent);
 			break;
@@ -284,11 +284,11 @@ public class GoldDepositDetailActivity extends BaseActivity implements
 		reduceTextView = (TextView) view.findViewById(R.id.gold_deposit_reduce);
 		buyNumTextView = (TextView) view.findViewById(R.id.gold_deposit_buynum);
 		addTextView = (TextView) view.findViewById(R.id.gold_deposit_add);
-		currentGoldTextView = (TextView) view
+		totalGoldTextView = (TextView) view
 				.findViewById(R.id.gold_deposit_currentgold);
 		// Starts at one piece, so the total starts at one frozen weight.
 		buyNumTextView.setText("1");
-		currentGoldTextView
+		totalGoldTextView
 				.setText(new StringBuilder(String.valueOf(
 						StringUtils.smallFormatDouble(gold.getFrozenWeight(),4)))
 						.append("克").toString());

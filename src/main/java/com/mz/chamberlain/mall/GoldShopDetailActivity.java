@@ -52,7 +52,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 	private TextView comefromTextView;
 	private Button payButton;
 	private Dialog dialog;
-	private TextView addTextView, currentGoldTextView, buyNumTextView;
+	private TextView addTextView, totalGoldTextView, buyNumTextView;
 	private TextView reduceTextView;
 	private Intent intent;
 	private GoldShopBean.GoldShop gold;
@@ -149,7 +149,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		reduceTextView = (TextView) view.findViewById(R.id.gold_deposit_reduce);
 		buyNumTextView = (TextView) view.findViewById(R.id.gold_deposit_buynum);
 		addTextView = (TextView) view.findViewById(R.id.gold_deposit_add);
-		currentGoldTextView = (TextView) view
+		totalGoldTextView = (TextView) view
 				.findViewById(R.id.gold_deposit_currentgold);
 		// Each new dialog starts at a quantity of 1.
 		buyNumTextView.setText("1");
@@ -182,7 +182,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 
 	/** 合计克数：单件克重 totalCount 乘以数量，付款时的余额检查和 total 读它 */
 	private void showTotal() {
-		currentGoldTextView.setText(StringUtils.smallFormatDouble(String.valueOf(Double.valueOf(gold.getTotalCount())
+		totalGoldTextView.setText(StringUtils.smallFormatDouble(String.valueOf(Double.valueOf(gold.getTotalCount())
 				* Integer.valueOf(buyNumTextView.getText().toString().trim())), 4) + "克");
 	}
 
@@ -215,7 +215,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 			// drops by one, so from the initial 1 it reaches 0, which the pay button then rejects.
 			if (Integer.valueOf(buyNumTextView.getText().toString().trim()) <= 0) {
 				buyNumTextView.setText("0");
-				currentGoldTextView.setText("0.0000克");
+				totalGoldTextView.setText("0.0000克");
 			} else {
 				buyNumTextView.setText(Integer.valueOf(buyNumTextView.getText()
 						.toString().trim())
@@ -236,7 +236,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 				showToast("购买数量必须大于0");
 				return;
 			}
-			String buyGold = currentGoldTextView.getText().toString().trim();
+			String buyGold = totalGoldTextView.getText().toString().trim();
 			// Strips the "克" suffix before parsing. For example, "0.0000克" gives the token
 			// "0.0000", which parses to 0.0, and that is compared with the account balance.
 			StringTokenizer token = new StringTokenizer(buyGold, "克");
@@ -259,7 +259,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 			// suffix.
 			intent.putExtra("number", buyNumTextView.getText().toString()
 					.trim());
-			intent.putExtra("total", currentGoldTextView.getText().toString()
+			intent.putExtra("total", totalGoldTextView.getText().toString()
 					.trim());
 			startActivity(intent);
 			break;
