@@ -39,7 +39,7 @@ public class GoldDepositActivity extends BaseActivity implements
 	 * Grid of items backed by goldList, which the adapter also holds, so list changes show after
 	 * notifyDataSetChanged.
 	 */
-	private GridView goldExchangeGridView;
+	private GridView goldDepositGridView;
 	private AbPullToRefreshView pullView;
 	private List<GoldDepositBean.GoldDeposit> goldList;
 	private GoldDepositAdapter adapter;
@@ -66,7 +66,7 @@ public class GoldDepositActivity extends BaseActivity implements
 	@Override
 	protected void findView() {
 		title = (TitleActivity) findViewById(R.id.gold_deposit_title);
-		goldExchangeGridView = (GridView) findViewById(R.id.gold_deposit_gridview);
+		goldDepositGridView = (GridView) findViewById(R.id.gold_deposit_gridview);
 		pullView = (AbPullToRefreshView) findViewById(R.id.gold_deposit_pullview);
 	}
 
@@ -77,7 +77,7 @@ public class GoldDepositActivity extends BaseActivity implements
 		title.setRightClick(this);
 		pullView.setOnHeaderRefreshListener(this);
 		pullView.setOnFooterLoadListener(this);
-		goldExchangeGridView.setOnItemClickListener(this);
+		goldDepositGridView.setOnItemClickListener(this);
 	}
 
 	@SuppressLint("NewApi")
@@ -88,7 +88,7 @@ public class GoldDepositActivity extends BaseActivity implements
 		loginIntent = new Intent(mContext,LoginActivity.class);
 		goldList = new ArrayList<>();
 		adapter = new GoldDepositAdapter(goldList, mContext);
-		goldExchangeGridView.setAdapter(adapter);
+		goldDepositGridView.setAdapter(adapter);
 		getCharts(1);
 	}
 

@@ -35,7 +35,7 @@ import java.util.List;
 public class GoldDepositFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AbPullToRefreshView.OnFooterLoadListener, AbPullToRefreshView.OnHeaderRefreshListener {
 
 	private TitleActivity title; // 头部
-	private GridView goldExchangeGridView;
+	private GridView goldDepositGridView;
 	private AbPullToRefreshView pullView; // 下滑
 	private List<GoldDepositBean.GoldDeposit> goldList;
 	private boolean isRefresh = true;
@@ -53,7 +53,7 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected void findView(View view) {
 		title = (TitleActivity) view.findViewById(R.id.gold_deposit_title);
-		goldExchangeGridView = (GridView) view.findViewById(R.id.gold_deposit_gridview);
+		goldDepositGridView = (GridView) view.findViewById(R.id.gold_deposit_gridview);
 		pullView = (AbPullToRefreshView) view.findViewById(R.id.gold_deposit_pullview);
 	}
 
@@ -66,7 +66,7 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 	protected void regListener() {
 		pullView.setOnHeaderRefreshListener(this);
 		pullView.setOnFooterLoadListener(this);
-		goldExchangeGridView.setOnItemClickListener(this);
+		goldDepositGridView.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 		loginIntent = new Intent(mContext, LoginActivity.class);
 		goldList = new ArrayList<GoldDepositBean.GoldDeposit>();
 		adapter = new GoldDepositAdapter(goldList,mContext);
-		goldExchangeGridView.setAdapter(adapter);
+		goldDepositGridView.setAdapter(adapter);
 		getCharts(1);
 	}
 

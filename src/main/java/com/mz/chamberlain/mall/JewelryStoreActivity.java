@@ -35,7 +35,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
     private boolean isRefresh = true;
     private int pageIndex = 2;
     private String pageSize = "10";
-    private GridView goldExchangeGridView;
+    private GridView goldDepositGridView;
     private AbPullToRefreshView pullView;
     /**珠宝记录列表适配器 和list*/
     private GoldDepositAdapter adapter;
@@ -51,7 +51,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void findView() {
         title = (TitleActivity) findViewById(R.id.jewelry_store_title);
-        goldExchangeGridView = (GridView) findViewById(R.id.jewelry_store_gridview);
+        goldDepositGridView = (GridView) findViewById(R.id.jewelry_store_gridview);
         pullView = (AbPullToRefreshView) findViewById(R.id.jewelry_store_pullview);
     }
 
@@ -61,7 +61,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
         title.setRightClick(this);
         pullView.setOnHeaderRefreshListener(this);
         pullView.setOnFooterLoadListener(this);
-        goldExchangeGridView.setOnItemClickListener(this);
+        goldDepositGridView.setOnItemClickListener(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
         loginIntent = new Intent(mContext,LoginActivity.class);
         goldList = new ArrayList<>();
         adapter = new GoldDepositAdapter(goldList, mContext);
-        goldExchangeGridView.setAdapter(adapter);
+        goldDepositGridView.setAdapter(adapter);
         getCharts(1);
     }
 
