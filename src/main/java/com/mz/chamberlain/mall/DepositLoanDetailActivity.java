@@ -141,7 +141,6 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 		
 		Button topay = (Button) view.findViewById(R.id.btn_dialog_ok);//下一步
 		Button cancleButton = (Button) view.findViewById(R.id.dialog_cancle_button);//取消
-		TextView view1 = (TextView) view.findViewById(R.id.dialog_info);
 		payPassEditText = (EditText) view.findViewById(R.id.dialog_edit);//支付密码输入框
 		payPassEditText.setHint("请输入支付密码");
 		payPassEditText.setKeyListener(DialerKeyListener.getInstance());//输入类型为数字
