@@ -46,7 +46,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 	/**
 	 * Fields read on submit; weight also drives the live value estimate below.
 	 */
-	private EditText editName, editTel, editWidget, jianshuEdittext,
+	private EditText editName, editTel, editWeight, jianshuEdittext,
 			markEdittext;
 	private TextView goldValueTextview, txtAddress, txtNameandTel,
 			agreementTextview, phoneTextview;
@@ -87,7 +87,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 		title = (TitleActivity) findViewById(R.id.line_gold_title);
 		editName = (EditText) findViewById(R.id.lineoff_name_edit);
 		editTel = (EditText) findViewById(R.id.lineoff_phone_edit);
-		editWidget = (EditText) findViewById(R.id.lineoff_goldwidget_edit);
+		editWeight = (EditText) findViewById(R.id.lineoff_goldwidget_edit);
 		jianshuEdittext = (EditText) findViewById(R.id.lineoff_jianshu_edit);
 		markEdittext = (EditText) findViewById(R.id.lineoff_mark_edit);
 		goldValueTextview = (TextView) findViewById(R.id.lineoff_goldvalue_textview);
@@ -109,7 +109,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 		btnOK.setOnClickListener(this);
 		title.setBackClick(this);
 		introduceLinearlayout.setOnClickListener(this);
-		editWidget.addTextChangedListener(new MoneyEditTextTextChangeListener());
+		editWeight.addTextChangedListener(new MoneyEditTextTextChangeListener());
 		agreementTextview.setOnClickListener(this);
 		phoneTextview.setOnClickListener(this);
 
@@ -142,8 +142,8 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 				double weight=Double.valueOf(s.toString());
 				// Truncated, not rounded, to 2 decimals: price 270.5 × weight 3.33 gives 900.765,
 				// shown as 900.76.
-				BigDecimal v = new BigDecimal(goldPrice * weight);
-				goldValueTextview.setText("" + (v.setScale(2, BigDecimal.ROUND_DOWN)));
+				BigDecimal goldValue = new BigDecimal(goldPrice * weight);
+				goldValueTextview.setText("" + (goldValue.setScale(2, BigDecimal.ROUND_DOWN)));
 			}else{
 				// Clearing the weight also clears the estimate.
 				goldValueTextview.setText("");
@@ -227,12 +227,12 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 			break;
 		case R.id.lineoff_agreement_textview:
 			// 跳转到 存金协议
-			Intent intent1 = new Intent(mContext, WebActivity.class);
-			intent1.putExtra("title", "线下存金");
-			intent1.putExtra("loadUrl",
+			Intent agreementIntent = new Intent(mContext, WebActivity.class);
+			agreementIntent.putExtra("title", "线下存金");
+			agreementIntent.putExtra("loadUrl",
 					HttpUrls.ipHost + "upload/html/detailProtocol_2.html");
-			intent1.putExtra("loadType", 2);
-			startActivity(intent1);
+			agreementIntent.putExtra("loadType", 2);
+			startActivity(agreementIntent);
 
 			break;
 
@@ -248,7 +248,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 			
 			String name = editName.getText().toString().trim();
 			String tel = editTel.getText().toString().trim();
-			String widget = editWidget.getText().toString().trim();
+			String weight = editWeight.getText().toString().trim();
 			String jianshu = jianshuEdittext.getText().toString().trim();
 			String mark = markEdittext.getText().toString().trim();
 
@@ -263,7 +263,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 				return;
 			}
 		
-			if (widget.isEmpty()) {
+			if (weight.isEmpty()) {
 				showToast(R.string.lineoff_widget);
 				return;
 			}
@@ -285,7 +285,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 			// manager.
 			if (firstAddressBean != null) {
 				// 点击确定线下存金
-				getCharts(name, tel, widget, "", "",
+				getCharts(name, tel, weight, "", "",
 						firstAddressBean.getId(), jianshu, mark);
 				// Blocks repeat taps while the request runs; onFinish re-enables it whatever the
 				// outcome.
@@ -300,8 +300,8 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 			break;
 		case R.id.title_right_textview:
 			// 跳转到列表页面
-			Intent intent_2 = new Intent(mContext, GoldRecordActivity.class);
-			startActivity(intent_2);
+			Intent recordIntent = new Intent(mContext, GoldRecordActivity.class);
+			startActivity(recordIntent);
 			break;
 		default:
 			break;
@@ -437,7 +437,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 						// 清空输入框
 						editName.setText("");
 						editTel.setText("");
-						editWidget.setText("");
+						editWeight.setText("");
 						jianshuEdittext.setText("");
 						markEdittext.setText("");
 						btnOK.setClickable(true);
@@ -452,11 +452,11 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 				break;
 				
 			case HttpCodes.NOWGOLDPRICERESULTCODE:// 获取实时金价
-				GoldChartsBean g_bean = GoldChartsBean.parser(content);
-				if (g_bean != null && g_bean.getMsg().getCode().equals("0")) {
+				GoldChartsBean priceBean = GoldChartsBean.parser(content);
+				if (priceBean != null && priceBean.getMsg().getCode().equals("0")) {
 
 					// The rate of the first list entry is taken as the current price.
-					goldPrice = g_bean.getData().getList().get(0).getRate();
+					goldPrice = priceBean.getData().getList().get(0).getRate();
 
 				}
 
