@@ -170,7 +170,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 				if (returnPop == null) {
 					// The popup is built once. Which options it shows is decided at that moment
 					// from dueDate and the current time.
-					loadUploadPopu();
+					loadReturnPopu();
 				}
 				// Avoids a second showAtLocation while the popup is already showing.
 				if (!returnPop.isShowing()) {
@@ -200,19 +200,19 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 			if (returnPop != null) {
 				returnPop.dismiss();
 			}
-			Intent intent2 = new Intent(mContext,
+			Intent materialReturnIntent = new Intent(mContext,
 					MaterialObjectReturnActivity.class);
-			intent2.putExtra("gold", gold);
-			startActivity(intent2);
+			materialReturnIntent.putExtra("gold", gold);
+			startActivity(materialReturnIntent);
 			break;
 		case R.id.early_return_textview:
 			// 提前归还
 			if (returnPop != null) {
 				returnPop.dismiss();
 			}
-			Intent intent3 = new Intent(mContext, EarlyReturnActivity.class);
-			intent3.putExtra("gold", gold);
-			startActivity(intent3);
+			Intent earlyReturnIntent = new Intent(mContext, EarlyReturnActivity.class);
+			earlyReturnIntent.putExtra("gold", gold);
+			startActivity(earlyReturnIntent);
 			break;
 		case R.id.cancle_textview:
 			// 取消
@@ -229,7 +229,7 @@ public class GoldDepositRecordDetailActivity extends BaseActivity implements
 	/**
 	 * 归还界面
 	 */
-	private void loadUploadPopu() {
+	private void loadReturnPopu() {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.gold_deposit_return_pop, null);
 		TextView goldReturnTextView = (TextView) view
