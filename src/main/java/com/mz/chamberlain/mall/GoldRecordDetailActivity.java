@@ -43,7 +43,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 	private LinearLayout chargingInfoLinearlayout;	//收费信息
 	private LinearLayout courierCompanyLinearlayout;	//快递公司
 	private LinearLayout courierOrderLinearlayout;	//快递单号
-	private Button goldRecordDetailButton;			//确认退回
+	private Button confirmReturnButton;			//确认退回
 	private Button sendGoldButton;			//发货
 	private String name;
 	private String telNo;
@@ -80,7 +80,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 		txtReturnCourierCompany = (TextView) findViewById(R.id.txt_goldrecord_detail_couriercompany);
 		txtReturnCourierNumber = (TextView) findViewById(R.id.txt_goldrecord_detail_couriernumber);
 		txtChargingInformation = (TextView) findViewById(R.id.txt_goldrecord_detail_charginginfo);
-		goldRecordDetailButton = (Button) findViewById(R.id.goldrecord_detail_button);
+		confirmReturnButton = (Button) findViewById(R.id.goldrecord_detail_button);
 		chargingInfoLinearlayout = (LinearLayout) findViewById(R.id.linear_goldrecord_detail_charginginfo);
 		returnInfoLinearlayout = (LinearLayout) findViewById(R.id.linear_goldrecord_detail_returninfo);
 		courierCompanyLinearlayout = (LinearLayout) findViewById(R.id.goldrecord_company_linearlayout);
@@ -91,7 +91,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void regListener() {
 		title.setBackClick(this);
-		goldRecordDetailButton.setOnClickListener(this);
+		confirmReturnButton.setOnClickListener(this);
 		sendGoldButton.setOnClickListener(this);
 	}
 
@@ -125,7 +125,7 @@ public class GoldRecordDetailActivity extends BaseActivity implements View.OnCli
 			txtChargingInformation.setText(gold.getCheckDetail());
 		}else if (gold.getType().equals("3")) {
 			txtAuditInformation.setText("审核未通过");
-			goldRecordDetailButton.setVisibility(View.VISIBLE);
+			confirmReturnButton.setVisibility(View.VISIBLE);
 			returnInfoLinearlayout.setVisibility(View.VISIBLE);
 			txtReturnCourierNumber.setText(gold.getBackCourierOrder());
 			txtReturnCourierCompany.setText(gold.getBackCourierCompany());
