@@ -322,9 +322,9 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 			switch (reqCode) {
 			case HttpCodes.ADDRESSLISTRESULTCODE:
 				Log.v("邮寄地址",content);
-				AddressBean aBean = AddressBean.parser(content);
-				if (aBean.getMsg().getCode().equals("0")) {
-					addressList = aBean.getData().getList();
+				AddressBean addressBean = AddressBean.parser(content);
+				if (addressBean.getMsg().getCode().equals("0")) {
+					addressList = addressBean.getData().getList();
 					if(addressList.size()>0){
 						firstAddressBean = addressList.get(0);
 						addressTextView.setText(firstAddressBean.getAddress()); // 地址
@@ -332,7 +332,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 					}
 
 				} else {
-					showToast(aBean.getMsg().getText());
+					showToast(addressBean.getMsg().getText());
 				}
 				break;
 			case HttpCodes.MATERIALOBJECTRETURNCODE:
