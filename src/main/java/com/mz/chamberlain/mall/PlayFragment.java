@@ -38,7 +38,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 	private TextView licaiTextview;// 理财
 	private TextView duihuanTextview;// 兑换
 	private TextView jindaiTextview; // 免息金贷
-	private TextView jindai1Textview; // 还金计划
+	private TextView huanjinTextview; // 还金计划
 	private TextView zhubaodianTextview;// 珠宝店
 
 	private ViewPager guideViewPager; // 滑动广告栏
@@ -90,7 +90,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 				.findViewById(R.id.play_fragment_duihuan_layout);
 		jindaiTextview = (TextView) view
 				.findViewById(R.id.play_fragment_jindai_layout);
-		jindai1Textview = (TextView) view
+		huanjinTextview = (TextView) view
 				.findViewById(R.id.play_fragment_jindai1_layout);
 		zhubaodianTextview = (TextView) view
 				.findViewById(R.id.play_fragment_zhubao_layout);
@@ -176,8 +176,8 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 								startActivity(jindaiIntent);
 								break;
 							case 5: //还金计划
-								Intent jindai1Intent =  new Intent(mContext, GoldDepositActivity.class);
-								startActivity(jindai1Intent);
+								Intent huanjinIntent =  new Intent(mContext, GoldDepositActivity.class);
+								startActivity(huanjinIntent);
 								break;
 							}
 
@@ -229,7 +229,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 		licaiTextview.setOnClickListener(this);
 		duihuanTextview.setOnClickListener(this);
 		jindaiTextview.setOnClickListener(this);
-		jindai1Textview.setOnClickListener(this);
+		huanjinTextview.setOnClickListener(this);
 		zhubaodianTextview.setOnClickListener(this);
 	}
 
