@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -151,7 +152,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 		// ColorDrawable set below replaces this one.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		ColorDrawable cd = new ColorDrawable(0x00000000);// 透明背景，默认是黑色不透明背景
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);// 透明背景，默认是黑色不透明背景
 		popupWindow.setBackgroundDrawable(cd);
 
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();

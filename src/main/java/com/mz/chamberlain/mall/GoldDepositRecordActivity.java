@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -177,10 +178,10 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		// This replaces the background set just above. 0x000000 has alpha 0, so the background is
+		// This replaces the background set just above. Color.TRANSPARENT has alpha 0, so the background is
 		// fully transparent. A non-null background is what lets an outside touch dismiss the
 		// popup.
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Dims this activity's window to 40% while the popup is open. Its dismiss listener sets it

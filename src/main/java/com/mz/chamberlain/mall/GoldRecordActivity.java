@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -169,7 +170,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 		// The second call replaces this background. A non-null background is what lets outside
 		// touches dismiss the popup on older Android versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		ColorDrawable cd = new ColorDrawable(0x0000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		// Dims the activity while the popup is open. Alpha is set back to 1 when it is dismissed.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
