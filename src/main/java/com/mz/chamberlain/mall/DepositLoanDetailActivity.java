@@ -233,11 +233,11 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 					LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
 					if(chartsBean!=null){
 						if(chartsBean.getMsg().getCode().equals("0")){
-							Intent i1 = new Intent(mContext, ExchangeSuccessActivity.class);
-							i1.putExtra("title", "存金贷");
-							i1.putExtra("buyNum", tradeCount+"");
-							i1.putExtra("returnNum",(Double.valueOf(tradeCount)*percent)+"");
-							startActivity(i1);
+							Intent successIntent = new Intent(mContext, ExchangeSuccessActivity.class);
+							successIntent.putExtra("title", "存金贷");
+							successIntent.putExtra("buyNum", tradeCount+"");
+							successIntent.putExtra("returnNum",(Double.valueOf(tradeCount)*percent)+"");
+							startActivity(successIntent);
 							finish();
 						}else{
 							showToast(chartsBean.getMsg().getText());

@@ -165,8 +165,8 @@ public class RegularFinancialActivity extends BaseActivity implements
                     startActivity(loginIntent);
                 }else {
                     setResult(1);
-                    Intent intent1 = new Intent(mContext, TransactionRecordActivity.class);
-                    startActivity(intent1);
+                    Intent recordIntent = new Intent(mContext, TransactionRecordActivity.class);
+                    startActivity(recordIntent);
                 }
                 break;
         }
