@@ -141,7 +141,6 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 		
 		Button topay = (Button) view.findViewById(R.id.btn_dialog_ok);//下一步
 		Button cancleButton = (Button) view.findViewById(R.id.dialog_cancle_button);//取消
-		TextView view1 = (TextView) view.findViewById(R.id.dialog_info);
 		payPassEditText = (EditText) view.findViewById(R.id.dialog_edit);//支付密码输入框
 		payPassEditText.setHint("请输入支付密码");
 		payPassEditText.setKeyListener(DialerKeyListener.getInstance());//输入类型为数字
@@ -234,11 +233,11 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 					LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
 					if(chartsBean!=null){
 						if(chartsBean.getMsg().getCode().equals("0")){
-							Intent i1 = new Intent(mContext, ExchangeSuccessActivity.class);
-							i1.putExtra("title", "存金贷");
-							i1.putExtra("buyNum", tradeCount+"");
-							i1.putExtra("returnNum",(Double.valueOf(tradeCount)*percent)+"");
-							startActivity(i1);
+							Intent successIntent = new Intent(mContext, ExchangeSuccessActivity.class);
+							successIntent.putExtra("title", "存金贷");
+							successIntent.putExtra("buyNum", tradeCount+"");
+							successIntent.putExtra("returnNum",(Double.valueOf(tradeCount)*percent)+"");
+							startActivity(successIntent);
 							finish();
 						}else{
 							showToast(chartsBean.getMsg().getText());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -88,13 +89,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	protected void loadData() {
 		title.setTitle(R.string.exchang_record);
 		dateTextview.setText(R.string.exchange_date);
-		Log.v("user.id", getUserId_2());
+		Log.v("user.id", queryUserId());
 		dataList = new ArrayList<GoldExchangeRecordBean.GoldExchangeRecord>();
 		adapter = new GoldExchangeRecordAdapter(mContext, dataList);
 		listview_transaction.setAdapter(adapter);
 		// isRefresh starts as true, so this first result replaces the list rather than appending
 		// to it.
-		getCharts(1, pageSize,getUserId_2());
+		getCharts(1, pageSize,queryUserId());
 		// Registered on every loadData and unregistered in onDestroy.
 		registerBoradcastReceiver();
 	}
@@ -151,15 +152,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 		// ColorDrawable set below replaces this one.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		ColorDrawable cd = new ColorDrawable(0x00000000);// 透明背景，默认是黑色不透明背景
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);// 透明背景，默认是黑色不透明背景
 		popupWindow.setBackgroundDrawable(cd);
 
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		// Dims the activity behind the popup. Alpha goes back to 1 when it is dismissed.
 		lp.alpha = 0.4f;
 		this.getWindow().setAttributes(lp);
-
-		WindowManager systemService = (WindowManager) getSystemService(WINDOW_SERVICE);
 
 		popupWindow.showAsDropDown(parent, 0, 8);
 
@@ -191,7 +190,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 				
 				// A new filter always restarts at page 1.
 				isRefresh = true;
-				getCharts(1, pageSize,getUserId_2());
+				getCharts(1, pageSize,queryUserId());
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -207,7 +206,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	 * Resolves the user id from the stored user name through the local database. It creates a new
 	 * DBHelper on every call, and getCharts calls it up to three times.
 	 */
-	private String getUserId_2(){
+	private String queryUserId(){
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
 		String userId = dbHelper.queryUID(phoneNumber);
@@ -216,11 +215,11 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	
 	private void getCharts(int pageNum,String numPerPage, String userId){
 		// A null or empty user id sends no request and shows a not-logged-in toast.
-		if(getUserId_2() != null && !getUserId_2().equals("")){
+		if(queryUserId() != null && !queryUserId().equals("")){
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pageNum", pageNum+"");
 			map.put("numPerPage", numPerPage);
-			map.put("order.userId", getUserId_2());
+			map.put("order.userId", queryUserId());
 			map.put("order.state", tradeType);
 			// The sign is computed over the same four keys and values that are posted. A parameter
 			// added to params without also adding it to map is left out of the sign.
@@ -232,13 +231,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	        params.put("order.state",tradeType);
 	        params.put("sign",sign);
 	        // The listener callbacks receive 62 as resultCode.
-	        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGERECORD, HttpCodes.GOLDEXCHANGERECORDCODE, params, new GoldPriceResponseListener());
+	        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGERECORD, HttpCodes.GOLDEXCHANGERECORDCODE, params, new ExchangeRecordResponseListener());
 		}else{
 			showToast("您还没有登录");
 		}
 	}
 	
-	class GoldPriceResponseListener extends  AbStringHttpResponseListener{
+	class ExchangeRecordResponseListener extends  AbStringHttpResponseListener{
 
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
@@ -301,13 +300,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex, pageSize,getUserId_2());
+		getCharts(pageIndex, pageSize,queryUserId());
 	}
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1,pageSize,getUserId_2());
+		getCharts(1,pageSize,queryUserId());
 	}
 	
 	/**
@@ -327,7 +326,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 				// other value is ignored.
 				if("1".equals(isReceive)||"3".equals(isReceive)){
 					isRefresh = true;
-					getCharts(1, pageSize,getUserId_2());
+					getCharts(1, pageSize,queryUserId());
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -102,7 +103,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		adapter = new GoldDepositRecordAdapter(goldList, mContext);
 		GoldDepositRecordListView.setAdapter(adapter);
 		// 存金戴列表数据
-		getCharts(1, pageSize, getUserId_2());
+		getCharts(1, pageSize, queryUserId());
 		// 广播注册
 		registerBoradcastReceiver();
 	}
@@ -177,17 +178,16 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		// This replaces the background set just above. 0x000000 has alpha 0, so the background is
+		// This replaces the background set just above. Color.TRANSPARENT has alpha 0, so the background is
 		// fully transparent. A non-null background is what lets an outside touch dismiss the
 		// popup.
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// Dims this activity's window to 40% while the popup is open. Its dismiss listener sets it
 		// back to 1.0.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
-		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		popupWindow.showAsDropDown(parent, 0, 8);
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -215,7 +215,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 				// A label that matches none of the branches keeps the previous tradeType.
 				// isRefresh is set so the result replaces the list and pageIndex returns to 2.
 				isRefresh = true;
-				getCharts(1, pageSize, getUserId_2());
+				getCharts(1, pageSize, queryUserId());
 				// 让pop消失
 				if (popupWindow != null) {
 					popupWindow.dismiss();
@@ -233,7 +233,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	 * 
 	 * @return
 	 */
-	private String getUserId_2() {
+	private String queryUserId() {
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
 		String userId = dbHelper.queryUID(new String[] { phoneNumber });
@@ -268,21 +268,21 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 
 		// 0x42 comes back as resultCode; this listener does not check it.
 		mAbHttpUtil.post(HttpUrls.GOLDDEPOSITRECORD, HttpCodes.GOLDDEPOSITRECORDCODE, params,
-				new GoldPriceResponseListener());
+				new GoldDepositRecordResponseListener());
 	}
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
 		// 存金戴列表数据
-		getCharts(1, pageSize, getUserId_2());
+		getCharts(1, pageSize, queryUserId());
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
 		// 存金戴列表数据
-		getCharts(pageIndex, pageSize, getUserId_2());
+		getCharts(pageIndex, pageSize, queryUserId());
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	 * 存金戴记录列表
 	 *
 	 */
-	class GoldPriceResponseListener extends AbStringHttpResponseListener {
+	class GoldDepositRecordResponseListener extends AbStringHttpResponseListener {
 
 		/**
 		 * 获取数据成功会调用这里 UI线程
@@ -401,7 +401,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 				// sends "1" after a receipt is confirmed.
 				if("1".equals(isReceive) || "3".equals(isReceive)){
 					isRefresh = true;
-					getCharts(1, pageSize, getUserId_2());
+					getCharts(1, pageSize, queryUserId());
 				}
 			}
 		}

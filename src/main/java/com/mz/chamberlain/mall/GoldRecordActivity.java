@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -169,13 +170,12 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 		// The second call replaces this background. A non-null background is what lets outside
 		// touches dismiss the popup on older Android versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		ColorDrawable cd = new ColorDrawable(0x0000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		// Dims the activity while the popup is open. Alpha is set back to 1 when it is dismissed.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
-		WindowManager m = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		/** 
 		 * 以下拉的方式显示，并且可以设置显示的位置 
 		 **/ 
@@ -242,7 +242,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 			params.put("goldInfo.userId", dbHelper.queryUID(new String[] { ShareUtils.getUserName(mContext) }));
 			params.put("goldInfo.type",type );
 			params.put("sign", sign);
-			mAbHttpUtil.post(HttpUrls.GOLDRECORD, HttpCodes.GOLDRECORDCODE, params, new GoldExchangeResponseListener());
+			mAbHttpUtil.post(HttpUrls.GOLDRECORD, HttpCodes.GOLDRECORDCODE, params, new GoldRecordResponseListener());
 		}
 		
 	}
@@ -250,7 +250,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * 类描述：存金记录请求回调
 	 */
-	 class GoldExchangeResponseListener extends AbStringHttpResponseListener {
+	 class GoldRecordResponseListener extends AbStringHttpResponseListener {
 		 @Override
 		public void onStart(int statusCode) {
 			 CustomLoadingDialog.showDialog(mContext);

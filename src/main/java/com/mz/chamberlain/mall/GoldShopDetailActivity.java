@@ -46,13 +46,13 @@ import java.util.StringTokenizer;
 public class GoldShopDetailActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private TextView purityTextView;
+	private TextView oldPriceTextView;
 	private TextView weightTextView;
-	private TextView sizeTextView;
+	private TextView priceTextView;
 	private TextView comefromTextView;
 	private Button payButton;
 	private Dialog dialog;
-	private TextView addTextView, currentGoldTextView, buyNumTextView;
+	private TextView addTextView, totalGoldTextView, buyNumTextView;
 	private TextView reduceTextView;
 	private Intent intent;
 	private GoldShopBean.GoldShop gold;
@@ -75,9 +75,9 @@ public class GoldShopDetailActivity extends BaseActivity implements
 	@Override
 	protected void findView() {
 		this.title = (TitleActivity) findViewById(R.id.gold_shop_detail_title);
-		this.purityTextView = (TextView) findViewById(R.id.gold_shop_detail_purity_textview);
+		this.oldPriceTextView = (TextView) findViewById(R.id.gold_shop_detail_purity_textview);
 		this.weightTextView = (TextView) findViewById(R.id.gold_shop_detail_weight_textview);
-		this.sizeTextView = (TextView) findViewById(R.id.gold_shop_detail_size_textview);
+		this.priceTextView = (TextView) findViewById(R.id.gold_shop_detail_size_textview);
 		this.comefromTextView = (TextView) findViewById(R.id.gold_shop_detail_comefrom_textview);
 		this.payButton = (Button) findViewById(R.id.gold_shop_detail_button);
 		mMyGallery = (MyGallery) findViewById(R.id.index_gallery);
@@ -121,9 +121,9 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		// under request code 81.
 		getUrls(goldId);
 		this.title.setTitle(gold.getName());
-		this.purityTextView.setText(StringUtils.smallFormatDouble(
+		this.oldPriceTextView.setText(StringUtils.smallFormatDouble(
 				gold.getOldPrice(), 2) + "元");
-		this.sizeTextView.setText(StringUtils.smallFormatDouble(gold.getPrice(),
+		this.priceTextView.setText(StringUtils.smallFormatDouble(gold.getPrice(),
 				2) + "元");
 		this.weightTextView.setText(gold.getTotalCount());
 		this.comefromTextView.setText(gold.getAddress());
@@ -149,7 +149,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		reduceTextView = (TextView) view.findViewById(R.id.gold_deposit_reduce);
 		buyNumTextView = (TextView) view.findViewById(R.id.gold_deposit_buynum);
 		addTextView = (TextView) view.findViewById(R.id.gold_deposit_add);
-		currentGoldTextView = (TextView) view
+		totalGoldTextView = (TextView) view
 				.findViewById(R.id.gold_deposit_currentgold);
 		// Each new dialog starts at a quantity of 1.
 		buyNumTextView.setText("1");
@@ -176,13 +176,13 @@ public class GoldShopDetailActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Width is the display width minus 100 px; for example, a 1080 px display gives 980 px. It
 		// is applied to the window attributes after show().
-		lp.width = (int) (display.getWidth() - 100); // 设置宽度
+		lp.width = display.getWidth() - 100; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 
 	/** 合计克数：单件克重 totalCount 乘以数量，付款时的余额检查和 total 读它 */
 	private void showTotal() {
-		currentGoldTextView.setText(StringUtils.smallFormatDouble(String.valueOf(Double.valueOf(gold.getTotalCount())
+		totalGoldTextView.setText(StringUtils.smallFormatDouble(String.valueOf(Double.valueOf(gold.getTotalCount())
 				* Integer.valueOf(buyNumTextView.getText().toString().trim())), 4) + "克");
 	}
 
@@ -215,7 +215,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 			// drops by one, so from the initial 1 it reaches 0, which the pay button then rejects.
 			if (Integer.valueOf(buyNumTextView.getText().toString().trim()) <= 0) {
 				buyNumTextView.setText("0");
-				currentGoldTextView.setText("0.0000克");
+				totalGoldTextView.setText("0.0000克");
 			} else {
 				buyNumTextView.setText(Integer.valueOf(buyNumTextView.getText()
 						.toString().trim())
@@ -236,7 +236,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 				showToast("购买数量必须大于0");
 				return;
 			}
-			String buyGold = currentGoldTextView.getText().toString().trim();
+			String buyGold = totalGoldTextView.getText().toString().trim();
 			// Strips the "克" suffix before parsing. For example, "0.0000克" gives the token
 			// "0.0000", which parses to 0.0, and that is compared with the account balance.
 			StringTokenizer token = new StringTokenizer(buyGold, "克");
@@ -259,7 +259,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 			// suffix.
 			intent.putExtra("number", buyNumTextView.getText().toString()
 					.trim());
-			intent.putExtra("total", currentGoldTextView.getText().toString()
+			intent.putExtra("total", totalGoldTextView.getText().toString()
 					.trim());
 			startActivity(intent);
 			break;
@@ -317,8 +317,7 @@ public class GoldShopDetailActivity extends BaseActivity implements
 				mAdapter = new ImggAdaper(mContext, ImageView.ScaleType.CENTER_INSIDE,
 						urls);
 				mMyGallery.setAdapter(mAdapter);
-				int index = urlList.size();
-				mDotList.setCount(index);
+				mDotList.setCount(urlList.size());
 
 				break;
 			default:

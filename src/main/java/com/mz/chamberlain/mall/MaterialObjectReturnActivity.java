@@ -266,7 +266,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 				.getUserName(mContext)));
 		params.put("sign", sign);
 		mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params,
-				new GoldAccountResponseListener());
+				new MaterialReturnResponseListener());
 
 	}
 
@@ -312,19 +312,19 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 		params.put("trade.courierOrder", courierOrder);
 		params.put("trade.addressId", addressId);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, HttpCodes.MATERIALOBJECTRETURNCODE, params, new GoldAccountResponseListener());
+		mAbHttpUtil.post(HttpUrls.RETURNGOLDDEPOSIT, HttpCodes.MATERIALOBJECTRETURNCODE, params, new MaterialReturnResponseListener());
 	}
 
 	// 地址列表及实物归还请求监听
-	class GoldAccountResponseListener extends AbStringHttpResponseListener{
+	class MaterialReturnResponseListener extends AbStringHttpResponseListener{
 		public void onSuccess(int statusCode, int reqCode, String content) {
 			Log.v("实物归还", content);
 			switch (reqCode) {
 			case HttpCodes.ADDRESSLISTRESULTCODE:
 				Log.v("邮寄地址",content);
-				AddressBean aBean = AddressBean.parser(content);
-				if (aBean.getMsg().getCode().equals("0")) {
-					addressList = aBean.getData().getList();
+				AddressBean addressBean = AddressBean.parser(content);
+				if (addressBean.getMsg().getCode().equals("0")) {
+					addressList = addressBean.getData().getList();
 					if(addressList.size()>0){
 						firstAddressBean = addressList.get(0);
 						addressTextView.setText(firstAddressBean.getAddress()); // 地址
@@ -332,7 +332,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 					}
 
 				} else {
-					showToast(aBean.getMsg().getText());
+					showToast(addressBean.getMsg().getText());
 				}
 				break;
 			case HttpCodes.MATERIALOBJECTRETURNCODE:

@@ -127,11 +127,11 @@ public class ProductDetailActivity extends BaseActivity implements
             case R.id.btn_dialog_ok:
                 String textPassString = payPassEditText.getText().toString().trim();
                 if (textPassString == null || textPassString.equals("")) {
-                } else if (getUserId_2() == null
-                        || getUserId_2().equals("")) {
+                } else if (queryUserId() == null
+                        || queryUserId().equals("")) {
                     showToast("您还没有登录");
                 } else {
-                    getCharts(getUserId_2(),buyNum,textPassString,liMoneyId);
+                    getCharts(queryUserId(),buyNum,textPassString,liMoneyId);
                 }
                 break;
             case R.id.dialog_cancle_button:
@@ -142,7 +142,7 @@ public class ProductDetailActivity extends BaseActivity implements
         }
     }
     // 获取UserId from 本地
-    private String getUserId_2() {
+    private String queryUserId() {
         String phoneNumber = ShareUtils.getUserName(mContext);
         DBHelper dbHelper = new DBHelper(mContext);
         String userId = dbHelper.queryUID(new String[]{phoneNumber});
@@ -166,7 +166,7 @@ public class ProductDetailActivity extends BaseActivity implements
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth()) - 100;
+        lp.width = display.getWidth() - 100;
         dialog.getWindow().setAttributes(lp);
     }
     private void closeDia() {
@@ -177,29 +177,29 @@ public class ProductDetailActivity extends BaseActivity implements
      * 立即购买
      *
      * @param num      购买数量
-     * @param part     支付密码
+     * @param payPwd   支付密码
      * @param liMoneyId     产品Id
      */
-    private void getCharts(String userId, String num, String part ,String liMoneyId) {
+    private void getCharts(String userId, String num, String payPwd ,String liMoneyId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("data.userId", userId);
         map.put("data.tradeAmount", num);
-        map.put("payPwd", DESMD5Utils.doDESEncode(part, HttpUrls.desKey));
+        map.put("payPwd", DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
         map.put("data.liMoneyId", liMoneyId);
         String md5Code = DESMD5Utils.dsigndispost(map);
 
         AbRequestParams params = new AbRequestParams();
         params.put("data.userId", userId);
         params.put("data.tradeAmount", num);
-        params.put("payPwd", DESMD5Utils.doDESEncode(part, HttpUrls.desKey));
+        params.put("payPwd", DESMD5Utils.doDESEncode(payPwd, HttpUrls.desKey));
         params.put("data.liMoneyId", liMoneyId);
         params.put("sign", md5Code);//加密串
         mAbHttpUtil.post(HttpUrls.BUYLIMITMONTY,
                 HttpCodes.BUYLIMITMONEYCODE, params,
-                new GoldPriceResponseListener());
+                new BuyResponseListener());
     }
 
-    class GoldPriceResponseListener extends AbStringHttpResponseListener {
+    class BuyResponseListener extends AbStringHttpResponseListener {
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             Log.v("!!!!!", content);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
@@ -116,7 +117,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		dataList = new ArrayList<TradeRecord>();
 		adapter = new TransactionRecordAdapter(mContext, dataList);
 		listview_transaction.setAdapter(adapter);
-		getCharts(1, pageSize, getUserId_2());
+		getCharts(1, pageSize, queryUserId());
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
 		// unregisterReceiver throws for a receiver that is not registered.
 		registerBoradcastReceiver();
@@ -153,7 +154,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		// 这个是为了点击“返回Back”也能使其消失，并且并不会影响你的背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		/**
 		 * 在这里可以实现背景半透明化
@@ -162,7 +163,6 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		// Dims the activity window behind the popup; its dismissal restores alpha to 1.
 		lp.alpha = 0.4f;
 		getWindow().setAttributes(lp);
-		WindowManager m = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
 		// 显示PopupWindow
 		popupWindow.showAsDropDown(parent, 0, 8);
@@ -183,7 +183,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 				}
 				// 重新加载第一页，替换当前列表
 				isRefresh = true;
-				getCharts(1, pageSize, getUserId_2());
+				getCharts(1, pageSize, queryUserId());
 
 				// 关闭PopupWindow
 				if (popupWindow != null) {
@@ -220,7 +220,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 	/**
 	 * 获取userId
 	 */
-	private String getUserId_2() {
+	private String queryUserId() {
 		String phoneNumber = ShareUtils.getUserName(mContext);
 		DBHelper dbHelper = new DBHelper(mContext);
 		String userId = dbHelper.queryUID(new String[] { phoneNumber });
@@ -234,7 +234,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		// "sign".
 		map.put("pageNum", pageNum + "");
 		map.put("numPerPage", numPerPage);
-		map.put("data.userId", getUserId_2());
+		map.put("data.userId", queryUserId());
 		map.put("data.state", tradeType);
 
 		String sign = DESMD5Utils.dsigndispost(map);
@@ -244,20 +244,20 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		params.put("data.userId", userId);
 		params.put("data.state", tradeType);
 		params.put("sign", sign);
-		mAbHttpUtil.post(HttpUrls.TRANSACTIONRECORD, HttpCodes.TRANSACTIONROCORDCODE, params, new GoldPriceResponseListener());
+		mAbHttpUtil.post(HttpUrls.TRANSACTIONRECORD, HttpCodes.TRANSACTIONROCORDCODE, params, new TransactionRecordResponseListener());
 	}
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1, pageSize, getUserId_2());
+		getCharts(1, pageSize, queryUserId());
 
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex, pageSize, getUserId_2());
+		getCharts(pageIndex, pageSize, queryUserId());
 
 	}
 
@@ -279,7 +279,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 				String isRedem = intent.getStringExtra("isRedem");
 				if ("1".equals(isRedem)) {
 					isRefresh = true;
-					getCharts(1, pageSize, getUserId_2());
+					getCharts(1, pageSize, queryUserId());
 				}
 
 			}
@@ -292,7 +292,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		unregisterReceiver(mBroadcastReceiver);
 	}
 
-	class GoldPriceResponseListener extends AbStringHttpResponseListener {
+	class TransactionRecordResponseListener extends AbStringHttpResponseListener {
 
 		@Override
 		public void onSuccess(int statusCode, int resultCode, String content) {
