@@ -106,7 +106,7 @@ public class JinBaoXianRecordActivity extends BaseActivity implements
 		startActivity(intent);
 	}
 
-	private String getUserId_2() {
+	private String queryUserId() {
 		String _phone = ShareUtils.getUserName(mContext);
 		DBHelper db = new DBHelper(mContext);
 		return db.queryUID(new String[] { _phone });
@@ -120,13 +120,13 @@ public class JinBaoXianRecordActivity extends BaseActivity implements
 		HashMap<String, String> querymap = new HashMap<String, String>();
 		querymap.put("pageNum", pageNum + "");
 		querymap.put("numPerPage", pageSize);
-		querymap.put("trade.userId", getUserId_2());
+		querymap.put("trade.userId", queryUserId());
 		String _sign = DESMD5Utils.dsigndispost(querymap);
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("pageNum", pageNum + "");
 		params.put("numPerPage", pageSize);
-		params.put("trade.userId", getUserId_2());
+		params.put("trade.userId", queryUserId());
 		params.put("sign", _sign);
 
 		mAbHttpUtil.post(HttpUrls.GOLDINSURANCERECORD,
