@@ -262,7 +262,7 @@ public class AddAddressActivity extends BaseActivity implements
 					}
 					// Result 17 is set after add, edit and delete alike. AddressManagerActivity
 					// reloads page 1 when it receives it.
-					setResult(17);
+					setResult(HttpCodes.ADDADDRESSSTRESULTCODE);
 					finish();
 				}else {
 					showToast(addBean.getMsg().getText());

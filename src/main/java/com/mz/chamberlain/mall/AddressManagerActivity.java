@@ -144,7 +144,7 @@ public class AddressManagerActivity extends BaseActivity implements
 		switch (requestCode) {
 		case ADDADDRESSSUCESSREQUEST:
 			// 17 is what AddAddressActivity sets after a successful add, edit or delete.
-			if(resultCode == 17){
+			if(resultCode == HttpCodes.ADDADDRESSSTRESULTCODE){
 				isRefresh = true;
 				getAddressList(1);
 			}
@@ -164,7 +164,7 @@ public class AddressManagerActivity extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("ad", returnAddress);
 		intent.putExtras(bundle);
-		setResult(16, intent);
+		setResult(HttpCodes.ADDRESSLISTRESULTCODE, intent);
 		super.finish();
 	}
 	class AddressResponseListener extends AbStringHttpResponseListener{

@@ -247,7 +247,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case GETADDRESSREQCODE:
-                if (resultCode == 16) {
+                if (resultCode == HttpCodes.ADDRESSLISTRESULTCODE) {
                     firstAddressBean = (AddressBean.AddressList) data.getExtras().getSerializable("ad");
                     if (firstAddressBean != null) {
                         addressTextView.setText(firstAddressBean.getAddress());

@@ -167,7 +167,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case GETADDRESSREQCODE:
-                if (resultCode == 16) {
+                if (resultCode == HttpCodes.ADDRESSLISTRESULTCODE) {
                     firstAddressBean = (AddressBean.AddressList) data.getExtras().getSerializable("ad");
                     if (firstAddressBean != null) {
                         addressTextView.setText(firstAddressBean.getAddress());

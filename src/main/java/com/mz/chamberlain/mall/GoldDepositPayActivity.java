@@ -171,7 +171,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case GETADDRESSREQCODE:
-			if (resultCode == 16) {
+			if (resultCode == HttpCodes.ADDRESSLISTRESULTCODE) {
 				firstAddressBean = (AddressBean.AddressList) data.getExtras().getSerializable("ad");
 				if (firstAddressBean != null) {
 					addressTextView.setText(firstAddressBean.getAddress());

@@ -187,7 +187,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 		case GETADDRESSREQCODE://设置地址
 			// 16 is the result code the address manager returns with the chosen address under
 			// "ad".
-			if(resultCode==16){
+			if(resultCode==HttpCodes.ADDRESSLISTRESULTCODE){
 				// 获取返回的地址
 				firstAddressBean = (AddressBean.AddressList) data.getExtras().getSerializable("ad");
 				if (firstAddressBean != null) {

@@ -202,7 +202,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case GETADDRESSREQCODE: // 获取收货地址
-			if (resultCode == 16) {
+			if (resultCode == HttpCodes.ADDRESSLISTRESULTCODE) {
 				firstAddressBean = (AddressBean.AddressList)data.getExtras().getSerializable("ad");
 				if(firstAddressBean!=null){
 					addressTextView.setText(firstAddressBean.getAddress()); // 地址
