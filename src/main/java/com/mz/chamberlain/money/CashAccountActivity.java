@@ -114,7 +114,7 @@ public class CashAccountActivity extends BaseActivity implements View.OnClickLis
 		case WITHDRAWALREQUEST:
 				// Only result code 31 triggers a server refresh. Any other result leaves the
 				// cached balance on screen.
-				if (resultCode == 31) {
+				if (resultCode == HttpCodes.WITHDRAWALSRESULTCODE) {
 					getBalance();
 				}
 

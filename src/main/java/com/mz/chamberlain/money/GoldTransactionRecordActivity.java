@@ -275,7 +275,7 @@ public class GoldTransactionRecordActivity extends BaseActivity implements
 		case INVOICINGSREQUEST:
 			// Only result code 23 from InvoicingActivity clears the selection and reloads page 1;
 			// any other result keeps both.
-			if (resultCode == 23) 
+			if (resultCode == HttpCodes.GOLDINVOICINGRESULTCODE) 
 			{
 				invoiceList.clear();
 				orderNoList.clear();

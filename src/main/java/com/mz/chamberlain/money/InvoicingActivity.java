@@ -335,7 +335,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case CHOOSEADDRESSREQUEST:
-			if (resultCode == 16) {
+			if (resultCode == HttpCodes.ADDRESSLISTRESULTCODE) {
 				firstAddressBean = (AddressBean.AddressList) data.getExtras()
 						.getSerializable("ad"); // 收货地址切换
 				if (firstAddressBean != null) {
@@ -610,7 +610,7 @@ public class InvoicingActivity extends BaseActivity implements View.OnClickListe
 					}
 					if (wxBean.getMsg().getCode().equals("0")) {
 						showToast("成功开具发票");
-						InvoicingActivity.this.setResult(23);
+						InvoicingActivity.this.setResult(HttpCodes.GOLDINVOICINGRESULTCODE);
 						finish();
 					} else {
 						showToast(wxBean.getMsg().getText());

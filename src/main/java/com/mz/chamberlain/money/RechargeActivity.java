@@ -19,6 +19,7 @@ import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.BankCardBean;
 import com.mz.chamberlain.bean.BuyGoldWxPayBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.more.BankCardManageActivity;
 import com.mz.chamberlain.utils.AppUtils;
@@ -105,7 +106,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case CHOOSEBANKCARDREQUEST:
-			if (resultCode == 12) {
+			if (resultCode == HttpCodes.BANKCARDRESULTCODE) {
 				if (data != null && data.getExtras().getSerializable("bankBean") != null) {
 					bankBean = (BankCardBean.BankList) data.getExtras().getSerializable("bankBean");
 					bankNameTextview.setText(bankBean.getBankName());

@@ -150,7 +150,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
         switch (requestCode)  {
 
         case CHOOSEBANKCARDREQUEST:
-            if (resultCode == 12) { 
+            if (resultCode == HttpCodes.BANKCARDRESULTCODE) { 
             	if(data!=null&&data.getExtras().getSerializable("bankBean")!=null){
             		bankBean=(BankList) data.getExtras().getSerializable("bankBean");
                 	bankNameTv.setText(bankBean.getBankName());
@@ -266,7 +266,7 @@ public class WithDrawalsActivity extends BaseActivity implements OnClickListener
 				if(withdrawalBean!=null){
 					if(withdrawalBean.getMsg().getCode().equals("0")){
 						showToast(R.string.withdrawal_success);
-						setResult(31);
+						setResult(HttpCodes.WITHDRAWALSRESULTCODE);
 						finish();
 					}else{
 						showToast(withdrawalBean.getMsg().getText());
