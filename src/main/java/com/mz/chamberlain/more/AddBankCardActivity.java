@@ -246,7 +246,7 @@ public class AddBankCardActivity extends BaseActivity implements
 					if (msgBean.getMsg().getCode().equals("0")) {
 						showToast(R.string.bind_success);
 						// 30 is the result code the caller checks before reloading.
-						setResult(30);
+						setResult(HttpCodes.BINDBANKRESULTCODE);
 						finish();
 					} else {
 						showToast(msgBean.getMsg().getText());

@@ -98,7 +98,7 @@ public class BankCardManageActivity extends BaseActivity implements
 					bundle.putSerializable("bankBean", (Serializable) beans.get(position));
 					Intent returnIntent = new Intent(); 
 					returnIntent.putExtras(bundle); 
-					setResult(12, returnIntent); 
+					setResult(HttpCodes.BANKCARDRESULTCODE, returnIntent); 
 					BankCardManageActivity.this.finish(); 
 				}
 				
@@ -160,7 +160,7 @@ public class BankCardManageActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case ADDBANKCARDREQUEST:
-			if (resultCode == 30) {
+			if (resultCode == HttpCodes.BINDBANKRESULTCODE) {
 				isRefresh = true;
 				getBankList(1);
 			}

@@ -95,7 +95,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 			case FORGOTPWDREQUEST:
-				if (resultCode == 7) {
+				if (resultCode == HttpCodes.SETFORGOTPWDRESULTCODE) {
 					finish();
 				}
 				break;

@@ -16,6 +16,7 @@ import com.god.ldsjar.viewutils.CustomLoadingDialog;
 import com.mz.chamberlain.R;
 import com.mz.chamberlain.activity.BaseActivity;
 import com.mz.chamberlain.bean.RegisterBean;
+import com.mz.chamberlain.http.HttpCodes;
 import com.mz.chamberlain.http.HttpUrls;
 import com.mz.chamberlain.utils.DESMD5Utils;
 import com.mz.chamberlain.views.TitleActivity;
@@ -138,7 +139,7 @@ public class ForgotSetPayPwdActivity extends BaseActivity implements View.OnClic
 			if(registerBean != null){
 				if(registerBean.getMsg().getCode().equals("0")){
 					showToast(R.string.set_new_pwd_success);
-					setResult(7);
+					setResult(HttpCodes.SETFORGOTPWDRESULTCODE);
 					finish();
 				}else{
 					showToast(registerBean.getMsg().getText());

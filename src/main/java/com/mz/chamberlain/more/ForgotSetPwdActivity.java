@@ -123,7 +123,7 @@ public class ForgotSetPwdActivity extends BaseActivity implements
 			if (bean != null) {
 				if (bean.getMsg().getCode().equals("0")) {
 					showToast(R.string.set_new_pwd_success);
-					setResult(7);
+					setResult(HttpCodes.SETFORGOTPWDRESULTCODE);
 					finish();
 				} else {
 					showToast(bean.getMsg().getText());

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REGISTERSUCCESSREQUEST:
-			if(resultCode == 4){
+			if(resultCode == HttpCodes.REGISTERRESULTCODE){
 				setResult(101);
 			}
 			finish();

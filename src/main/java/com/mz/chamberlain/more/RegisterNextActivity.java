@@ -144,7 +144,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 						ShareUtils.setUserName(RegisterNextActivity.this, registerBean.getData().getUserName());
 						ShareUtils.setLoginUser(RegisterNextActivity.this, registerBean.getData().getUserName());
 						
-						setResult(4);
+						setResult(HttpCodes.REGISTERRESULTCODE);
 						showToast(R.string.register_success);
 						finish();
 					}else{
