@@ -267,14 +267,14 @@ public class FinancialFragment extends BaseFragment implements
 		loginIntent = new Intent(mContext, LoginActivity.class);
 
 		// 获取轮播图
-		getCharts();
+		getBannerImages();
 		proList = new ArrayList<RegularFinancialBean.Financial>();
 		adapter = new RegularFinancialAdapter(mContext, proList,max);
 		listview.setAdapter(adapter);
 	}
 
 	// 分页获取定期金列表
-	private void getCharts(int index) {
+	private void getRegularFinancialList(int index) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", index+"");
 		map.put("numPerPage",pageSize );
@@ -290,7 +290,7 @@ public class FinancialFragment extends BaseFragment implements
 
 	}
 	// 获取轮播图资源
-	private void getCharts() {
+	private void getBannerImages() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNum","1");
 		map.put("numPerPage","10");
@@ -365,7 +365,7 @@ public class FinancialFragment extends BaseFragment implements
 			switch (resultCode) {
 			case HttpCodes.SENDFORPLAYADIMGRESULTCODE:// 获取轮播图资源
 				Log.v("!!!", content);
-				getCharts(1);
+				getRegularFinancialList(1);
 				NoticeBean noticeBean = NoticeBean.parser(content);
 				if (noticeBean != null) {
 					if (noticeBean.getMsg().getCode().equals("0")) {
@@ -428,12 +428,12 @@ public class FinancialFragment extends BaseFragment implements
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh=true;
-		getCharts(1);
+		getRegularFinancialList(1);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh=false;
-		getCharts(pageIndex);
+		getRegularFinancialList(pageIndex);
 	}
 	}

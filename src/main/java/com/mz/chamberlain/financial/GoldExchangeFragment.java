@@ -80,7 +80,7 @@ public class GoldExchangeFragment extends BaseFragment
 		goldList = new ArrayList<GoldExchangeBean.GoldExchangeList>();
 		adapter = new GoldExchangeAdapter(goldList, mContext);
 		goldExchangeGridView.setAdapter(adapter);
-		getCharts(1);
+		getGoldExchangeList(1);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class GoldExchangeFragment extends BaseFragment
 		// Each time the fragment is shown again, page 1 is reloaded and replaces the current list.
 		if (!hidden) {
 			isRefresh = true;
-			getCharts(1);
+			getGoldExchangeList(1);
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class GoldExchangeFragment extends BaseFragment
 	 * 获取黄金列表
 	 * @param pageIndex
 	 */
-	private void getCharts(int pageIndex) {
+	private void getGoldExchangeList(int pageIndex) {
 		// The parameter shadows the pageIndex field, so the value passed in is what gets sent. The
 		// sign is computed over the same two values posted below, so any change must be made in
 		// both the map and the params.
@@ -133,14 +133,14 @@ public class GoldExchangeFragment extends BaseFragment
 	@Override//下拉刷新
 		public void onHeaderRefresh(AbPullToRefreshView view) {
 			isRefresh = true;
-			getCharts(1);
+			getGoldExchangeList(1);
 		}
 
 	@Override // 上拉加载
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// Set before the request so the listener appends instead of clearing.
 		isRefresh = false;
-		getCharts(pageIndex);
+		getGoldExchangeList(pageIndex);
 	}
 
 	class GoldExchangeResponseListener extends AbStringHttpResponseListener{

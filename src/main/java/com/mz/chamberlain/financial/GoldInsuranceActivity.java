@@ -76,7 +76,7 @@ public class GoldInsuranceActivity extends BaseActivity
 		dataList = new ArrayList<GoldInsuranceBean.GoldInsurance>();
 		adapter = new GoldInsuranceAdapter(mContext,dataList);
 		goldInsuranceListview.setAdapter(adapter);
-		getCharts(1);
+		getInsuranceList(1);
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class GoldInsuranceActivity extends BaseActivity
 		
 	}
 	
-	private void getCharts(int pageNum) {
+	private void getInsuranceList(int pageNum) {
 		// The sign covers exactly the pageNum and numPerPage values posted below; change both
 		// places together.
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -139,7 +139,7 @@ public class GoldInsuranceActivity extends BaseActivity
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1);
+		getInsuranceList(1);
 		
 	}
 
@@ -147,7 +147,7 @@ public class GoldInsuranceActivity extends BaseActivity
 	public void onFooterLoad(AbPullToRefreshView view) {
 		// Set before sending so the listener appends rather than clears.
 		isRefresh = false;
-		getCharts(pageIndex);
+		getInsuranceList(pageIndex);
 		
 	}
 	

@@ -76,7 +76,7 @@ public class JinBaoXianRecordActivity extends BaseActivity implements
 		dataList = new ArrayList<GoldInsuranceRecordBean.GoldInsuranceRecord>();
 		adapter = new GoldInsuranceRecordAdapter(mContext, dataList);
 		listview.setAdapter(adapter);
-		getCharts(1);
+		getInsuranceRecord(1);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class JinBaoXianRecordActivity extends BaseActivity implements
 	 * Both maps get the same three fields, so the sign covers exactly the posted values, not the
 	 * sign itself. A field added to params must also go into querymap.
 	 */
-	private void getCharts(int pageNum) {
+	private void getInsuranceRecord(int pageNum) {
 		HashMap<String, String> querymap = new HashMap<String, String>();
 		querymap.put("pageNum", pageNum + "");
 		querymap.put("numPerPage", pageSize);
@@ -140,7 +140,7 @@ public class JinBaoXianRecordActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1);
+		getInsuranceRecord(1);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class JinBaoXianRecordActivity extends BaseActivity implements
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex);
+		getInsuranceRecord(pageIndex);
 	}
 
 	/**
