@@ -119,7 +119,7 @@ public class AddAddressActivity extends BaseActivity implements
 				showToast(R.string.please_input_detail_address);
 				break;
 			}
-			getCharts(name,tel,address);//请求数据
+			saveAddress(name,tel,address);//请求数据
 			break;
 		case R.id.title_back_imageview:
 			finish();
@@ -138,7 +138,7 @@ public class AddAddressActivity extends BaseActivity implements
 	 * @param tel
 	 * @param address
 	 */
-	private void getCharts(String name,String tel,String address) {
+	private void saveAddress(String name,String tel,String address) {
 		try {
 			// Name and address are URL-encoded before signing, so the signature covers the encoded
 			// values. The phone number is not encoded. If encoding throws, the raw text is used.

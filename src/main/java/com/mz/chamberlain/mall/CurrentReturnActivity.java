@@ -110,7 +110,7 @@ public class CurrentReturnActivity extends BaseActivity implements View.OnClickL
 			if(dialog != null){
 				dialog.dismiss();
 			}
-			getCharts(tradeId,pass,returnType);
+			returnGold(tradeId,pass,returnType);
 			break;
 		case R.id.dialog_cancle_button:
 			if(dialog != null){
@@ -125,7 +125,7 @@ public class CurrentReturnActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 网络请求--提交归还请求
 	 */
-	private void getCharts(String tradeOrderId,String payPwd,String tradeType){
+	private void returnGold(String tradeOrderId,String payPwd,String tradeType){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("trade.userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
 		map.put("trade.id", tradeOrderId);
@@ -150,9 +150,9 @@ public class CurrentReturnActivity extends BaseActivity implements View.OnClickL
 			switch (resultCode) {
 			case HttpCodes.RETURNGOLDDEPOSITCODE:
 				Log.v("使用黄金账户归还", content);
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
-				if(chartsBean != null){
-					if(chartsBean.getMsg().getCode().equals("0")){
+				LineOfGoldBean orderBean = LineOfGoldBean.parser(content);
+				if(orderBean != null){
+					if(orderBean.getMsg().getCode().equals("0")){
 						Intent intent = new Intent(ACTION_NAME);  
 						intent.putExtra("isReceive","3");  
 						sendBroadcast(intent);
@@ -163,7 +163,7 @@ public class CurrentReturnActivity extends BaseActivity implements View.OnClickL
 						startActivity(i);
 						finish();
 					}else{
-						showToast(chartsBean.getMsg().getText());
+						showToast(orderBean.getMsg().getText());
 					}
 				}else{
 					showToast(R.string.get_data_fail);

@@ -71,7 +71,7 @@ public class DepositLoanActivity extends BaseActivity implements
 				DepositLoanListView);
 		DepositLoanListView.setAdapter(adapter);
 		
-		getCharts(1);
+		getDepositLoanList(1);
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class DepositLoanActivity extends BaseActivity implements
 		
 	}
 	
-	private void getCharts(int pageIndex){
+	private void getDepositLoanList(int pageIndex){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", pageIndex+ "");
 		map.put("numPerPage", pageSize);
@@ -158,13 +158,13 @@ public class DepositLoanActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1);
+		getDepositLoanList(1);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex);
+		getDepositLoanList(pageIndex);
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 			if (pass.isEmpty()) {
 				showToast("请输入支付密码");
 			} else {
-				getCharts(tradeCount, pass, loan.getId());
+				buyDepositLoan(tradeCount, pass, loan.getId());
 			}
 			break;
 		case R.id.dialog_cancle_button://取消
@@ -183,7 +183,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 	 * @param pwd 支付密码
 	 * @param proId 产品ID
 	 */
-	private void getCharts(String trade_count,String pwd,String proId) {
+	private void buyDepositLoan(String trade_count,String pwd,String proId) {
 		
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("trade.userId", dbHelper.queryUID(ShareUtils.getUserName(mContext)));
@@ -230,9 +230,9 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 						dialog.dismiss();
 					}
 					Log.i("购买存金贷", content);
-					LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
-					if(chartsBean!=null){
-						if(chartsBean.getMsg().getCode().equals("0")){
+					LineOfGoldBean orderBean = LineOfGoldBean.parser(content);
+					if(orderBean!=null){
+						if(orderBean.getMsg().getCode().equals("0")){
 							Intent successIntent = new Intent(mContext, ExchangeSuccessActivity.class);
 							successIntent.putExtra("title", "存金贷");
 							successIntent.putExtra("buyNum", tradeCount+"");
@@ -240,7 +240,7 @@ public class DepositLoanDetailActivity extends BaseActivity implements View.OnCl
 							startActivity(successIntent);
 							finish();
 						}else{
-							showToast(chartsBean.getMsg().getText());
+							showToast(orderBean.getMsg().getText());
 						}
 					}else{
 						showToast(R.string.get_data_fail);

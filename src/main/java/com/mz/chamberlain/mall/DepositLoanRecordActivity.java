@@ -70,7 +70,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 		list = new ArrayList<DepositLoanRecordBean.DepositLoanRecord>();
 		adapter = new DepositLoanRecordAdapter(mContext, list, DepositLoanRecordListView);
 		DepositLoanRecordListView.setAdapter(adapter);
-		getCharts(1);
+		getDepositLoanRecord(1);
 		registerBoradcastReceiver();
 	}
 
@@ -89,7 +89,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 		return userId;
 
 	}
-	private void getCharts(int pageNum) {
+	private void getDepositLoanRecord(int pageNum) {
 		
 		Log.v("请求参数",queryUserId());
         HashMap<String, String> map = new HashMap<String, String>();
@@ -111,14 +111,14 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1);
+		getDepositLoanRecord(1);
 		
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex);
+		getDepositLoanRecord(pageIndex);
 		
 	}
 	
@@ -193,7 +193,7 @@ public class DepositLoanRecordActivity extends BaseActivity implements View.OnCl
 				String isReturn = intent.getStringExtra("isReturn");
 				if ("4".equals(isReturn)) {
 					isRefresh = true;
-					getCharts(1);
+					getDepositLoanRecord(1);
 				}
 			}
 		}

@@ -115,7 +115,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 				showToast("请输入支付密码");
 				break;
 			}
-			getCharts(payPwd, loan.getId());
+			repay(payPwd, loan.getId());
 			break;
 		default:
 			break;
@@ -168,7 +168,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 	/**
 	 * 还款请求
 	 */
-	private void getCharts(String payPwd, String tradeId) {
+	private void repay(String payPwd, String tradeId) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("trade.userId",
 				dbHelper.queryUID(ShareUtils.getUserName(mContext)));
@@ -220,9 +220,9 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 				}
 
 				Log.i("退还存金贷", content);
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
-				if (chartsBean != null) {
-					if (chartsBean.getMsg().getCode().equals("0")) {
+				LineOfGoldBean orderBean = LineOfGoldBean.parser(content);
+				if (orderBean != null) {
+					if (orderBean.getMsg().getCode().equals("0")) {
 						Intent intent = new Intent(ACTION_NAME);
 						intent.putExtra("isReturn", "4");
 						sendBroadcast(intent);
@@ -233,7 +233,7 @@ public class DepositLoanRepaymentActivity extends BaseActivity implements
 						startActivity(i);
 						finish();
 					} else {
-						showToast(chartsBean.getMsg().getText());
+						showToast(orderBean.getMsg().getText());
 					}
 				} else {
 					showToast(R.string.get_data_fail);

@@ -134,7 +134,7 @@ public class EarlyRedemptionActivity extends BaseActivity implements
 				showToast("您还没有登录");
 				break;
 			}
-			getCharts(queryUserId(), redemAmount, payPwd, trade.getId());
+			earlyRedeem(queryUserId(), redemAmount, payPwd, trade.getId());
 			break;
 		case R.id.dialog_cancle_button:
 			closeDia();
@@ -180,7 +180,7 @@ public class EarlyRedemptionActivity extends BaseActivity implements
 		dialog.cancel();
 	}
 
-	private void getCharts(String userId, String redemNum, String payPwd,
+	private void earlyRedeem(String userId, String redemNum, String payPwd,
 			String orderId) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("data.userId", userId);

@@ -226,7 +226,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
                 bankMoney = fee;
                 payType = "3";// 1：账户；	2：银行；3：混合
             }
-            getCharts(tradeId, pass, tradeType, xjMoney, bankMoney, payType,
+            returnGold(tradeId, pass, tradeType, xjMoney, bankMoney, payType,
                     name, tel, company, courierOrder, firstAddressBean.getId());
         } else {
 
@@ -235,7 +235,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
             payType = "2";// 1：账户；	2：银行；3：混合
 
 
-            getCharts(tradeId, pass, tradeType, xjMoney, bankMoney, payType,
+            returnGold(tradeId, pass, tradeType, xjMoney, bankMoney, payType,
                     name, tel, company, courierOrder, firstAddressBean.getId());
             if (dialog != null) {
                 dialog.dismiss();
@@ -402,7 +402,7 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void getCharts(String tradeId, String payPwd, String tradeType, String xjMoney, String bankMoney,
+    private void returnGold(String tradeId, String payPwd, String tradeType, String xjMoney, String bankMoney,
                            String payType, String name, String phoneNo, String courierCompany, String courierOrder, String addressId) {
         try {
             name = URLEncoder.encode(name, "utf-8");

@@ -95,7 +95,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 		listview_transaction.setAdapter(adapter);
 		// isRefresh starts as true, so this first result replaces the list rather than appending
 		// to it.
-		getCharts(1, pageSize,queryUserId());
+		getExchangeRecord(1, pageSize,queryUserId());
 		// Registered on every loadData and unregistered in onDestroy.
 		registerBoradcastReceiver();
 	}
@@ -190,7 +190,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 				
 				// A new filter always restarts at page 1.
 				isRefresh = true;
-				getCharts(1, pageSize,queryUserId());
+				getExchangeRecord(1, pageSize,queryUserId());
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -204,7 +204,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	
 	/**
 	 * Resolves the user id from the stored user name through the local database. It creates a new
-	 * DBHelper on every call, and getCharts calls it up to three times.
+	 * DBHelper on every call, and getExchangeRecord calls it up to three times.
 	 */
 	private String queryUserId(){
 		String phoneNumber = ShareUtils.getUserName(mContext);
@@ -213,7 +213,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 		return userId;
 	}
 	
-	private void getCharts(int pageNum,String numPerPage, String userId){
+	private void getExchangeRecord(int pageNum,String numPerPage, String userId){
 		// A null or empty user id sends no request and shows a not-logged-in toast.
 		if(queryUserId() != null && !queryUserId().equals("")){
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -300,13 +300,13 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex, pageSize,queryUserId());
+		getExchangeRecord(pageIndex, pageSize,queryUserId());
 	}
 
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1,pageSize,queryUserId());
+		getExchangeRecord(1,pageSize,queryUserId());
 	}
 	
 	/**
@@ -326,7 +326,7 @@ public class ExchangeRecordActivity extends BaseActivity implements AdapterView.
 				// other value is ignored.
 				if("1".equals(isReceive)||"3".equals(isReceive)){
 					isRefresh = true;
-					getCharts(1, pageSize,queryUserId());
+					getExchangeRecord(1, pageSize,queryUserId());
 				}
 			}
 		}

@@ -89,7 +89,7 @@ public class GoldDepositActivity extends BaseActivity implements
 		goldList = new ArrayList<>();
 		adapter = new GoldDepositAdapter(goldList, mContext);
 		goldDepositGridView.setAdapter(adapter);
-		getCharts(1);
+		getGoldDepositList(1);
 	}
 
 	@SuppressLint("NewApi")
@@ -119,7 +119,7 @@ public class GoldDepositActivity extends BaseActivity implements
 	/**
 	 * The parameter hides the field, so requests use the page passed in, not the stored pageIndex.
 	 */
-	private void getCharts(int pageIndex) {
+	private void getGoldDepositList(int pageIndex) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", new StringBuilder(String.valueOf(pageIndex))
 				.toString());
@@ -188,13 +188,13 @@ public class GoldDepositActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1);
+		getGoldDepositList(1);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex);
+		getGoldDepositList(pageIndex);
 	}
 
 	@Override

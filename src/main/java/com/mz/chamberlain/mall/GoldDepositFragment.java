@@ -76,14 +76,14 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 		goldList = new ArrayList<GoldDepositBean.GoldDeposit>();
 		adapter = new GoldDepositAdapter(goldList,mContext);
 		goldDepositGridView.setAdapter(adapter);
-		getCharts(1);
+		getGoldDepositList(1);
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			isRefresh = true;
-			getCharts(1);
+			getGoldDepositList(1);
 		}
 	}
 
@@ -107,11 +107,11 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * @Title:getCharts
+	 * @Title:getGoldDepositList
 	 * @Description:(请求免费戴列表)
 	 * @param pageIndex
 	 */
-	private void getCharts(int pageIndex) {
+	private void getGoldDepositList(int pageIndex) {
 
 		HashMap<String, String> dictionary = new HashMap<String, String>();
 		dictionary.put("pageNum", pageIndex + "");
@@ -172,13 +172,13 @@ public class GoldDepositFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1);
+		getGoldDepositList(1);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex);
+		getGoldDepositList(pageIndex);
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 			if (pass.isEmpty()) {
 				showToast("请输入密码");
 			} else {
-				getCharts(firstAddressBean.getId(), tradeCount, pass, proId);
+				buyGoldDeposit(firstAddressBean.getId(), tradeCount, pass, proId);
 			}
 			break;
 		case R.id.dialog_cancle_button: // 取消
@@ -243,14 +243,14 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * @Title:getCharts
+	 * @Title:buyGoldDeposit
 	 * @Description:(交易提交数据)
 	 * @param addressId
 	 * @param tradeCount
 	 * @param payPwd
 	 * @param proId
 	 */
-	private void getCharts(String addressId, String tradeCount, String payPwd,
+	private void buyGoldDeposit(String addressId, String tradeCount, String payPwd,
 			String proId) {
 		Log.v("请求参数", dbHelper.queryUID(new String[] { ShareUtils.getUserName(mContext) }) + ","
 				+ addressId + "," + tradeCount + "," + proId);
@@ -298,9 +298,9 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 				}
 				break;
 			case HttpCodes.BUYGOLDDEPOSITCODE: // 交易提交
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
-				if (chartsBean != null) {
-					if (chartsBean.getMsg().getCode().equals("0")) {
+				LineOfGoldBean orderBean = LineOfGoldBean.parser(content);
+				if (orderBean != null) {
+					if (orderBean.getMsg().getCode().equals("0")) {
 						setResult(1);
 						Intent i = new Intent(mContext, ExchangeSuccessActivity.class);
 						i.putExtra("title", "免费戴");
@@ -310,7 +310,7 @@ public class GoldDepositPayActivity extends BaseActivity implements View.OnClick
 						startActivity(i);
 						finish();
 					} else {
-						showToast(chartsBean.getMsg().getText());
+						showToast(orderBean.getMsg().getText());
 					}
 				}else {
 					showToast(R.string.get_data_fail);

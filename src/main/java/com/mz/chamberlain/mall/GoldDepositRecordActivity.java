@@ -53,7 +53,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	/**
 	 * Set just before each request. The response reads it to choose between replacing and
 	 * appending the list, and to pick which pull-view finish call to make, so it must be set
-	 * before getCharts is called.
+	 * before getGoldDepositRecord is called.
 	 */
 	private boolean isRefresh = true;
 	/**
@@ -103,7 +103,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 		adapter = new GoldDepositRecordAdapter(goldList, mContext);
 		GoldDepositRecordListView.setAdapter(adapter);
 		// 存金戴列表数据
-		getCharts(1, pageSize, queryUserId());
+		getGoldDepositRecord(1, pageSize, queryUserId());
 		// 广播注册
 		registerBoradcastReceiver();
 	}
@@ -215,7 +215,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 				// A label that matches none of the branches keeps the previous tradeType.
 				// isRefresh is set so the result replaces the list and pageIndex returns to 2.
 				isRefresh = true;
-				getCharts(1, pageSize, queryUserId());
+				getGoldDepositRecord(1, pageSize, queryUserId());
 				// 让pop消失
 				if (popupWindow != null) {
 					popupWindow.dismiss();
@@ -247,7 +247,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	 * @param numPerPage
 	 * @param userId
 	 */
-	private void getCharts(int pageNum, String numPerPage, String userId) {
+	private void getGoldDepositRecord(int pageNum, String numPerPage, String userId) {
 		Log.v("请求参数", userId);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", String.valueOf(pageNum));
@@ -275,14 +275,14 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
 		// 存金戴列表数据
-		getCharts(1, pageSize, queryUserId());
+		getGoldDepositRecord(1, pageSize, queryUserId());
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
 		// 存金戴列表数据
-		getCharts(pageIndex, pageSize, queryUserId());
+		getGoldDepositRecord(pageIndex, pageSize, queryUserId());
 	}
 
 	@Override
@@ -401,7 +401,7 @@ public class GoldDepositRecordActivity extends BaseActivity implements
 				// sends "1" after a receipt is confirmed.
 				if("1".equals(isReceive) || "3".equals(isReceive)){
 					isRefresh = true;
-					getCharts(1, pageSize, queryUserId());
+					getGoldDepositRecord(1, pageSize, queryUserId());
 				}
 			}
 		}

@@ -77,7 +77,7 @@ public class GoldExchangeActivity extends BaseActivity implements
 		goldList = new ArrayList<GoldExchangeBean.GoldExchangeList>();
 		adapter = new GoldExchangeAdapter(goldList, mContext);
 		goldExchangeGridView.setAdapter(adapter);
-		getCharts(1);
+		getGoldExchangeList(1);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class GoldExchangeActivity extends BaseActivity implements
 	/**
 	 * 获取黄金兑换列表
 	 */
-	private void getCharts(int pageIndex) {
+	private void getGoldExchangeList(int pageIndex) {
 		// The parameter shadows the pageIndex field. The sign is computed over exactly the pageNum
 		// and numPerPage values sent below, so both sets must stay identical.
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -182,13 +182,13 @@ public class GoldExchangeActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1);
+		getGoldExchangeList(1);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex);
+		getGoldExchangeList(pageIndex);
 	}
 
 	@Override

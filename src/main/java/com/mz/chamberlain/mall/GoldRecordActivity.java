@@ -100,7 +100,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 		// notifyDataSetChanged updates the view.
 		adapter = new GoldRecordAdapter(mContext, list, listviewGoldRecord);
 		listviewGoldRecord.setAdapter(adapter);
-		getCharts(1,tradeType);
+		getGoldRecord(1,tradeType);
 		registerBoradcastReceiver();
 	}
 
@@ -205,7 +205,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 				}
 				// A new filter always starts again from page 1 and replaces the list.
 				isRefresh = true;
-				getCharts(1,tradeType);
+				getGoldRecord(1,tradeType);
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -220,7 +220,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * 类描述：获取存金记录
 	 */
-	private void getCharts(int pageIndex,String type){
+	private void getGoldRecord(int pageIndex,String type){
 		String uid = dbHelper.queryUID(new String[] { ShareUtils.getUserName(mContext) });
 		// With no stored user ID no request is sent, so none of the listener callbacks run.
 		if (uid == null || uid.equals("")) {
@@ -296,13 +296,13 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1,tradeType);
+		getGoldRecord(1,tradeType);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex,tradeType);
+		getGoldRecord(pageIndex,tradeType);
 	}
 	
 	/**
@@ -318,7 +318,7 @@ public class GoldRecordActivity extends BaseActivity implements AdapterView.OnIt
 				boolean isReturn = intent.getBooleanExtra("isReturn", false);
 				if (isReturn) {
 					isRefresh = true;
-					getCharts(1,tradeType);
+					getGoldRecord(1,tradeType);
 				}
 				
 			}

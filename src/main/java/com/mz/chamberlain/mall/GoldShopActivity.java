@@ -83,7 +83,7 @@ public class GoldShopActivity extends BaseActivity implements
 		goldList = new ArrayList<GoldShopBean.GoldShop>();
 		adapter = new GoldShopAdapter(goldList, mContext);
 		this.goldShopView.setAdapter(adapter);
-		this.getCharts(1);
+		this.getGoldShopList(1);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class GoldShopActivity extends BaseActivity implements
 	/**
 	 * 获取数据
 	 */
-	private void getCharts(int pageIndex) {
+	private void getGoldShopList(int pageIndex) {
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("pageNum", pageIndex + "");
 		hashMap.put("numPerPage", pageSize);
@@ -185,13 +185,13 @@ public class GoldShopActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1);
+		getGoldShopList(1);
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex);
+		getGoldShopList(pageIndex);
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                 if (payPass.isEmpty()) {
                     showToast("请输入支付密码");
                 }else {
-                    getCharts(depositNum,payPass);
+                    buyInterestFreeLoan(depositNum,payPass);
                 }
                 break;
             case R.id.dialog_cancle_button:
@@ -166,11 +166,11 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
         mAbHttpUtil.post(HttpUrls.GOLDACCOUNT, HttpCodes.GOLDACCOUNTRESULTCODE, params, new GoldAccountResponseListener());
     }
     /**
-     * @Title: getCharts
+     * @Title: buyInterestFreeLoan
      * @Description:购买免息贷
      * @return void
      */
-    private void getCharts(String tradeCount,String payPwd) {
+    private void buyInterestFreeLoan(String tradeCount,String payPwd) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("trade.userId", dbHelper.queryUID(ShareUtils.getUserName(mContext)));
         map.put("trade.tradeCount",tradeCount);
@@ -285,9 +285,9 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                     }
                     //购买存金贷
                     Log.i("购买存金贷",content);
-                    LineOfGoldBean chartsBean=LineOfGoldBean.parser(content);
-                    if(chartsBean!=null){
-                        if(chartsBean.getMsg().getCode().equals("0")){
+                    LineOfGoldBean orderBean=LineOfGoldBean.parser(content);
+                    if(orderBean!=null){
+                        if(orderBean.getMsg().getCode().equals("0")){
                             Intent successIntent = new Intent(mContext, ExchangeSuccessActivity.class);
                             successIntent.putExtra("title", "免息贷");
                             successIntent.putExtra("buyNum", depositNum);
@@ -295,7 +295,7 @@ public class InterestFreeLoansActivity extends BaseActivity implements View.OnCl
                             startActivity(successIntent);
                             finish();
                         }else{
-                            showToast(chartsBean.getMsg().getText());
+                            showToast(orderBean.getMsg().getText());
                         }
                     }else{
                         showToast(R.string.get_data_fail);

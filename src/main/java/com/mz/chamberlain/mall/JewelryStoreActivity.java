@@ -72,7 +72,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
         goldList = new ArrayList<>();
         adapter = new GoldDepositAdapter(goldList, mContext);
         goldDepositGridView.setAdapter(adapter);
-        getCharts(1);
+        getGoldDepositList(1);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
      *
      * @param pageIndex
      */
-    private void getCharts(int pageIndex) {
+    private void getGoldDepositList(int pageIndex) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("pageNum",new StringBuilder(String.valueOf(pageIndex)).toString());
         map.put("numPerPage",pageSize);
@@ -122,7 +122,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
         isRefresh = true;
-        getCharts(1);
+        getGoldDepositList(1);
     }
 
     /**
@@ -131,7 +131,7 @@ public class JewelryStoreActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
         isRefresh = false;
-        getCharts(pageIndex);
+        getGoldDepositList(pageIndex);
     }
     /**
      * 点击条目事件

@@ -285,7 +285,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 			// manager.
 			if (firstAddressBean != null) {
 				// 点击确定线下存金
-				getCharts(name, tel, weight, "", "",
+				commitOfflineDeposit(name, tel, weight, "", "",
 						firstAddressBean.getId(), jianshu, mark);
 				// Blocks repeat taps while the request runs; onFinish re-enables it whatever the
 				// outcome.
@@ -326,7 +326,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 	 * 方法描述：线下存金请求
 	 * 
 	 */
-	private void getCharts(String name, String tel,
+	private void commitOfflineDeposit(String name, String tel,
 			String weight, String company, String orderId,
 			String addressId, String jianshu, String mark) {
 		String username="", comName="", remark="";
@@ -426,13 +426,13 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 			switch (resultCode) {
 			case HttpCodes.GOLDOFLINECOMMITCODE:// 线下存金
 				Log.v("线下存金", content);
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
-				if (chartsBean != null) {
+				LineOfGoldBean orderBean = LineOfGoldBean.parser(content);
+				if (orderBean != null) {
 					// Code "0" means success; other codes show the server's message text.
-					if (chartsBean.getMsg().getCode().equals("0")) {
+					if (orderBean.getMsg().getCode().equals("0")) {
 						Intent i = new Intent(LineOfGoldDepositActivity.this,
 								LineOffGoldOkActivity.class);
-						i.putExtra("orderNo", chartsBean.getData().getOrderNo());
+						i.putExtra("orderNo", orderBean.getData().getOrderNo());
 						startActivity(i);
 						// 清空输入框
 						editName.setText("");
@@ -442,7 +442,7 @@ public class LineOfGoldDepositActivity extends BaseActivity implements
 						markEdittext.setText("");
 						btnOK.setClickable(true);
 					} else {
-						showToast(chartsBean.getMsg().getText());
+						showToast(orderBean.getMsg().getText());
 					}
 				} else {
 

@@ -185,7 +185,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 				showToast("请选择收货地址");
 				return;
 			}
-			getCharts(tradeId, pass, tradeType, name, tel, company, courierOrder,
+			returnGold(tradeId, pass, tradeType, name, tel, company, courierOrder,
 					firstAddressBean.getId());
 			break;
 
@@ -278,7 +278,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 	 * @param courierOrder（快递单号）
 	 * @param addressId（地址id）
 	 */
-	private void getCharts(String tradeId, String payPwd, String tradeType,
+	private void returnGold(String tradeId, String payPwd, String tradeType,
 			String name, String phoneNo, String courierCompany,
 			String courierOrder, String addressId) {
 
@@ -336,10 +336,10 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 				}
 				break;
 			case HttpCodes.MATERIALOBJECTRETURNCODE:
-				LineOfGoldBean chartsBean = LineOfGoldBean.parser(content);
-				if (chartsBean != null) {
+				LineOfGoldBean orderBean = LineOfGoldBean.parser(content);
+				if (orderBean != null) {
 
-					if (chartsBean.getMsg().getCode().equals("0")) {
+					if (orderBean.getMsg().getCode().equals("0")) {
 						//发送归还成功的广播
 						Intent intent = new Intent(ACTION_NAME);
 						intent.putExtra("isReceive", "3"); //这个反传值的标识
@@ -352,7 +352,7 @@ public class MaterialObjectReturnActivity extends BaseActivity implements View.O
 						startActivity(i);
 						finish();
 					} else {
-						showToast(chartsBean.getMsg().getText());
+						showToast(orderBean.getMsg().getText());
 					}
 
 				} else {

@@ -252,7 +252,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 	@Override
 	protected void loadData() {
 		loginIntent = new Intent(mContext, LoginActivity.class);
-		getCharts("");
+		getBannerImages("");
 	}
 
 	@Override
@@ -311,7 +311,7 @@ public class PlayFragment extends BaseFragment implements View.OnClickListener  
 	/**
 	 * 获取广告接口数据
 	 */
-	private void getCharts(String Condition) {
+	private void getBannerImages(String Condition) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("pageNum", "1");

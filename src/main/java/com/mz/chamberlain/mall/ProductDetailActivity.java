@@ -131,7 +131,7 @@ public class ProductDetailActivity extends BaseActivity implements
                         || queryUserId().equals("")) {
                     showToast("您还没有登录");
                 } else {
-                    getCharts(queryUserId(),buyNum,textPassString,liMoneyId);
+                    buyProduct(queryUserId(),buyNum,textPassString,liMoneyId);
                 }
                 break;
             case R.id.dialog_cancle_button:
@@ -180,7 +180,7 @@ public class ProductDetailActivity extends BaseActivity implements
      * @param payPwd   支付密码
      * @param liMoneyId     产品Id
      */
-    private void getCharts(String userId, String num, String payPwd ,String liMoneyId) {
+    private void buyProduct(String userId, String num, String payPwd ,String liMoneyId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("data.userId", userId);
         map.put("data.tradeAmount", num);
@@ -203,18 +203,18 @@ public class ProductDetailActivity extends BaseActivity implements
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             Log.v("!!!!!", content);
-            BuyMoneyBean chartsBean = BuyMoneyBean.parser(content);
-            if (chartsBean != null) {
-                if (chartsBean.getMsg().getCode().equals("0")) {
+            BuyMoneyBean buyBean = BuyMoneyBean.parser(content);
+            if (buyBean != null) {
+                if (buyBean.getMsg().getCode().equals("0")) {
                     Intent intent = new Intent(mContext, BuySuccessActivity.class);
                     intent.putExtra("buyNum",buyNum);
-                    intent.putExtra("profitDate",chartsBean.getData().getProfitDate());
-                    intent.putExtra("expireProfit",chartsBean.getData().getExpireProfit()); //收益
-                    intent.putExtra("daoqiDate",chartsBean.getData().getDaoqiDate());
+                    intent.putExtra("profitDate",buyBean.getData().getProfitDate());
+                    intent.putExtra("expireProfit",buyBean.getData().getExpireProfit()); //收益
+                    intent.putExtra("daoqiDate",buyBean.getData().getDaoqiDate());
                     startActivity(intent);
                     finish();
                 } else {
-                    showToast(chartsBean.getMsg().getText());
+                    showToast(buyBean.getMsg().getText());
                 }
             } else {
                 showToast(R.string.get_data_fail);

@@ -69,7 +69,7 @@ public class RegularFinancialActivity extends BaseActivity implements
         proList = new ArrayList<>();
         adapter = new RegularFinancialAdapter(mContext,proList,max);
         listviewFinancial.setAdapter(adapter);
-        getCharts(1);
+        getRegularFinancialList(1);
         listviewFinancial.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -95,7 +95,7 @@ public class RegularFinancialActivity extends BaseActivity implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
-    private void getCharts(int pageIndex) {
+    private void getRegularFinancialList(int pageIndex) {
 
         // pageNum + numPerPage
         HashMap<String, String> map = new HashMap<>();
@@ -174,13 +174,13 @@ public class RegularFinancialActivity extends BaseActivity implements
 
     @Override
     public void onHeaderRefresh(AbPullToRefreshView view) {
-        getCharts(1);
+        getRegularFinancialList(1);
         isRefresh = true;
     }
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
         isRefresh = false;
-        getCharts(pageIndex);
+        getRegularFinancialList(pageIndex);
     }
 }

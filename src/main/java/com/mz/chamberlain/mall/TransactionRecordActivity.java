@@ -117,7 +117,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		dataList = new ArrayList<TradeRecord>();
 		adapter = new TransactionRecordAdapter(mContext, dataList);
 		listview_transaction.setAdapter(adapter);
-		getCharts(1, pageSize, queryUserId());
+		getTransactionRecord(1, pageSize, queryUserId());
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
 		// unregisterReceiver throws for a receiver that is not registered.
 		registerBoradcastReceiver();
@@ -183,7 +183,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 				}
 				// 重新加载第一页，替换当前列表
 				isRefresh = true;
-				getCharts(1, pageSize, queryUserId());
+				getTransactionRecord(1, pageSize, queryUserId());
 
 				// 关闭PopupWindow
 				if (popupWindow != null) {
@@ -227,7 +227,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 		return userId;
 	}
 
-	private void getCharts(int pageNum, String numPerPage, String userId) {
+	private void getTransactionRecord(int pageNum, String numPerPage, String userId) {
 		// 生成签名
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The signature map must carry the same keys and values as the params below, apart from
@@ -250,14 +250,14 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 	@Override
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		isRefresh = true;
-		getCharts(1, pageSize, queryUserId());
+		getTransactionRecord(1, pageSize, queryUserId());
 
 	}
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
 		isRefresh = false;
-		getCharts(pageIndex, pageSize, queryUserId());
+		getTransactionRecord(pageIndex, pageSize, queryUserId());
 
 	}
 
@@ -279,7 +279,7 @@ public class TransactionRecordActivity extends BaseActivity implements OnItemCli
 				String isRedem = intent.getStringExtra("isRedem");
 				if ("1".equals(isRedem)) {
 					isRefresh = true;
-					getCharts(1, pageSize, queryUserId());
+					getTransactionRecord(1, pageSize, queryUserId());
 				}
 
 			}
