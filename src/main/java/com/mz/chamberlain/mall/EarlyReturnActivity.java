@@ -339,9 +339,9 @@ public class EarlyReturnActivity extends BaseActivity implements View.OnClickLis
                                 intent.putExtra("frozenNum", frozenNum);
                                 startActivity(intent);
                                 finish();
-                                Intent intent4 = new Intent(ACTION_NAME);
-                                intent4.putExtra("isReceive", "3");
-                                sendBroadcast(intent4);
+                                Intent broadcastIntent = new Intent(ACTION_NAME);
+                                broadcastIntent.putExtra("isReceive", "3");
+                                sendBroadcast(broadcastIntent);
                             } else {
                                 showToast(wxBean.getMsg().getText());
                             }

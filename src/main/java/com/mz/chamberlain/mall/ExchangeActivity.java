@@ -301,7 +301,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     // 刷新黄金价格
     private void refreshGoldPrice() {
         AbRequestParams params = new AbRequestParams();
-        mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.NOWGOLDPRICE, HttpCodes.NOWGOLDPRICERESULTCODE, params, new ExchangeResponseListener());
     }
 
     // 请求邮寄地址列表
@@ -316,7 +316,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         params.put("numPerPage", "10");
         params.put("data.userId", dbHelper.queryUID(new String[]{ShareUtils.getUserName(mContext)}));
         params.put("sign", signStr);
-        mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.ADDRESSLIST, HttpCodes.ADDRESSLISTRESULTCODE, params, new ExchangeResponseListener());
     }
 
     private void goldExchange(String userID, String address, String payPass, String goldPay) {
@@ -349,7 +349,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
         params.put("order.tradePrice", fee);
         params.put("order.clientIp", AppUtils.getLocalIpAddress(mContext));
         params.put("sign", signStr);
-        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGE, HttpCodes.GOLDEXCHANGECODE, params, new GoldAccountResponseListener());
+        mAbHttpUtil.post(HttpUrls.GOLDEXCHANGE, HttpCodes.GOLDEXCHANGECODE, params, new ExchangeResponseListener());
     }
 
     private void showCounterDialog() {
@@ -382,7 +382,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    class GoldAccountResponseListener extends AbStringHttpResponseListener {
+    class ExchangeResponseListener extends AbStringHttpResponseListener {
         @Override
         public void onSuccess(int statusCode, int resultCode, String content) {
             switch (resultCode) {
@@ -390,10 +390,10 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
                     GoldChartsBean priceBean = GoldChartsBean.parser(content);
                     if (priceBean != null && priceBean.getMsg().getCode().equals("0")) {
                         goldPrice = priceBean.getData().getList().get(0).getRate();
-                        BigDecimal f = new BigDecimal(fee);
-                        BigDecimal g = new BigDecimal(goldPrice);
-                        BigDecimal r = f.divide(g, 4, BigDecimal.ROUND_DOWN);
-                        moneyToGoldPayCheckbox.setText("可用黄金支付" + r + "克");
+                        BigDecimal feeMoney = new BigDecimal(fee);
+                        BigDecimal price = new BigDecimal(goldPrice);
+                        BigDecimal feeGold = feeMoney.divide(price, 4, BigDecimal.ROUND_DOWN);
+                        moneyToGoldPayCheckbox.setText("可用黄金支付" + feeGold + "克");
                     }
                     break;
                 case HttpCodes.ADDRESSLISTRESULTCODE:
