@@ -26,7 +26,6 @@ import com.mz.chamberlain.utils.ShareUtils;
 import com.mz.chamberlain.utils.ViewUtils;
 import com.mz.chamberlain.views.TitleActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +96,7 @@ public class AddressManagerActivity extends BaseActivity implements
 					int position, long id) {
 				Intent updateIntent = new Intent(mContext,AddAddressActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("addressBean", (Serializable) beans.get(position));
+				bundle.putSerializable("addressBean", beans.get(position));
 				updateIntent.putExtras(bundle);
 				updateIntent.putExtra("type", "2");//类型标识,修改地址
 				startActivityForResult(updateIntent, ADDADDRESSSUCESSREQUEST);
