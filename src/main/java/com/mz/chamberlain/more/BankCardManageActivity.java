@@ -28,7 +28,6 @@ import com.mz.chamberlain.utils.ShareUtils;
 import com.mz.chamberlain.utils.ViewUtils;
 import com.mz.chamberlain.views.TitleActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +94,7 @@ public class BankCardManageActivity extends BaseActivity implements
 				if (isChoose) {
 					adapter.setChooseIndex(position);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("bankBean", (Serializable) beans.get(position));
+					bundle.putSerializable("bankBean", beans.get(position));
 					Intent returnIntent = new Intent(); 
 					returnIntent.putExtras(bundle); 
 					setResult(HttpCodes.BANKCARDRESULTCODE, returnIntent); 
