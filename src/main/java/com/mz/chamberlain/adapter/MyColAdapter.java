@@ -20,7 +20,6 @@ import com.mz.chamberlain.bean.AddressBean.AddressList;
 import com.mz.chamberlain.mall.AddAddressActivity;
 import com.mz.chamberlain.mall.AddressManagerActivity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -109,7 +108,7 @@ public class MyColAdapter extends BaseAdapter{
 				// code 1. context must be an Activity for the cast to succeed.
 				Intent updateIntent=new Intent(context,AddAddressActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("addressBean", (Serializable) beans.get(position));
+				bundle.putSerializable("addressBean", beans.get(position));
 				updateIntent.putExtras(bundle);
 				updateIntent.putExtra("type", "2");
 				((Activity)context).startActivityForResult(updateIntent, AddressManagerActivity.ADDADDRESSSUCESSREQUEST);
